@@ -1,0 +1,32 @@
+package cn.com.i90s.android.launch;
+
+import android.os.Bundle;
+
+import cn.com.i90s.android.I90Activity;
+import cn.com.i90s.android.R;
+import cn.com.i90s.android.main.MainActivity;
+
+import com.brarario.android.vl.VLBlock;
+import com.brarario.android.vl.VLScheduler;
+
+public class LaunchActivity extends I90Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_launch);
+
+        // The jump to MainActivity is scheduled rather than run here, so the launch layout is
+        // shown first. finish() drops this screen so Back from the main screen does not return to
+        // it.
+        VLScheduler.instance.schedule(2000, 0, new VLBlock() {
+            @Override
+            protected void process(boolean canceled) {
+                MainActivity.startSelf(LaunchActivity.this);
+                LaunchActivity.this.finish();
+            }
+        });
+    }
+
+}

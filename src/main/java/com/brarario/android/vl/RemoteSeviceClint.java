@@ -1,0 +1,7 @@
+package com.brarario.android.vl;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class RemoteSeviceClint {
+}
