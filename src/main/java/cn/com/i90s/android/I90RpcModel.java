@@ -80,12 +80,9 @@ public class I90RpcModel extends VLModel {
 	protected void onCreate() {
 		super.onCreate();
 
-		mRpcUrl = "http://rpc.jobs.example/app/rpc";
-
 		VLApplication app = getConcretApplication();
-		if (app.appIsRelease()) {
-			mRpcUrl = "http://rpc.jobs.example/app/rpc";
-		}
+		// 服务器地址来自设置 RPC_URL
+		mRpcUrl = app.getResources().getString(R.string.RPC_URL);
 
 		mRpcClient = new JSONRPClient(mRpcUrl);
 		mRpcClient.setDebug(app.appIsDebug());

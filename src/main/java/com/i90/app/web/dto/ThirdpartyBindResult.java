@@ -1,0 +1,21 @@
+package com.i90.app.web.dto;
+
+import com.i90.app.model.account.User;
+
+/**
+ * 第三方账号绑定手机的结果。
+ */
+public class ThirdpartyBindResult extends BaseDTO {
+
+	private static final long serialVersionUID = 1L;
+	private User user;
+
+	public User getUser() {
+		return user;
+	}
+
+	public void setUser(User user) {
+		this.user = user;
+	}
+
+}
