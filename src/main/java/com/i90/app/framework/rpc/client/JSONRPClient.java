@@ -52,6 +52,8 @@ public class JSONRPClient {
 		} else {
 			this.name = this.getClass().getSimpleName();
 		}
+		// An MD5 of "<millis>-<random below 10000000>".
+		this.uniqKey = MD5Util.md5(System.currentTimeMillis() + "-" + new Random().nextInt(10000000));	//产生唯一的KEY标识源
 		// A handler built here gets the cookieStorer and is initialised. A supplied handler keeps
 		// its own storer, so cookieStorer is ignored, and it is initialised only if hasInit() is
 		// false.
@@ -65,8 +67,6 @@ public class JSONRPClient {
 			invocationHandler.init();
 		}
 		this.invocationHandler = invocationHandler;
-		// An MD5 of "<millis>-<random below 10000000>".
-		this.uniqKey = MD5Util.md5(System.currentTimeMillis() + "-" + new Random().nextInt(10000000));	//产生唯一的KEY标识源
 	}
 
 	/**
