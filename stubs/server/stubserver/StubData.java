@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ObjectNode;
 import org.codehaus.jackson.type.TypeReference;
 
 import com.i90.app.model.account.ScoreShopItem;
@@ -83,7 +84,7 @@ public class StubData {
 	final Map<Long, String> taskConds = new HashMap<Long, String>();
 	final List<String> broadcasts;
 	final Map<String, String> templates;
-	final JsonNode appVersion;
+	final ObjectNode appVersion;
 	final float refundPerInvite;
 
 	/* 账号 */
@@ -177,7 +178,7 @@ public class StubData {
 			}
 			broadcasts = read(seed.get("broadcasts"), new TypeReference<List<String>>() {});
 			templates = read(seed.get("templates"), new TypeReference<Map<String, String>>() {});
-			appVersion = seed.get("appVersion");
+			appVersion = (ObjectNode) seed.get("appVersion");
 			refundPerInvite = (float) seed.path("refundPerInvite").asDouble();
 
 			for (JsonNode n : seed.get("users")) {
@@ -387,6 +388,13 @@ public class StubData {
 	boolean checkPassword(int uid, String sent) {
 		String kept = passwords.get(uid);
 		return kept != null && kept.equals(sent);
+	}
+
+	/** Publishes a new app version; versions below forceBelow must update to it. */
+	public void publishVersion(String ver, int code, int forceBelow) {
+		appVersion.put("ver", ver);
+		appVersion.put("code", code);
+		appVersion.put("forceBelow", forceBelow);
 	}
 
 	/* ---------------- 积分 ---------------- */

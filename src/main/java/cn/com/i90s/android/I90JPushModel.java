@@ -25,6 +25,14 @@ import org.json.JSONObject;
  * per user in shared preferences.
  */
 public class I90JPushModel extends VLJPushModel {
+	/**
+	 * 一条好蛙推送: its text and the sender's avatar path (the values saveSnsPush stores).
+	 */
+	public static class PushModel {
+		public String msg;
+		public String headUrl;
+	}
+
 	private LoginModel mLoginModel;
 	private final static String KEY_HEAD_URL = "KEY_HEAD_URL";
 	private final static String KEY_PUSH_COUNT = "KEY_PUSH_COUNT";

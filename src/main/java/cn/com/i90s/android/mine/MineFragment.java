@@ -367,7 +367,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
 
             // the last cell is the "add photo" button
             if (position == mAlbumsList.size()) {
-                mMinePopupWindow.showAtLocation(getActivity().findViewById(R.id.mineMainLayout),
+                mMinePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.mineMainLayout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 IntroImageActivity.startSelf(getActivity(), mAlbumsList, mCurrentClickPosition);
@@ -673,7 +673,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
             if (TextUtils.equals("Meizu", mPhoneBrand)) {
                 mMinePopupWindow.mMenuView.findViewById(R.id.mineSelectAvatarEmpty).setVisibility(View.VISIBLE);
             }
-            mMinePopupWindow.showAtLocation(getActivity().findViewById(R.id.mineMainLayout),
+            mMinePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.mineMainLayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         } else if (v == mMainNick || v == mMainId || v == mPartView) {

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import cn.com.i90s.android.I90Common;
 import cn.com.i90s.android.I90Dialog;
+import cn.com.i90s.android.I90RpcModel;
 import cn.com.i90s.android.R;
 import cn.com.i90s.android.jobs.ListFooter;
 import cn.com.i90s.android.jobs.ListHeader;
@@ -102,7 +103,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
             View loadingView = showView(R.layout.group_loading_transparent);
             VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
             ForumMessage fm = (ForumMessage) mlistView.dateGetAt(mlistView.dataGetCount() - 1);
-            getModel(MineModel.class).loadMoreMyForums(fm.getId(), new VLAsyncHandler<List<ForumMessage>>(null, 0) {
+            getModel(I90RpcModel.class).getMyForums(fm.getId(), 15, new VLAsyncHandler<List<ForumMessage>>(null, 0) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (succeed) {
@@ -129,7 +130,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
             View loadingView = showView(R.layout.group_loading_transparent);
             VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
         }
-        getModel(MineModel.class).getMyForums(new VLAsyncHandler<List<ForumMessage>>(null, 0) {
+        getModel(I90RpcModel.class).getMyForums(-1L, 15, new VLAsyncHandler<List<ForumMessage>>(null, 0) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -179,7 +180,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                     case "detail":
                         Bundle b = new Bundle();
                         b.putSerializable("tell", mtt.mtell);
-                        DetailActivity.startSelf(getActivity(), b, 0);
+                        DetailActivity.startSelf(getActivity(), mtt.mtell, DetailActivity.DISPLAY_TELL_MESS_DETAIL);
                         break;
                     case "unpraise":
                         break;

@@ -340,9 +340,8 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
 
             tell.getLikieReplies();
 
-            // The post and its position travel in the bundle, so the detail screen gets the post
-            // as it was when tapped.
-            DetailActivity.startSelf(getActivity(), b, 0);
+            // The post travels to the detail screen, which shows it by its id.
+            DetailActivity.startSelf(getActivity(), tell, DetailActivity.DISPLAY_TELL_MESS_DETAIL);
         } else if (msgId == 10) { //赞说说
             if (I90Common.assertUserLoginAndHaveNicknameAvatar(getVLActivity(), "请登录后再点赞", "请先添加头像、填写昵称\n再来跟大家互动") == null)
                 return;
@@ -518,7 +517,7 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
             ForumMessage tell = (ForumMessage) momentsListView.dateGetAt(momentsListView.dataGetCount() - 1);
             long latestId = tell.getId();
             VLDebug.logD("lastetid ===" +tell.getId() + tell.getMsg());
-            getModel(I90RpcModel.class).getNextTells(latestId, 10, new VLAsyncHandler<List<ForumMessage>>(null,0) {
+            getModel(I90RpcModel.class).getNextTells(tell.getChannelId(), latestId, 10, new VLAsyncHandler<List<ForumMessage>>(null,0) {
 
                 @Override
                 protected void handler(boolean succeed) {

@@ -733,7 +733,7 @@ public class MomentsModel extends VLModel {
      */
     public void getMessageList(int page,final VLAsyncHandler<AboutmeForumReplyResult> asyncHandler)
     {
-        getModel(I90RpcModel.class).getMessageList(page, new VLAsyncHandler<AboutmeForumReplyResult>(null, 2)
+        getModel(I90RpcModel.class).getMessageList(-1, page, new VLAsyncHandler<AboutmeForumReplyResult>(null, 2)
         {
             @Override
             protected void handler(boolean success)

@@ -1,0 +1,188 @@
+package com.brarario.android.vl;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+/**
+ * Base of the app's fragments. A subclass either builds its view in onCreateContent (then the
+ * fragment wraps it in a frame, over which showView lays loading/failed views), or overrides
+ * onCreateView itself (then showView is not available).
+ * <p>
+ * onVisible(first) / onInvisible() tell when the fragment comes into and leaves the user's view:
+ * it is visible while resumed, not hidden, and its user-visible hint is set (a pager sets the hint
+ * on the current page only). first is true on the first time.
+ */
+public class VLFragment extends Fragment implements VLApplication.VLMessageListener {
+
+	private FrameLayout mRootLayout;
+	private final SparseArray<View> mShownViews = new SparseArray<View>();
+	private boolean mResumed;
+	private boolean mVisible;
+	private boolean mEverVisible;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mShownViews.clear();
+		mRootLayout = new FrameLayout(inflater.getContext());
+		View content = onCreateContent(inflater, mRootLayout, savedInstanceState);
+		if (content != null) {
+			if (content.getParent() == null) {
+				mRootLayout.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+			}
+		}
+		return mRootLayout;
+	}
+
+	/**
+	 * Returns the fragment's content view (not attached to the container); null for none.
+	 */
+	protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return null;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mResumed = true;
+		updateVisible();
+	}
+
+	@Override
+	public void onPause() {
+		mResumed = false;
+		updateVisible();
+		super.onPause();
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		updateVisible();
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		updateVisible();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mShownViews.clear();
+		mRootLayout = null;
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (VLApplication.instance() != null) {
+			VLApplication.instance().unregisterMessageListener(this);
+		}
+		super.onDestroy();
+	}
+
+	private void updateVisible() {
+		boolean visible = mResumed && !isHidden() && getUserVisibleHint();
+		if (visible == mVisible) {
+			return;
+		}
+		mVisible = visible;
+		if (visible) {
+			boolean first = !mEverVisible;
+			mEverVisible = true;
+			onVisible(first);
+		} else {
+			onInvisible();
+		}
+	}
+
+	protected void onVisible(boolean first) {
+	}
+
+	protected void onInvisible() {
+	}
+
+	/**
+	 * This support library (r7) has no child fragment managers; pages of a pager inside this
+	 * fragment are kept by the activity's fragment manager instead.
+	 */
+	public FragmentManager getChildFragmentManager() {
+		return getFragmentManager();
+	}
+
+	public VLActivity getVLActivity() {
+		return (VLActivity) getActivity();
+	}
+
+	public VLApplication getConcretApplication() {
+		return VLApplication.instance();
+	}
+
+	public <T extends VLModel> T getModel(Class<T> modelClass) {
+		return VLApplication.instance().getModel(modelClass);
+	}
+
+	/**
+	 * The fragment's own preferences, named after its class.
+	 */
+	public SharedPreferences getSharedPreferences() {
+		return VLApplication.instance().getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
+	}
+
+	// ---- messages
+
+	/**
+	 * From now until this fragment is destroyed, onMessage receives the broadcasts of these ids.
+	 */
+	public void registerMessageIds(int... msgIds) {
+		for (int msgId : msgIds) {
+			VLApplication.instance().registerMessageListener(msgId, this);
+		}
+	}
+
+	@Override
+	public void onMessage(int msgId, Object msgParam) {
+	}
+
+	public void broadcastMessage(int msgId, Object msgParam, VLResHandler resHandler) {
+		VLApplication.instance().broadcastMessage(msgId, msgParam, resHandler);
+	}
+
+	// ---- UI helpers
+
+	public void showToast(String text) {
+		Toast.makeText(VLApplication.instance(), text, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Inflates the layout over the fragment's content (once; a second call returns the same view)
+	 * and returns it. Needs the frame made around onCreateContent's view.
+	 */
+	public View showView(int layoutId) {
+		VLDebug.Assert(mRootLayout != null);
+		View view = mShownViews.get(layoutId);
+		if (view == null) {
+			view = LayoutInflater.from(mRootLayout.getContext()).inflate(layoutId, mRootLayout, false);
+			mRootLayout.addView(view);
+			mShownViews.put(layoutId, view);
+		}
+		return view;
+	}
+
+	public void hideView(int layoutId) {
+		View view = mShownViews.get(layoutId);
+		if (view != null) {
+			mShownViews.remove(layoutId);
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+	}
+}
