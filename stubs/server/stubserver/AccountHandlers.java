@@ -180,6 +180,7 @@ class AccountHandlers {
 			u.setInviteCode(invite);
 			u.setCtime(new Date());
 			u.setMtime(u.getCtime());
+			StubData.unsetDates(u);
 			d.users.put(id, u);
 			return u;
 		}

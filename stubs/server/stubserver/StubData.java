@@ -184,6 +184,7 @@ public class StubData {
 			for (JsonNode n : seed.get("users")) {
 				User u = read(n, new TypeReference<User>() {});
 				u.setCtime(ago(n));
+				unsetDates(u);
 				users.put(u.getId(), u);
 				passwords.put(u.getId(), md5(n.get("password").asText()));
 				for (JsonNode p : n.path("photos")) {
@@ -261,6 +262,19 @@ public class StubData {
 
 	private static <T> T read(JsonNode node, TypeReference<T> type) throws Exception {
 		return StubServer.MAPPER.readValue(node, type);
+	}
+
+	/** The date the server sends for a date never set (the app compares with this value). */
+	static final long UNSET_DATE = -62135798400000L;
+
+	/** The server always sends the user's dates: those never set go out as UNSET_DATE. */
+	static void unsetDates(User u) {
+		if (u.getBirthday() == null) {
+			u.setBirthday(new Date(UNSET_DATE));
+		}
+		if (u.getCurJobSTime() == null) {
+			u.setCurJobSTime(new Date(UNSET_DATE));
+		}
 	}
 
 	/** Seed times are given as minutes before now ("ago"). */

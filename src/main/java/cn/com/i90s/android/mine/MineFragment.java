@@ -792,6 +792,12 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_AVATAR_CUT_NAME)));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // 取消人脸识别
+        // 没有裁剪程序应答时, 直接上传选中的图片
+        if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
+            showToast("正在上传...");
+            setPicToView(uri);
+            return;
+        }
 
         ((VLActivity) getActivity()).startActivityForResult(intent, REQUESTCODE_CUTTING);
         ((VLActivity) getActivity()).setActivityResultListener(onVLSelectPicResultListener);

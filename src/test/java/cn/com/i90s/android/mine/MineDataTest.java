@@ -1,0 +1,135 @@
+package cn.com.i90s.android.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.i90s.android.AppTestBase;
+import cn.com.i90s.android.R;
+import cn.com.i90s.android.main.MainActivity;
+
+import com.i90.app.model.account.User;
+
+import kankan.wheel.widget.WheelView;
+
+public class MineDataTest extends AppTestBase {
+
+	/** Logs in on the mine tab and opens the profile editor from the card. */
+	private static MineDataActivity openEditor(String tel) throws Exception {
+		MainActivity main = MineTestSupport.loginOnMineTab(tel);
+		main.findViewById(R.id.mineMainEdit).performClick();
+		return next(main);
+	}
+
+	/** Opens a picker from a row of the editor, lets the test choose, and hands back its result. */
+	private static Activity pick(MineDataActivity editor, int row) throws Exception {
+		editor.findViewById(row).performClick();
+		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		Activity picker = MineTestSupport.child(editor, started);
+		pickers.put(picker, started[0]);
+		return picker;
+	}
+
+	private static final java.util.Map<Activity, ShadowActivity.IntentForResult> pickers = new java.util.HashMap<Activity, ShadowActivity.IntentForResult>();
+
+	private static void chose(MineDataActivity editor, final Activity picker, String row) throws Exception {
+		waitUntil(() -> texts(picker.getWindow().getDecorView()).contains(row));
+		click(picker.getWindow().getDecorView(), row);
+		advance(0);
+		assertTrue(picker.isFinishing());
+		MineTestSupport.returnResult(editor, pickers.remove(picker), picker);
+	}
+
+	private static void save(MineDataActivity editor) {
+		click(editor.findViewById(R.id.mineDataTitleBar), "保存");
+	}
+
+	@Test
+	public void personalPageSavesNickRoleAndLivePlace() throws Exception {
+		MineDataActivity editor = openEditor("13800000001");
+		assertEquals("江苏省 苏州市 工业园区", ((TextView) editor.findViewById(R.id.mineDataAddress)).getText().toString());
+		((EditText) editor.findViewById(R.id.mineDataNick)).setText("王小二");
+
+		Activity part = pick(editor, R.id.mineDataPartLl);
+		chose(editor, part, "技术控");
+		assertEquals("技术控", ((TextView) editor.findViewById(R.id.mineDataPart)).getText().toString());
+
+		editor.findViewById(R.id.mineDataAddressLl).performClick();
+		View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) wheels.findViewById(R.id.wheelPro)).setCurrentItem(1); // 上海市
+		wheels.findViewById(R.id.wheelOk).performClick();
+		assertEquals("上海市 上海市 浦东新区", ((TextView) editor.findViewById(R.id.mineDataAddress)).getText().toString());
+
+		save(editor);
+		waitUntil(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(editor.isFinishing());
+		User u = server.getData().getUser(1);
+		assertEquals("王小二", u.getNickname());
+		assertEquals("技术控", u.getTagName());
+		assertEquals("上海市 上海市 浦东新区", u.getLivePlace());
+		assertEquals(201, u.getLiveDistrictId());
+	}
+
+	@Test
+	public void jobPageTakesCompanyJobTypeAndJobFromThePickers() throws Exception {
+		MineDataActivity editor = openEditor("13800000002");
+		click(editor.findViewById(R.id.mineDataTopBar), "工作信息");
+
+		Activity company = pick(editor, R.id.mineDataCompanyLl);
+		((EditText) company.findViewById(R.id.companyText)).setText("汽配");
+		chose(editor, company, "上海汽配制造有限公司");
+		Activity jobType = pick(editor, R.id.mineDataJobTypeLl);
+		chose(editor, jobType, "技工");
+		Activity curJob = pick(editor, R.id.mineDataCurJobLl);
+		chose(editor, curJob, "普工");
+		assertEquals("上海汽配制造有限公司", ((TextView) editor.findViewById(R.id.mineDataCompany)).getText().toString());
+
+		save(editor);
+		waitUntil(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
+		User u = server.getData().getUser(2);
+		assertEquals("上海汽配制造有限公司", u.getCurEnterprise());
+		assertEquals("技工", u.getCurJobCat());
+		assertEquals("普工", u.getCurJobPost());
+	}
+
+	@Test
+	public void unchangedProfileSendsNothingEmptyNickIsRefusedAndBackAsksToDiscard() throws Exception {
+		MineDataActivity editor = openEditor("13800000004");
+		Date mtime = server.getData().getUser(4).getMtime();
+		save(editor);
+		assertTrue(editor.isFinishing());
+		advance(500);
+		assertEquals(mtime, server.getData().getUser(4).getMtime());
+
+		editor = openEditor("13800000004");
+		((EditText) editor.findViewById(R.id.mineDataNick)).setText("  ");
+		save(editor);
+		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+
+		editor.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		Dialog dialog = ShadowAlertDialog.getLatestDialog();
+		assertTrue(texts(dialog.getWindow().getDecorView()).contains("是否放弃对资料的修改"));
+		assertFalse(editor.isFinishing());
+		click(dialog.getWindow().getDecorView(), "放弃");
+		assertTrue(editor.isFinishing());
+		assertEquals(mtime, server.getData().getUser(4).getMtime());
+	}
+}

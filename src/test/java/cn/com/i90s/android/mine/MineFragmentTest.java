@@ -1,0 +1,105 @@
+package cn.com.i90s.android.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import cn.com.i90s.android.AppTestBase;
+import cn.com.i90s.android.R;
+import cn.com.i90s.android.login.ForgetPasswdActivity;
+import cn.com.i90s.android.login.LoginModel;
+import cn.com.i90s.android.main.MainActivity;
+
+import com.brarario.android.vl.VLApplication;
+import com.brarario.android.vl.VLAsyncHandler;
+import com.i90.app.model.account.UserPhoto;
+
+public class MineFragmentTest extends AppTestBase {
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void myCardShowsTheUserAndTheAlbums() throws Exception {
+		final MainActivity main = MineTestSupport.loginOnMineTab("13800000001");
+		final MineGridView albums = (MineGridView) main.findViewById(R.id.mineAlbums);
+		waitUntil(() -> albums.getAdapter() != null);
+		List<String> t = texts(main.findViewById(R.id.mineMain));
+		assertTrue(t.toString(), t.contains("小王") && t.contains("ID:1") && t.contains("打工仔"));
+		assertEquals(3 + 1, albums.getAdapter().getCount()); // the seed's 3 photos and the add tile
+		main.findViewById(R.id.mineMainEdit).performClick();
+		assertTrue(next(main) instanceof MineDataActivity);
+	}
+
+	@Test
+	public void aPickedAvatarIsUploadedAndSaved() throws Exception {
+		final MainActivity main = MineTestSupport.loginOnMineTab("13800000001");
+		main.findViewById(R.id.mineMainAvatar).performClick();
+		popup().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+		MineTestSupport.answerPick(main);
+		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		String url = server.getData().getUser(1).getHeadIconUrl();
+		assertTrue(url, url.contains("Avatar"));
+		assertEquals(url, VLApplication.instance().getModel(LoginModel.class).getUser().getHeadIconUrl());
+	}
+
+	@Test
+	public void thePlusTileAddsAPickedPhotoToTheAlbums() throws Exception {
+		final MainActivity main = MineTestSupport.loginOnMineTab("13800000002");
+		final MineGridView albums = (MineGridView) main.findViewById(R.id.mineAlbums);
+		waitUntil(() -> albums.getAdapter() != null);
+		final int before = albums.getAdapter().getCount();
+		albums.performItemClick(null, before - 1, 0);
+		popup().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+		MineTestSupport.answerPick(main);
+		waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> albums.getAdapter().getCount() == before + 1);
+	}
+
+	@Test
+	public void settingsOffersItsRowsAndLogoutClearsTheToken() throws Exception {
+		final MainActivity main = MineTestSupport.loginOnMineTab("13800000004");
+		main.findViewById(R.id.mineMainSettings).performClick();
+		MineSettingsActivity settings = next(main);
+		assertTrue(texts(settings.findViewById(R.id.mineSettingsVersion)).get(0).startsWith("版本"));
+		settings.findViewById(R.id.mineMainTextProtocol).performClick();
+		assertTrue(next(settings) instanceof MineSettingsUserProtocolActivity);
+		settings.findViewById(R.id.mineMainTextFeedback).performClick();
+		assertTrue(next(settings) instanceof MineSettingsFeedBackActivity);
+		settings.findViewById(R.id.mineMainTextChangePwd).performClick();
+		assertTrue(next(settings) instanceof ForgetPasswdActivity);
+		settings.findViewById(R.id.mineMainTextCleanCache).performClick();
+		waitUntil(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		settings.findViewById(R.id.mineMainTextLogout).performClick();
+		assertTrue(settings.isFinishing());
+		advance(0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mineLogin).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.mineMain).getVisibility());
+		assertNull(VLApplication.instance().getModel(LoginModel.class).getUser());
+		// the client no longer sends the session's token: the server refuses a call that needs it
+		final int[] code = { 0 };
+		VLApplication.instance().getModel(MineModel.class).getPhotoList(new VLAsyncHandler<List<UserPhoto>>(null, 0) {
+			@Override
+			protected void handler(boolean succeed) {
+				code[0] = succeed ? 1 : getCode();
+			}
+		});
+		waitUntil(() -> code[0] != 0);
+		assertEquals(2015, code[0]);
+		assertFalse(VLApplication.instance().getModel(LoginModel.class).getSharedPreferences().contains("KEY_TOKEN"));
+	}
+}

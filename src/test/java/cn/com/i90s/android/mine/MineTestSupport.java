@@ -1,0 +1,68 @@
+package cn.com.i90s.android.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import cn.com.i90s.android.AppTestBase;
+import cn.com.i90s.android.R;
+import cn.com.i90s.android.main.MainActivity;
+
+/** Steps the mine tests share: logging in on the mine tab, answering the pickers. */
+final class MineTestSupport {
+
+	private MineTestSupport() {
+	}
+
+	/** Starts the app's main screen, logs in on the "我的" tab's form and shows that tab again. */
+	static MainActivity loginOnMineTab(String tel) throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppTestBase.click(main.mBottomBar, "我的");
+		((EditText) main.findViewById(R.id.mineLoginPhone)).setText(tel);
+		((EditText) main.findViewById(R.id.mineLoginPasswd)).setText("123456");
+		main.findViewById(R.id.mineLoginLogin).performClick();
+		AppTestBase.waitUntil(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppTestBase.click(main.mBottomBar, "我的");
+		AppTestBase.advance(0);
+		return main;
+	}
+
+	/** Starts the activity the given one asked for with startActivityForResult. */
+	static <T extends Activity> T child(Activity parent, ShadowActivity.IntentForResult[] started) throws Exception {
+		started[0] = shadowOf(parent).getNextStartedActivityForResult();
+		@SuppressWarnings("unchecked")
+		Class<T> cls = (Class<T>) Class.forName(started[0].intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started[0].intent).setup().get();
+	}
+
+	/** Hands the finished child's result to its parent, as Android would. */
+	static void returnResult(Activity parent, ShadowActivity.IntentForResult started, Activity child) {
+		shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Answers the parent's last pick-image intent with a picked JPEG file. */
+	static void answerPick(Activity parent) throws Exception {
+		ShadowActivity.IntentForResult pick = shadowOf(parent).getNextStartedActivityForResult();
+		if (!Intent.ACTION_PICK.equals(pick.intent.getAction())) {
+			throw new AssertionError("not a pick: " + pick.intent);
+		}
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + System.nanoTime() + ".jpg");
+		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(parent).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+	}
+}
