@@ -78,7 +78,7 @@ public class MineDataTest extends AppTestBase {
 		assertEquals("上海市 上海市 浦东新区", ((TextView) editor.findViewById(R.id.mineDataAddress)).getText().toString());
 
 		save(editor);
-		waitUntil(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "修改资料成功".equals(MineTestSupport.lastToast()));
 		assertTrue(editor.isFinishing());
 		User u = server.getData().getUser(1);
 		assertEquals("王小二", u.getNickname());
@@ -102,7 +102,7 @@ public class MineDataTest extends AppTestBase {
 		assertEquals("上海汽配制造有限公司", ((TextView) editor.findViewById(R.id.mineDataCompany)).getText().toString());
 
 		save(editor);
-		waitUntil(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "修改资料成功".equals(MineTestSupport.lastToast()));
 		User u = server.getData().getUser(2);
 		assertEquals("上海汽配制造有限公司", u.getCurEnterprise());
 		assertEquals("技工", u.getCurJobCat());
@@ -126,10 +126,34 @@ public class MineDataTest extends AppTestBase {
 
 		editor.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowAlertDialog.getLatestDialog();
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains("是否放弃对资料的修改"));
+		assertTrue(MineTestSupport.shows(dialog.getWindow().getDecorView(), "是否放弃对资料的修改"));
 		assertFalse(editor.isFinishing());
 		click(dialog.getWindow().getDecorView(), "放弃");
 		assertTrue(editor.isFinishing());
 		assertEquals(mtime, server.getData().getUser(4).getMtime());
+	}
+
+	@Test
+	public void albumRowReplacesAndDeletesPhotos() throws Exception {
+		MineDataActivity editor = openEditor("13800000002");
+		editor.findViewById(R.id.mineDataAlbumsRl).performClick();
+		MineEditAlbumsActivity albums = next(editor);
+		final MineGridView grid = (MineGridView) albums.findViewById(R.id.editAlbums);
+		waitUntil(() -> grid.getAdapter() != null);
+		final int count = grid.getAdapter().getCount();
+
+		grid.performItemClick(null, 0, 0);
+		popup().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+		MineTestSupport.answerPick(albums);
+		waitUntil(() -> "替换成功".equals(MineTestSupport.lastToast()));
+
+		grid.performItemClick(null, 1, 0);
+		popup().getContentView().findViewById(R.id.deletePhotoBtn).performClick();
+		waitUntil(() -> "删除成功".equals(MineTestSupport.lastToast()));
+		waitUntil(() -> grid.getAdapter().getCount() == count - 1);
+	}
+
+	private static android.widget.PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }

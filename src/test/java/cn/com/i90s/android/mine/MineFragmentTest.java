@@ -10,10 +10,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import cn.com.i90s.android.AppTestBase;
@@ -101,5 +103,29 @@ public class MineFragmentTest extends AppTestBase {
 		waitUntil(() -> code[0] != 0);
 		assertEquals(2015, code[0]);
 		assertFalse(VLApplication.instance().getModel(LoginModel.class).getSharedPreferences().contains("KEY_TOKEN"));
+	}
+
+	@Test
+	public void feedbackFromSettingsIsCheckedSentAndAsksBeforeDiscarding() throws Exception {
+		final MainActivity main = MineTestSupport.loginOnMineTab("13800000005");
+		main.findViewById(R.id.mineMainSettings).performClick();
+		MineSettingsActivity settings = next(main);
+		settings.findViewById(R.id.mineMainTextFeedback).performClick();
+		MineSettingsFeedBackActivity feedback = next(settings);
+		View bar = feedback.findViewById(R.id.mineFeedbackTitleBar);
+		click(bar, "发送");
+		assertEquals("请填写反馈的内容", ShadowToast.getTextOfLatestToast());
+
+		((EditText) feedback.findViewById(R.id.mineFeedbackSuggestion)).setText("希望多些昆山的工作");
+		click(bar, "取消");
+		android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
+		assertTrue(MineTestSupport.shows(dialog.getWindow().getDecorView(), "是否放弃意见反馈"));
+		click(dialog.getWindow().getDecorView(), "继续编辑");
+		assertFalse(feedback.isFinishing());
+
+		feedback.findViewById(R.id.mineFeedbackCheck1).performClick();
+		click(bar, "发送");
+		waitUntil(() -> "发送成功".equals(MineTestSupport.lastToast()));
+		assertTrue(feedback.isFinishing());
 	}
 }

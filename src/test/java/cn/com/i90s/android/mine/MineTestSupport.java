@@ -39,6 +39,38 @@ final class MineTestSupport {
 		return main;
 	}
 
+	/** The text of the latest toast, also of one shown with its own view (I90Dialog.showToast). */
+	static String lastToast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		String text = ShadowToast.getTextOfLatestToast();
+		if (text == null && t.getView() != null) {
+			text = ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+		}
+		return text;
+	}
+
+	/** Whether a shown text view under root holds the text (laid out or not). */
+	static boolean shows(android.view.View root, String text) {
+		if (root.getVisibility() != android.view.View.VISIBLE) {
+			return false;
+		}
+		if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) {
+			return true;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (shows(g.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Starts the activity the given one asked for with startActivityForResult. */
 	static <T extends Activity> T child(Activity parent, ShadowActivity.IntentForResult[] started) throws Exception {
 		started[0] = shadowOf(parent).getNextStartedActivityForResult();
