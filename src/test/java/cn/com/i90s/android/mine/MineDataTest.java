@@ -14,9 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,23 +36,19 @@ public class MineDataTest extends AppTestBase {
 		return next(main);
 	}
 
-	/** Opens a picker from a row of the editor, lets the test choose, and hands back its result. */
-	private static Activity pick(MineDataActivity editor, int row) throws Exception {
+	/** Opens the picker of an editor row, types into its search box if given, taps the choice and hands the result back. */
+	private static void choose(MineDataActivity editor, int row, int searchBox, String typed, final String choice) throws Exception {
 		editor.findViewById(row).performClick();
 		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		Activity picker = MineTestSupport.child(editor, started);
-		pickers.put(picker, started[0]);
-		return picker;
-	}
-
-	private static final java.util.Map<Activity, ShadowActivity.IntentForResult> pickers = new java.util.HashMap<Activity, ShadowActivity.IntentForResult>();
-
-	private static void chose(MineDataActivity editor, final Activity picker, String row) throws Exception {
-		waitUntil(() -> texts(picker.getWindow().getDecorView()).contains(row));
-		click(picker.getWindow().getDecorView(), row);
+		final Activity picker = MineTestSupport.child(editor, started);
+		if (searchBox != 0) {
+			((EditText) picker.findViewById(searchBox)).setText(typed);
+		}
+		waitUntil(() -> texts(picker.getWindow().getDecorView()).contains(choice));
+		click(picker.getWindow().getDecorView(), choice);
 		advance(0);
 		assertTrue(picker.isFinishing());
-		MineTestSupport.returnResult(editor, pickers.remove(picker), picker);
+		MineTestSupport.returnResult(editor, started[0], picker);
 	}
 
 	private static void save(MineDataActivity editor) {
@@ -67,8 +61,7 @@ public class MineDataTest extends AppTestBase {
 		assertEquals("江苏省 苏州市 工业园区", ((TextView) editor.findViewById(R.id.mineDataAddress)).getText().toString());
 		((EditText) editor.findViewById(R.id.mineDataNick)).setText("王小二");
 
-		Activity part = pick(editor, R.id.mineDataPartLl);
-		chose(editor, part, "技术控");
+		choose(editor, R.id.mineDataPartLl, 0, null, "技术控");
 		assertEquals("技术控", ((TextView) editor.findViewById(R.id.mineDataPart)).getText().toString());
 
 		editor.findViewById(R.id.mineDataAddressLl).performClick();
@@ -92,13 +85,9 @@ public class MineDataTest extends AppTestBase {
 		MineDataActivity editor = openEditor("13800000002");
 		click(editor.findViewById(R.id.mineDataTopBar), "工作信息");
 
-		Activity company = pick(editor, R.id.mineDataCompanyLl);
-		((EditText) company.findViewById(R.id.companyText)).setText("汽配");
-		chose(editor, company, "上海汽配制造有限公司");
-		Activity jobType = pick(editor, R.id.mineDataJobTypeLl);
-		chose(editor, jobType, "技工");
-		Activity curJob = pick(editor, R.id.mineDataCurJobLl);
-		chose(editor, curJob, "普工");
+		choose(editor, R.id.mineDataCompanyLl, R.id.companyText, "汽配", "上海汽配制造有限公司");
+		choose(editor, R.id.mineDataJobTypeLl, 0, null, "技工");
+		choose(editor, R.id.mineDataCurJobLl, 0, null, "普工");
 		assertEquals("上海汽配制造有限公司", ((TextView) editor.findViewById(R.id.mineDataCompany)).getText().toString());
 
 		save(editor);

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -83,6 +82,8 @@ public class MineFragmentTest extends AppTestBase {
 		assertTrue(next(settings) instanceof MineSettingsFeedBackActivity);
 		settings.findViewById(R.id.mineMainTextChangePwd).performClick();
 		assertTrue(next(settings) instanceof ForgetPasswdActivity);
+		final android.widget.TextView cacheSize = (android.widget.TextView) settings.findViewById(R.id.mineMainTextCache);
+		waitUntil(() -> cacheSize.getText().length() > 0);
 		settings.findViewById(R.id.mineMainTextCleanCache).performClick();
 		waitUntil(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast()));
 
