@@ -15,7 +15,8 @@ import java.util.concurrent.TimeUnit;
  * <li>0 (THREAD_MAIN): the main (UI) thread, through a Handler on the main looper;</li>
  * <li>2 (THREAD_WORKER): a pool of background threads, for blocking work such as RPC calls, file
  * and image work; blocks may run at the same time;</li>
- * <li>3 (THREAD_SERIAL): one background thread; its blocks run one after another in order.</li>
+ * <li>3 (THREAD_SERIAL): the main thread too, each block queued after what is already there (the
+ * seckill click runs there: its result handler shows dialogs and toasts).</li>
  * </ul>
  * Background threads are daemons, so they never keep the process alive.
  */
@@ -31,14 +32,12 @@ public class VLScheduler {
 
 	private final Handler mMainHandler;
 	private final ScheduledExecutorService mWorkers;
-	private final ScheduledExecutorService mSerial;
 	// the thread number of the current background thread (null on threads not made here)
 	private final ThreadLocal<Integer> mThreadNumber = new ThreadLocal<Integer>();
 
 	private VLScheduler() {
 		mMainHandler = new Handler(Looper.getMainLooper());
 		mWorkers = new ScheduledThreadPoolExecutor(WORKER_COUNT, new VLThreadFactory(THREAD_WORKER, "VLWorker"));
-		mSerial = new ScheduledThreadPoolExecutor(1, new VLThreadFactory(THREAD_SERIAL, "VLSerial"));
 	}
 
 	private class VLThreadFactory implements ThreadFactory {
@@ -175,7 +174,7 @@ public class VLScheduler {
 	 * True when the calling thread is the given thread (for 2, any thread of the pool).
 	 */
 	boolean isCurrentThread(int thread) {
-		if (thread == THREAD_MAIN) {
+		if (thread == THREAD_MAIN || thread == THREAD_SERIAL) {
 			return Looper.myLooper() == Looper.getMainLooper();
 		}
 		Integer current = mThreadNumber.get();
@@ -201,18 +200,12 @@ public class VLScheduler {
 		if (delayMs < 0) {
 			delayMs = 0;
 		}
-		if (thread == THREAD_MAIN) {
+		if (thread == THREAD_MAIN || thread == THREAD_SERIAL) {
 			mMainHandler.postDelayed(runnable, delayMs);
 			return runnable;
 		}
-		ScheduledExecutorService executor;
-		if (thread == THREAD_SERIAL) {
-			executor = mSerial;
-		} else {
-			VLDebug.Assert(thread == THREAD_WORKER);
-			executor = mWorkers;
-		}
-		return executor.schedule(new Runnable() {
+		VLDebug.Assert(thread == THREAD_WORKER);
+		return mWorkers.schedule(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,26 +23,44 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.i90s.android.lastminute.link.LinkModel;
+
+import com.brarario.android.vl.VLApplication;
+
+import stubserver.SeckillServer;
 import stubserver.StubServer;
 
 /**
  * Runs the app in Robolectric against the backend stand-in, started for each test class on the port
- * that the app's RPC_URL setting names.
+ * that the app's RPC_URL setting names, and the seckill socket stand-in beside it (its host and port
+ * reach the app through the client config).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
 	protected static StubServer server;
+	protected static SeckillServer seckill;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = new StubServer(StubServer.DEFAULT_PORT);
 		server.start();
+		seckill = new SeckillServer(server.getData(), StubServer.SECKILL_PORT);
+		seckill.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
+		seckill.stop();
 		server.stop();
+	}
+
+	/** Closes this test's seckill link, so that the app of a finished test does not reconnect. */
+	@After
+	public void closeLink() throws Exception {
+		final LinkModel link = VLApplication.instance().getModel(LinkModel.class);
+		link.setAlive(false, null, null);
+		waitUntil(() -> link.getState() == LinkModel.STATE_DISCONNECTED);
 	}
 
 	/** Runs the main looper's due work, lets worker threads answer, until the condition holds. */

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import cn.com.i90s.android.I90DatabaseModel;
 import cn.com.i90s.android.I90JPushModel;
 import cn.com.i90s.android.I90RpcModel;
+import cn.com.i90s.android.lastminute.link.LinkModel;
 
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLDebug;
@@ -107,6 +108,11 @@ public class LoginModel extends VLModel {
 			I90JPushModel pushModel = getModel(I90JPushModel.class);
 			if (pushModel != null) {
 				pushModel.setAlias(user == null ? "" : String.valueOf(newId));
+			}
+			// 秒杀连接也换成新用户: 用它的令牌重新登录 (退出时不带令牌)
+			LinkModel linkModel = getModel(LinkModel.class);
+			if (linkModel != null) {
+				linkModel.setAlive(true, mToken, null);
 			}
 		}
 	}
