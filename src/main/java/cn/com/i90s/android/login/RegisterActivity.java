@@ -396,7 +396,8 @@ public class RegisterActivity extends I90Activity implements View.OnClickListene
                     {
                         User user = getParam();
                         Intent data = new Intent();
-                        // notify other screens about the new account
+                        // notify other screens about the new account (logged in first, so they reload for it)
+                        mLoginModel.setUser(user);
                         broadcastMessage(41, "", null);
                         broadcastMessage(50, "", null);
 
