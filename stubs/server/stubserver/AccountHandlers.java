@@ -52,6 +52,9 @@ import stubserver.StubServer.RpcError;
 
 class AccountHandlers {
 
+	/** The date the server gives for a date the user has not filled in (0001-01-01 00:00 +08:00). */
+	static final long UNSET_DATE = -62135798400000L;
+
 	/** 注册、登录 (LoginHandler) */
 	static class Login {
 		private final StubData d;
@@ -180,6 +183,9 @@ class AccountHandlers {
 			u.setInviteCode(invite);
 			u.setCtime(new Date());
 			u.setMtime(u.getCtime());
+			// 未填的日期: 服务器给 0001-01-01 (北京时间), 资料页认得这个值
+			u.setBirthday(new Date(UNSET_DATE));
+			u.setCurJobSTime(new Date(UNSET_DATE));
 			d.users.put(id, u);
 			return u;
 		}

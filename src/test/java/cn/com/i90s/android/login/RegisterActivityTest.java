@@ -1,10 +1,12 @@
 package cn.com.i90s.android.login;
 
+import static cn.com.i90s.android.login.Forms.tapDialog;
 import static cn.com.i90s.android.login.Forms.text;
 import static cn.com.i90s.android.login.Forms.toast;
 import static cn.com.i90s.android.login.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +18,10 @@ import android.widget.Button;
 
 import cn.com.i90s.android.AppTestBase;
 import cn.com.i90s.android.I90Application;
+import cn.com.i90s.android.I90Common;
 import cn.com.i90s.android.R;
 import cn.com.i90s.android.main.MainActivity;
+import cn.com.i90s.android.mine.MineDataActivity;
 import cn.com.i90s.android.welfare.WelfareMainActivity;
 
 public class RegisterActivityTest extends AppTestBase {
@@ -56,6 +60,10 @@ public class RegisterActivityTest extends AppTestBase {
 		waitUntil(() -> "注册成功".equals(toast()));
 		assertEquals(0, main.mFragmentPager.getPagePosition());
 		assertEquals("13900000001", I90Application.instance().getModel(LoginModel.class).getUser().getTel());
+		// 新用户还没有昵称和头像: 互动前先去完善资料
+		assertNull(I90Common.assertUserLoginAndHaveNicknameAvatar(main, "请登录后再点赞", "请先添加头像、填写昵称\n再来跟大家互动"));
+		tapDialog("立即完善");
+		assertTrue(next(main) instanceof MineDataActivity);
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.com.i90s.android.AppTestBase;
+import cn.com.i90s.android.I90Application;
 import cn.com.i90s.android.R;
+import cn.com.i90s.android.login.LoginModel;
 import cn.com.i90s.android.main.MainActivity;
 
 public class MineLoginTest extends AppTestBase {
@@ -29,5 +31,17 @@ public class MineLoginTest extends AppTestBase {
 		click(main.mBottomBar, "我的");
 		List<String> shown = texts(main.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("小王") && shown.contains("ID:1") && !shown.contains("一键注册"));
+	}
+
+	@Test
+	public void anExpiredSessionLogsTheUserOut() throws Exception {
+		final LoginModel model = I90Application.instance().getModel(LoginModel.class);
+		model.login("13800000001", "123456", null);
+		waitUntil(() -> model.getUser() != null);
+		server.endSessions();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> model.getUser() == null);
+		click(main.mBottomBar, "我的");
+		assertTrue(texts(main.findViewById(R.id.mineLogin)).contains("一键注册"));
 	}
 }
