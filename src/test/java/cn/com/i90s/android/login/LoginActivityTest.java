@@ -11,6 +11,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -23,6 +26,10 @@ import cn.com.i90s.android.I90Application;
 import cn.com.i90s.android.I90Common;
 import cn.com.i90s.android.R;
 import cn.com.i90s.android.main.MainActivity;
+import cn.com.i90s.android.mine.MineModel;
+
+import com.brarario.android.vl.VLAsyncHandler;
+import com.i90.app.model.account.UserPhoto;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -50,9 +57,16 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		LoginModel model = I90Application.instance().getModel(LoginModel.class);
 		assertEquals("小王", model.getUser().getNickname());
-		// 令牌随后的请求发出: 需要登录的请求成功
-		assertTrue(model.getUser().getToken() != null);
-		assertTrue(I90Common.assertUserLogin(login, "请登录后再秒杀") != null);
+		// 之后的请求带着令牌: 需要登录的请求成功
+		final List<Boolean> answer = new ArrayList<Boolean>();
+		I90Application.instance().getModel(MineModel.class).getPhotoList(new VLAsyncHandler<List<UserPhoto>>(null, 0) {
+			@Override
+			protected void handler(boolean succeed) {
+				answer.add(succeed);
+			}
+		});
+		waitUntil(() -> !answer.isEmpty());
+		assertTrue(answer.get(0));
 	}
 
 	@Test
