@@ -71,6 +71,15 @@ class SnsHandlers {
 			return out;
 		}
 
+		/** Everyone who liked the post (its likes, oldest first), with their faces. */
+		public List<ForumReply> getLikeReplyList(long fid) {
+			List<ForumReply> out = new ArrayList<ForumReply>();
+			for (ForumReply l : d.post(fid).getLikieReplies()) {
+				out.add(view(l));
+			}
+			return out;
+		}
+
 		/** A like is a reply without text; its id is what delReply takes to undo it. */
 		public long likeForum(long forumId) {
 			User me = d.me();

@@ -46,11 +46,11 @@ public class TellsPublishCell implements VLListView.VLListViewType<SNSChannel> {
             @Override
             public void onClick(View v) {
                 if (!VLUtils.isReClick(v)) {
-                    // Broadcast 28 goes out before the model stores the new channel. Only this
-                    // row's tick is set here; other rows change on their next update.
+                    // The model stores the new channel before broadcast 28, whose listeners read
+                    // it. Only this row's tick is set here; other rows change on their next update.
+                    mModel.setmChannel(data);
                     VLApplication.instance().broadcastMessage(
                             28, null, null);
-                    mModel.setmChannel(data);
                     holder.vSelectIcon.setVisibility(View.VISIBLE);
                 }
             }

@@ -1,0 +1,103 @@
+package cn.com.i90s.android.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.com.i90s.android.AppTestBase;
+import cn.com.i90s.android.R;
+import cn.com.i90s.android.login.LoginActivity;
+import cn.com.i90s.android.main.MainActivity;
+
+/** Publishing a post from the 广场 title icon (MO12-MO14). */
+public class PublishTest extends AppTestBase {
+
+	private static Activity publish(MainActivity main) throws Exception {
+		Square.titleIcon(main.findViewById(R.id.momentsTitleBar)).performClick();
+		Activity publish = next(main);
+		assertEquals(PublishActivity.class, publish.getClass());
+		Square.controller.pause();
+		return publish;
+	}
+
+	/** MO12, MO13: a text post with a location shows in its channel after the pinned post. */
+	@Test
+	public void aPostWithALocationShowsAfterThePinnedOne() throws Exception {
+		Square.login("13800000001");
+		final MainActivity main = Square.open(0);
+		Activity publish = publish(main);
+		View screen = publish.getWindow().getDecorView();
+		assertTrue(texts(screen).toString(), texts(screen).contains("职场八卦"));
+		click(screen, "发布");
+		assertEquals("请填写内容或添加图片", Square.toast());
+
+		// where the phone is: by 观前街 in 苏州
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.3120);
+		here.setLongitude(120.6260);
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) publish.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+		publish.findViewById(R.id.momentsPublishLoc).performClick();
+		final Activity address = next(publish);
+		assertEquals(AddressActivity.class, address.getClass());
+		advance(3000);
+		waitUntil(() -> ((com.brarario.android.vl.VLListView) address.findViewById(R.id.addressListView)).listView().getAdapter().getCount() > 2);
+		ListView places = ((com.brarario.android.vl.VLListView) address.findViewById(R.id.addressListView)).listView();
+		View first = places.getAdapter().getView(1, null, places);
+		String place = Square.text(first, R.id.address_local);
+		assertEquals("观前街", place);
+		first.performClick();
+		waitUntil(() -> address.isFinishing());
+		assertEquals(place, Square.text(screen, R.id.momentsPublishLocText));
+
+		((EditText) publish.findViewById(R.id.et_content)).setText("新来的，请多关照");
+		advance(2000);
+		click(screen, "发布");
+		waitUntil(() -> publish.isFinishing());
+		Square.controller.resume();
+		ListView list = Square.list(main);
+		assertEquals(Square.index(list, "欢迎来到职场八卦，文明发言，互相帮助！") + 1, Square.index(list, "新来的，请多关照"));
+		assertEquals(place, Square.text(Square.row(list, "新来的，请多关照"), R.id.tv_location));
+	}
+
+	/** MO14: the post goes to the channel chosen on the publish screen. */
+	@Test
+	public void thePostGoesToTheChosenChannel() throws Exception {
+		Square.login("13800000002");
+		final MainActivity main = Square.open(0);
+		Activity publish = publish(main);
+		View screen = publish.getWindow().getDecorView();
+		publish.findViewById(R.id.channel_into).performClick();
+		Activity choose = next(publish);
+		assertEquals(ChannelChooseActivity.class, choose.getClass());
+		ListView channels = ((com.brarario.android.vl.VLListView) choose.findViewById(R.id.channel_choose_list)).listView();
+		Square.row(channels, "老乡会").performClick();
+		waitUntil(() -> choose.isFinishing());
+		assertTrue(texts(screen).toString(), texts(screen).contains("老乡会"));
+		((EditText) publish.findViewById(R.id.et_content)).setText("昆山的老乡在哪");
+		click(screen, "发布");
+		waitUntil(() -> publish.isFinishing());
+
+		MainActivity again = Square.open(2);
+		assertTrue(Square.index(Square.list(again), "昆山的老乡在哪") >= 0);
+	}
+
+	/** MO12: logged out, publishing asks to log in first. */
+	@Test
+	public void loggedOutPublishingAsksToLogIn() throws Exception {
+		MainActivity main = Square.open(0);
+		Activity publish = publish(main);
+		((EditText) publish.findViewById(R.id.et_content)).setText("你好");
+		click(publish.getWindow().getDecorView(), "发布");
+		View dialog = Square.dialog();
+		assertTrue(Square.hasText(dialog, "请登录后在发表"));
+		click(dialog, "立即登录");
+		assertEquals(LoginActivity.class, next(publish).getClass());
+	}
+}

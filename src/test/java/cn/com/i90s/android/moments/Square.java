@@ -1,0 +1,228 @@
+package cn.com.i90s.android.moments;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.i90s.android.AppTestBase;
+import cn.com.i90s.android.R;
+import cn.com.i90s.android.login.LoginModel;
+import cn.com.i90s.android.main.MainActivity;
+
+import com.brarario.android.vl.VLApplication;
+import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLPagerView;
+
+/** Shared steps of the moments tests: log in, open the 广场 tab on a channel, find a post's row. */
+class Square {
+
+	/** The controller of the main screen last opened, to pause and resume it as Android does around another screen. */
+	static org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
+	/** Logs in through LoginModel.login with a seed user (password 123456). */
+	static void login(String tel) throws Exception {
+		final LoginModel login = VLApplication.instance().getModel(LoginModel.class);
+		login.login(tel, "123456", null);
+		AppTestBase.waitUntil(() -> login.getUser() != null);
+	}
+
+	/** Starts the app's main screen, taps 广场 and shows the channel at the given index (0 职场八卦, 1 晒工资, 2 老乡会). */
+	static MainActivity open(int channel) throws Exception {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
+		AppTestBase.click(main.mBottomBar, "广场");
+		final VLPagerView pager = (VLPagerView) main.findViewById(R.id.talk_connection_pager);
+		AppTestBase.waitUntil(() -> pager.getChildCount() > 0);
+		pager.setCurrentItem(channel);
+		AppTestBase.waitUntil(() -> list(main) != null && list(main).getChildCount() > 0);
+		return main;
+	}
+
+	/** The post list of the channel on screen (the list view of its TalkFragment carries the channel id as tag). */
+	static ListView list(MainActivity main) {
+		VLPagerView pager = (VLPagerView) main.findViewById(R.id.talk_connection_pager);
+		VLListView l = byTag(pager, Integer.valueOf(pager.getCurrentItem() + 1));
+		return l == null ? null : l.listView();
+	}
+
+	private static VLListView byTag(View v, Object tag) {
+		if (v instanceof VLListView && tag.equals(v.getTag())) {
+			return (VLListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				VLListView f = byTag(((ViewGroup) v).getChildAt(i), tag);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first list under the view. */
+	static ListView listIn(View root) {
+		return (ListView) find(root, ListView.class);
+	}
+
+	private static View find(View v, Class<?> cls) {
+		if (cls.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), cls);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row (as the list's adapter makes it) that shows the given text, or null. */
+	static View row(ListView list, String text) {
+		int i = index(list, text);
+		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+	}
+
+	/** The position of the row that shows the given text, or -1. */
+	static int index(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (hasText(list.getAdapter().getView(i, null, list), text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The icon of a title bar that takes taps. */
+	static View titleIcon(View titleBar) {
+		if (titleBar instanceof android.widget.ImageView && titleBar.hasOnClickListeners()) {
+			return titleBar;
+		}
+		if (titleBar instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) titleBar).getChildCount(); i++) {
+				View f = titleIcon(((ViewGroup) titleBar).getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the view with the given id under the root. */
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The TalkFragment of the channel (it holds the reply popup); child fragments live in the activity's manager. */
+	@SuppressWarnings("unchecked")
+	static TalkFragment talk(MainActivity main, int channelId) throws Exception {
+		java.lang.reflect.Field active = main.getSupportFragmentManager().getClass().getDeclaredField("mActive");
+		active.setAccessible(true);
+		for (android.support.v4.app.Fragment f : (java.util.List<android.support.v4.app.Fragment>) active.get(main.getSupportFragmentManager())) {
+			if (f instanceof TalkFragment && f.getArguments().getInt("channelId") == channelId) {
+				return (TalkFragment) f;
+			}
+		}
+		return null;
+	}
+
+	/** The reply popup of a screen that keeps it in a field mReplyPopView (TalkFragment) and so on. */
+	static View pop(Object owner, String field) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		android.widget.PopupWindow p = (android.widget.PopupWindow) f.get(owner);
+		return p.isShowing() ? p.getContentView() : null;
+	}
+
+	static boolean hasText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		// a reply line is one text of spans: "name：text"
+		if (v instanceof TextView && (((TextView) v).getText().toString().equals(text)
+				|| ((TextView) v).getText() instanceof Spanned && ((TextView) v).getText().toString().endsWith("：" + text))) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the part of a reply line (CommentReplyView) that shows the given text. */
+	static void tapSpan(View root, String part) {
+		TextView tv = spanView(root, part);
+		if (tv == null) {
+			throw new AssertionError("no reply part " + part);
+		}
+		Spanned s = (Spanned) tv.getText();
+		int at = s.toString().indexOf(part);
+		ClickableSpan[] spans = s.getSpans(at, at + part.length(), ClickableSpan.class);
+		for (ClickableSpan span : spans) {
+			if (s.getSpanStart(span) == at && s.getSpanEnd(span) == at + part.length()) {
+				span.onClick(tv);
+				return;
+			}
+		}
+		throw new AssertionError("no span " + part);
+	}
+
+	private static TextView spanView(View v, String part) {
+		if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned && ((TextView) v).getText().toString().contains(part)) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView f = spanView(((ViewGroup) v).getChildAt(i), part);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the latest toast, plain or with the app's own view (I90Dialog.showToast). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null) {
+			TextView tv = (TextView) t.getView().findViewById(R.id.tv_toast);
+			if (tv != null) {
+				return tv.getText().toString();
+			}
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The root view of the latest dialog. */
+	static View dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+	}
+
+	static void unused() {
+		shadowOf(VLApplication.instance());
+	}
+}
