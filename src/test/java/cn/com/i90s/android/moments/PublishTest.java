@@ -100,4 +100,82 @@ public class PublishTest extends AppTestBase {
 		click(dialog, "立即登录");
 		assertEquals(LoginActivity.class, next(publish).getClass());
 	}
+
+	/** MO12: a picture picked from the gallery is uploaded and shows in the new post. */
+	@Test
+	public void aPictureFromTheGalleryGoesWithThePost() throws Exception {
+		Square.login("13800000002");
+		final MainActivity main = Square.open(2);
+		final Activity publish = publish(main);
+		// a gallery app, and the picture it hands back
+		android.content.ComponentName gallery = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
+		org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(publish.getPackageManager());
+		pm.addActivityIfNotPresent(gallery);
+		android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_PICK);
+		filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+		filter.addDataType("image/*");
+		pm.addIntentFilterForActivity(gallery, filter);
+		java.io.File file = java.io.File.createTempFile("gallery", ".png");
+		java.io.FileOutputStream png = new java.io.FileOutputStream(file);
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		png.close();
+		Gallery.path = file.getAbsolutePath();
+		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+
+		final android.widget.GridView pics = (android.widget.GridView) publish.findViewById(R.id.tell_pics);
+		pics.getAdapter().getView(0, null, pics).findViewById(R.id.img_pic).performClick();
+		View popup = ((cn.com.i90s.android.mine.MinePopupWindow) Square.field(Square.fragment((android.support.v4.app.FragmentActivity) publish, TellsPublishFragment.class), "minePopupWindow")).mMenuView;
+		popup.findViewById(R.id.pickPhotoBtn).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+		org.robolectric.Shadows.shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(picked));
+		waitUntil(() -> pics.getAdapter().getCount() == 2);
+
+		click(publish.getWindow().getDecorView(), "发布");
+		waitUntil(() -> publish.isFinishing());
+		Square.controller.resume();
+		ListView list = Square.list(main);
+		View post = list.getAdapter().getView(Square.index(list, "信阳老乡集合！") - 1, null, list);
+		assertEquals(View.VISIBLE, post.findViewById(R.id.pics_layout).getVisibility());
+		assertEquals(View.VISIBLE, post.findViewById(R.id.img1_cellmoment).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.img2_cellmoment).getVisibility());
+	}
+
+	/** The gallery's media provider: one picture, kept as a file. */
+	public static class Gallery extends android.content.ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { android.provider.MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 }

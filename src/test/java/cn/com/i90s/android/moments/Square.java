@@ -141,6 +141,26 @@ class Square {
 		return null;
 	}
 
+	/** The fragment of the given class in the activity. */
+	@SuppressWarnings("unchecked")
+	static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> cls) throws Exception {
+		java.lang.reflect.Field active = activity.getSupportFragmentManager().getClass().getDeclaredField("mActive");
+		active.setAccessible(true);
+		for (Object f : (java.util.List<Object>) active.get(activity.getSupportFragmentManager())) {
+			if (cls.isInstance(f)) {
+				return (T) f;
+			}
+		}
+		return null;
+	}
+
+	/** A field of the object, read as the screen keeps it. */
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
 	/** The reply popup of a screen that keeps it in a field mReplyPopView (TalkFragment) and so on. */
 	static View pop(Object owner, String field) throws Exception {
 		java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
