@@ -26,6 +26,26 @@ public class PublishTest extends AppTestBase {
 		return publish;
 	}
 
+	/** Opens the location picker where the phone is (by 观前街 in 苏州) and taps the row at the given position (0: 不显示); returns its name. */
+	private static String pickPlace(Activity publish, int row) throws Exception {
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.3120);
+		here.setLongitude(120.6260);
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) publish.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+		publish.findViewById(R.id.momentsPublishLoc).performClick();
+		final Activity address = next(publish);
+		assertEquals(AddressActivity.class, address.getClass());
+		advance(3000);
+		final ListView places = ((com.brarario.android.vl.VLListView) address.findViewById(R.id.addressListView)).listView();
+		waitUntil(() -> places.getAdapter().getCount() > 2);
+		View view = places.getAdapter().getView(row, null, places);
+		String name = row == 0 ? Square.text(view, R.id.not_show) : Square.text(view, R.id.address_local);
+		view.performClick();
+		waitUntil(() -> address.isFinishing());
+		return name;
+	}
+
 	/** MO12, MO13: a text post with a location shows in its channel after the pinned post. */
 	@Test
 	public void aPostWithALocationShowsAfterThePinnedOne() throws Exception {
@@ -37,23 +57,8 @@ public class PublishTest extends AppTestBase {
 		click(screen, "发布");
 		assertEquals("请填写内容或添加图片", Square.toast());
 
-		// where the phone is: by 观前街 in 苏州
-		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.3120);
-		here.setLongitude(120.6260);
-		org.robolectric.Shadows.shadowOf((android.location.LocationManager) publish.getSystemService(android.content.Context.LOCATION_SERVICE))
-				.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
-		publish.findViewById(R.id.momentsPublishLoc).performClick();
-		final Activity address = next(publish);
-		assertEquals(AddressActivity.class, address.getClass());
-		advance(3000);
-		waitUntil(() -> ((com.brarario.android.vl.VLListView) address.findViewById(R.id.addressListView)).listView().getAdapter().getCount() > 2);
-		ListView places = ((com.brarario.android.vl.VLListView) address.findViewById(R.id.addressListView)).listView();
-		View first = places.getAdapter().getView(1, null, places);
-		String place = Square.text(first, R.id.address_local);
+		String place = pickPlace(publish, 1);
 		assertEquals("观前街", place);
-		first.performClick();
-		waitUntil(() -> address.isFinishing());
 		assertEquals(place, Square.text(screen, R.id.momentsPublishLocText));
 
 		((EditText) publish.findViewById(R.id.et_content)).setText("新来的，请多关照");
@@ -68,7 +73,7 @@ public class PublishTest extends AppTestBase {
 
 	/** MO14: the post goes to the channel chosen on the publish screen. */
 	@Test
-	public void thePostGoesToTheChosenChannel() throws Exception {
+	public void thePostGoesToTheChosenChannelWithoutAClearedPlace() throws Exception {
 		Square.login("13800000002");
 		final MainActivity main = Square.open(0);
 		Activity publish = publish(main);
@@ -80,12 +85,17 @@ public class PublishTest extends AppTestBase {
 		Square.row(channels, "老乡会").performClick();
 		waitUntil(() -> choose.isFinishing());
 		assertTrue(texts(screen).toString(), texts(screen).contains("老乡会"));
+		// MO13: a place, then "不显示" clears it
+		pickPlace(publish, 1);
+		assertEquals("不显示", pickPlace(publish, 0));
+		assertEquals("", Square.text(screen, R.id.momentsPublishLocText));
 		((EditText) publish.findViewById(R.id.et_content)).setText("昆山的老乡在哪");
 		click(screen, "发布");
 		waitUntil(() -> publish.isFinishing());
 
 		MainActivity again = Square.open(2);
-		assertTrue(Square.index(Square.list(again), "昆山的老乡在哪") >= 0);
+		View post = Square.row(Square.list(again), "昆山的老乡在哪");
+		assertEquals(View.GONE, post.findViewById(R.id.tv_location).getVisibility());
 	}
 
 	/** MO12: logged out, publishing asks to log in first. */
@@ -105,7 +115,7 @@ public class PublishTest extends AppTestBase {
 	@Test
 	public void aPictureFromTheGalleryGoesWithThePost() throws Exception {
 		Square.login("13800000002");
-		final MainActivity main = Square.open(2);
+		final MainActivity main = Square.open(1);
 		final Activity publish = publish(main);
 		// a gallery app, and the picture it hands back
 		android.content.ComponentName gallery = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
@@ -136,7 +146,7 @@ public class PublishTest extends AppTestBase {
 		waitUntil(() -> publish.isFinishing());
 		Square.controller.resume();
 		ListView list = Square.list(main);
-		View post = list.getAdapter().getView(Square.index(list, "信阳老乡集合！") - 1, null, list);
+		View post = list.getAdapter().getView(Square.index(list, "技工到手7000，技术就是饭碗。") - 1, null, list);
 		assertEquals(View.VISIBLE, post.findViewById(R.id.pics_layout).getVisibility());
 		assertEquals(View.VISIBLE, post.findViewById(R.id.img1_cellmoment).getVisibility());
 		assertEquals(View.GONE, post.findViewById(R.id.img2_cellmoment).getVisibility());
