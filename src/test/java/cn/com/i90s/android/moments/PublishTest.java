@@ -98,6 +98,24 @@ public class PublishTest extends AppTestBase {
 		assertEquals(View.GONE, post.findViewById(R.id.tv_location).getVisibility());
 	}
 
+	/** MO12: from a topic the post goes to the topic (sendTopicMsg) and shows first in it. */
+	@Test
+	public void aPostFromATopicShowsInTheTopic() throws Exception {
+		Square.login("13800000001");
+		MainActivity main = Square.open(0);
+		Square.row(Square.list(main), "#晒晒你的工牌#").findViewById(R.id.topic_view).performClick();
+		final Activity topic = next(main);
+		Square.titleIcon(topic.findViewById(R.id.momentsTitleBar)).performClick();
+		final Activity publish = next(topic);
+		assertEquals(View.GONE, publish.findViewById(R.id.channel_into).getVisibility());
+		((EditText) publish.findViewById(R.id.et_content)).setText("我的新工牌");
+		click(publish.getWindow().getDecorView(), "发布");
+		waitUntil(() -> publish.isFinishing());
+		ListView posts = Square.listIn(topic.getWindow().getDecorView());
+		assertTrue(Square.index(posts, "我的新工牌") >= 0);
+		assertTrue(Square.index(posts, "我的新工牌") < Square.index(posts, "老工牌，五年了"));
+	}
+
 	/** MO12: logged out, publishing asks to log in first. */
 	@Test
 	public void loggedOutPublishingAsksToLogIn() throws Exception {

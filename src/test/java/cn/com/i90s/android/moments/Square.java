@@ -39,6 +39,8 @@ class Square {
 
 	/** Starts the app's main screen, taps 广场 and shows the channel at the given index (0 职场八卦, 1 晒工资, 2 老乡会). */
 	static MainActivity open(int channel) throws Exception {
+		// as after the splash: the client config (which names the channels) has arrived
+		AppTestBase.waitUntil(() -> ((cn.com.i90s.android.I90Application) VLApplication.instance()).getClientConfig() != null);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = controller.get();
 		AppTestBase.click(main.mBottomBar, "广场");
@@ -107,20 +109,21 @@ class Square {
 		return -1;
 	}
 
-	/** The icon of a title bar that takes taps. */
+	/** The right-most icon of a title bar that takes taps (the publish icon). */
 	static View titleIcon(View titleBar) {
+		View last = null;
 		if (titleBar instanceof android.widget.ImageView && titleBar.hasOnClickListeners()) {
-			return titleBar;
+			last = titleBar;
 		}
 		if (titleBar instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) titleBar).getChildCount(); i++) {
 				View f = titleIcon(((ViewGroup) titleBar).getChildAt(i));
 				if (f != null) {
-					return f;
+					last = f;
 				}
 			}
 		}
-		return null;
+		return last;
 	}
 
 	/** The text of the view with the given id under the root. */
