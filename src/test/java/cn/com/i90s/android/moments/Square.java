@@ -1,7 +1,5 @@
 package cn.com.i90s.android.moments;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -243,9 +241,5 @@ class Square {
 	static View dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
-	}
-
-	static void unused() {
-		shadowOf(VLApplication.instance());
 	}
 }
