@@ -1,0 +1,209 @@
+package cn.com.i90s.android.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.com.i90s.android.AppTestBase;
+import cn.com.i90s.android.R;
+import cn.com.i90s.android.login.LoginActivity;
+import cn.com.i90s.android.main.MainActivity;
+
+/** Publishing a post from the 广场 title icon (MO12-MO14). */
+public class PublishTest extends AppTestBase {
+
+	private static Activity publish(MainActivity main) throws Exception {
+		Square.titleIcon(main.findViewById(R.id.momentsTitleBar)).performClick();
+		Activity publish = next(main);
+		assertEquals(PublishActivity.class, publish.getClass());
+		Square.controller.pause();
+		return publish;
+	}
+
+	/** Opens the location picker where the phone is (by 观前街 in 苏州) and taps the row at the given position (0: 不显示); returns its name. */
+	private static String pickPlace(Activity publish, int row) throws Exception {
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.3120);
+		here.setLongitude(120.6260);
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) publish.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+		publish.findViewById(R.id.momentsPublishLoc).performClick();
+		final Activity address = next(publish);
+		assertEquals(AddressActivity.class, address.getClass());
+		advance(3000);
+		final ListView places = ((com.brarario.android.vl.VLListView) address.findViewById(R.id.addressListView)).listView();
+		waitUntil(() -> places.getAdapter().getCount() > 2);
+		View view = places.getAdapter().getView(row, null, places);
+		String name = row == 0 ? Square.text(view, R.id.not_show) : Square.text(view, R.id.address_local);
+		view.performClick();
+		waitUntil(() -> address.isFinishing());
+		return name;
+	}
+
+	/** MO12, MO13: a text post with a location shows in its channel after the pinned post. */
+	@Test
+	public void aPostWithALocationShowsAfterThePinnedOne() throws Exception {
+		Square.login("13800000001");
+		final MainActivity main = Square.open(0);
+		Activity publish = publish(main);
+		View screen = publish.getWindow().getDecorView();
+		assertTrue(texts(screen).toString(), texts(screen).contains("职场八卦"));
+		click(screen, "发布");
+		assertEquals("请填写内容或添加图片", Square.toast());
+
+		String place = pickPlace(publish, 1);
+		assertEquals("观前街", place);
+		assertEquals(place, Square.text(screen, R.id.momentsPublishLocText));
+
+		((EditText) publish.findViewById(R.id.et_content)).setText("新来的，请多关照");
+		advance(2000);
+		click(screen, "发布");
+		waitUntil(() -> publish.isFinishing());
+		Square.controller.resume();
+		ListView list = Square.list(main);
+		assertEquals(Square.index(list, "欢迎来到职场八卦，文明发言，互相帮助！") + 1, Square.index(list, "新来的，请多关照"));
+		assertEquals(place, Square.text(Square.row(list, "新来的，请多关照"), R.id.tv_location));
+	}
+
+	/** MO14: the post goes to the channel chosen on the publish screen. */
+	@Test
+	public void thePostGoesToTheChosenChannelWithoutAClearedPlace() throws Exception {
+		Square.login("13800000002");
+		final MainActivity main = Square.open(0);
+		Activity publish = publish(main);
+		View screen = publish.getWindow().getDecorView();
+		publish.findViewById(R.id.channel_into).performClick();
+		Activity choose = next(publish);
+		assertEquals(ChannelChooseActivity.class, choose.getClass());
+		ListView channels = ((com.brarario.android.vl.VLListView) choose.findViewById(R.id.channel_choose_list)).listView();
+		Square.row(channels, "老乡会").performClick();
+		waitUntil(() -> choose.isFinishing());
+		assertTrue(texts(screen).toString(), texts(screen).contains("老乡会"));
+		// MO13: a place, then "不显示" clears it
+		pickPlace(publish, 1);
+		assertEquals("不显示", pickPlace(publish, 0));
+		assertEquals("", Square.text(screen, R.id.momentsPublishLocText));
+		((EditText) publish.findViewById(R.id.et_content)).setText("昆山的老乡在哪");
+		click(screen, "发布");
+		waitUntil(() -> publish.isFinishing());
+
+		MainActivity again = Square.open(2);
+		View post = Square.row(Square.list(again), "昆山的老乡在哪");
+		assertEquals(View.GONE, post.findViewById(R.id.tv_location).getVisibility());
+	}
+
+	/** MO12: from a topic the post goes to the topic (sendTopicMsg) and shows first in it. */
+	@Test
+	public void aPostFromATopicShowsInTheTopic() throws Exception {
+		Square.login("13800000001");
+		MainActivity main = Square.open(0);
+		Square.row(Square.list(main), "#晒晒你的工牌#").findViewById(R.id.topic_view).performClick();
+		final Activity topic = next(main);
+		Square.titleIcon(topic.findViewById(R.id.momentsTitleBar)).performClick();
+		final Activity publish = next(topic);
+		assertEquals(View.GONE, publish.findViewById(R.id.channel_into).getVisibility());
+		((EditText) publish.findViewById(R.id.et_content)).setText("我的新工牌");
+		click(publish.getWindow().getDecorView(), "发布");
+		waitUntil(() -> publish.isFinishing());
+		ListView posts = Square.listIn(topic.getWindow().getDecorView());
+		assertTrue(Square.index(posts, "我的新工牌") >= 0);
+		assertTrue(Square.index(posts, "我的新工牌") < Square.index(posts, "老工牌，五年了"));
+	}
+
+	/** MO12: logged out, publishing asks to log in first. */
+	@Test
+	public void loggedOutPublishingAsksToLogIn() throws Exception {
+		MainActivity main = Square.open(0);
+		Activity publish = publish(main);
+		((EditText) publish.findViewById(R.id.et_content)).setText("你好");
+		click(publish.getWindow().getDecorView(), "发布");
+		View dialog = Square.dialog();
+		assertTrue(Square.hasText(dialog, "请登录后在发表"));
+		click(dialog, "立即登录");
+		assertEquals(LoginActivity.class, next(publish).getClass());
+	}
+
+	/** MO12: a picture picked from the gallery is uploaded and shows in the new post. */
+	@Test
+	public void aPictureFromTheGalleryGoesWithThePost() throws Exception {
+		Square.login("13800000002");
+		final MainActivity main = Square.open(1);
+		final Activity publish = publish(main);
+		// a gallery app, and the picture it hands back
+		android.content.ComponentName gallery = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
+		org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(publish.getPackageManager());
+		pm.addActivityIfNotPresent(gallery);
+		android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_PICK);
+		filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+		filter.addDataType("image/*");
+		pm.addIntentFilterForActivity(gallery, filter);
+		java.io.File file = java.io.File.createTempFile("gallery", ".png");
+		java.io.FileOutputStream png = new java.io.FileOutputStream(file);
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		png.close();
+		Gallery.path = file.getAbsolutePath();
+		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+
+		final android.widget.GridView pics = (android.widget.GridView) publish.findViewById(R.id.tell_pics);
+		pics.getAdapter().getView(0, null, pics).findViewById(R.id.img_pic).performClick();
+		View popup = ((cn.com.i90s.android.mine.MinePopupWindow) Square.field(Square.fragment((android.support.v4.app.FragmentActivity) publish, TellsPublishFragment.class), "minePopupWindow")).mMenuView;
+		popup.findViewById(R.id.pickPhotoBtn).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+		org.robolectric.Shadows.shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(picked));
+		waitUntil(() -> pics.getAdapter().getCount() == 2);
+
+		click(publish.getWindow().getDecorView(), "发布");
+		waitUntil(() -> publish.isFinishing());
+		Square.controller.resume();
+		ListView list = Square.list(main);
+		View post = list.getAdapter().getView(Square.index(list, "技工到手7000，技术就是饭碗。") - 1, null, list);
+		assertEquals(View.VISIBLE, post.findViewById(R.id.pics_layout).getVisibility());
+		assertEquals(View.VISIBLE, post.findViewById(R.id.img1_cellmoment).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.img2_cellmoment).getVisibility());
+	}
+
+	/** The gallery's media provider: one picture, kept as a file. */
+	public static class Gallery extends android.content.ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { android.provider.MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
