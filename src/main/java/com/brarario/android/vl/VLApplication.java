@@ -200,6 +200,10 @@ public class VLApplication extends Application {
 			listeners = registered == null ? new ArrayList<VLMessageListener>() : new ArrayList<VLMessageListener>(registered);
 		}
 		for (VLMessageListener listener : listeners) {
+			// a fragment hears messages while its view exists; it reads the models when the view is made
+			if (listener instanceof VLFragment && ((VLFragment) listener).getView() == null) {
+				continue;
+			}
 			listener.onMessage(msgId, msgParam);
 		}
 		if (resHandler != null) {

@@ -141,7 +141,8 @@ public class VLFragment extends Fragment implements VLApplication.VLMessageListe
 	// ---- messages
 
 	/**
-	 * From now until this fragment is destroyed, onMessage receives the broadcasts of these ids.
+	 * From now until this fragment is destroyed, onMessage receives the broadcasts of these ids (while
+	 * its view exists).
 	 */
 	public void registerMessageIds(int... msgIds) {
 		for (int msgId : msgIds) {
