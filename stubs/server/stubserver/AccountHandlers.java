@@ -269,7 +269,8 @@ class AccountHandlers {
 				out.add(JobHandlers.toSearchInfo(JobHandlers.job(d, id)));
 			}
 			SearchJobResult r = new SearchJobResult();
-			r.setJobList(out);
+			// 没有(更多)工作时列表为 null, app 据此显示空页 / "没有更多数据了"
+			r.setJobList(out.isEmpty() ? null : out);
 			return r;
 		}
 	}
