@@ -221,6 +221,7 @@ public class StubData {
 					reply.setMsg(r.get("msg").asText());
 					reply.setStatus(EnterpriseCommentStatus.checked);
 					reply.setCtime(ago(r));
+					reply.setMtime(reply.getCtime());
 					c.getReplies().add(reply);
 				}
 			}
