@@ -12,7 +12,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -52,11 +55,13 @@ public class EnterpriseActivityTest extends AppTestBase {
 		assertTrue(Jobs.allTexts(root(image)).contains("2/4"));
 		// the phone's gallery takes the saved picture
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		shadowOf(image.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
 		image.findViewById(R.id.downLoad).performClick();
 		assertEquals("正在下载，请稍候...", ShadowToast.getTextOfLatestToast());
 		Jobs.until(() -> !"正在下载，请稍候...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("保存成功，请到相册查看", ShadowToast.getTextOfLatestToast());
-		assertTrue(Gallery.saved.length() > 0);
+		assertTrue(saved.size() > 0);
 	}
 
 	/** J10: apply while logged out opens the login screen and sends nothing. */

@@ -1,18 +1,12 @@
 package cn.com.i90s.android.jobs;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
-/** Stand-in for the phone's picture gallery (the "media" provider): it keeps each saved picture in a file. */
+/** Stand-in for the phone's picture gallery (the "media" provider): it takes a new picture's entry (the picture's bytes go to the stream the test gives the resolver). */
 public class Gallery extends ContentProvider {
-
-	static File saved;
 
 	@Override
 	public boolean onCreate() {
@@ -22,16 +16,6 @@ public class Gallery extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		return Uri.withAppendedPath(uri, "1");
-	}
-
-	@Override
-	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		try {
-			saved = File.createTempFile("gallery", ".jpg");
-		} catch (java.io.IOException e) {
-			throw new FileNotFoundException(e.toString());
-		}
-		return ParcelFileDescriptor.open(saved, ParcelFileDescriptor.MODE_READ_WRITE);
 	}
 
 	@Override

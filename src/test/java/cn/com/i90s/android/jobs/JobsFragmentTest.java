@@ -96,11 +96,10 @@ public class JobsFragmentTest extends AppTestBase {
 		assertTrue(texts(pickRoot).containsAll(Arrays.asList("选择工作地区", "苏州", "22个职位", "上海", "新加坡")));
 		click(pickRoot, "上海");
 		assertTrue(pick.isFinishing());
-		shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult() != null ? shadowOf(main).getNextStartedActivityForResult().intent : pick.getIntent(),
-				shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		Jobs.until(() -> texts(root).contains("全上海"));
-		assertTrue(texts(root).contains("上海"));
-		assertEquals("上海汽配制造有限公司", ((SearchJobInfo) Jobs.list(main).dataGetAt(0)).getEpName());
+		// Android hands the picker's result back to the tab's screen
+		shadowOf(main).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		Jobs.until(() -> "上海汽配制造有限公司".equals(((SearchJobInfo) Jobs.list(main).dataGetAt(0)).getEpName()));
+		assertTrue(texts(root).containsAll(Arrays.asList("上海", "全上海")));
 	}
 
 	/** J4: keyword search: blank asks for a keyword, a hit lists jobs, a miss says so, clear empties the list. */
