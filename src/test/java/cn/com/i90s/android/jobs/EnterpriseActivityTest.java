@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.com.i90s.android.AppTestBase;
 import cn.com.i90s.android.R;
@@ -51,8 +50,18 @@ public class EnterpriseActivityTest extends AppTestBase {
 		Jobs.until(() -> Jobs.allTexts(root(galary)).contains("生产车间"));
 		assertTrue(Jobs.allTexts(root(galary)).contains("企业展示"));
 		galary.findViewById(R.id.galaryRowImage1).performClick();
-		IntroImageActivity image = next(galary);
+		final IntroImageActivity image = next(galary);
 		assertTrue(Jobs.allTexts(root(image)).contains("2/4"));
+		// the pictures are shown (each page's viewer set up once its picture is in)
+		final ViewGroup pages = ((VLPagerView) image.findViewById(R.id.imagePager)).viewPager();
+		Jobs.until(() -> {
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				if (pages.getChildAt(i).getTag() == null) {
+					return false;
+				}
+			}
+			return pages.getChildCount() == 4;
+		});
 		// the phone's gallery takes the saved picture
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		ByteArrayOutputStream saved = new ByteArrayOutputStream();
@@ -64,7 +73,7 @@ public class EnterpriseActivityTest extends AppTestBase {
 		assertTrue(saved.size() > 0);
 	}
 
-	/** J10: apply while logged out opens the login screen and sends nothing. */
+	/** J10, J11: apply (after the confirm) and favourite while logged out open the login screen. */
 	@Test
 	public void applyWhileLoggedOutOpensLogin() throws Exception {
 		EnterpriseActivity ep = Jobs.enterprise(1006, 1, "苏州精密电子有限公司");
@@ -75,16 +84,16 @@ public class EnterpriseActivityTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(ep).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J10: a logged-in apply shows "申请成功" and the count reloads; a second apply shows the server's refusal. */
+	/** J10: a logged-in apply shows "申请成功" and the count reloads (its own job: the others read 1006's count); a second apply shows the refusal. */
 	@Test
 	public void applyForAJob() throws Exception {
 		Jobs.login("13800000001");
-		final EnterpriseActivity ep = Jobs.enterprise(1006, 1, "苏州精密电子有限公司");
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("已报名38人"));
+		final EnterpriseActivity ep = Jobs.enterprise(1005, 1, "苏州精密电子有限公司");
+		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("已报名31人"));
 		ep.findViewById(R.id.enterpriseApplyBtn).performClick();
 		Jobs.dialogClick("确定申请吗？\n申请后客服会与你联系", "确认");
 		Jobs.until(() -> Jobs.dialogTexts().contains("申请成功"));
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("已报名39人"));
+		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("已报名32人"));
 		ep.findViewById(R.id.enterpriseApplyBtn).performClick();
 		Jobs.dialogClick("确定申请吗？\n申请后客服会与你联系", "确认");
 		Jobs.until(() -> "您已经申请过这个职位了".equals(ShadowToast.getTextOfLatestToast()));

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
-
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -148,21 +149,10 @@ public class JobsFragmentTest extends AppTestBase {
 		assertFalse(second.findViewById(R.id.jobsSpecialImage0).hasOnClickListeners());
 	}
 
+	/** Taps the title bar's right icon (the search). */
 	private static void clickSearchIcon(MainActivity main) {
-		View bar = main.findViewById(R.id.jobsTitleBar);
-		java.util.List<View> clickable = new java.util.ArrayList<View>();
-		collectClickable(bar, clickable);
+		List<View> clickable = new ArrayList<View>();
+		Jobs.collectClickable(main.findViewById(R.id.jobsTitleBar), clickable);
 		clickable.get(clickable.size() - 1).performClick();
-	}
-
-	private static void collectClickable(View v, java.util.List<View> out) {
-		if (v.hasOnClickListeners()) {
-			out.add(v);
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collectClickable(((android.view.ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 }
