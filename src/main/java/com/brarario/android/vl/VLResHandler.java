@@ -9,7 +9,8 @@ import android.support.v4.app.Fragment;
  * Receives the end of an operation: the operation calls handlerSuccess or handlerError, and
  * handler(succeeded) then runs on the thread the handler was made for (a VLScheduler thread
  * number, 0 = main thread, or an android.os.Handler), at once when the caller is already on that
- * thread (the main thread always through its queue). Inside handler the result is read with getRes, getCode and getStr.
+ * thread (the main thread always through its queue). Inside handler the result is read with
+ * getRes, getCode and getStr.
  * <p>
  * The holder (an Activity, a Fragment, any other object or null) ties the handler to a screen:
  * once the activity is finished/destroyed or the fragment is detached, handler is no longer
