@@ -86,6 +86,7 @@ public abstract class AppTestBase {
 	/** Starts the activity that the given one asked for last, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) throws Exception {
+		ShadowLooper.idleMainLooper();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null) {
 			intent = shadowOf(from).getNextStartedActivity();
@@ -130,6 +131,7 @@ public abstract class AppTestBase {
 			v = (View) v.getParent();
 		}
 		v.performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static View find(View v, String text) {
