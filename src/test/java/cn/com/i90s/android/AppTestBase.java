@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,13 @@ public abstract class AppTestBase {
 		final LinkModel link = VLApplication.instance().getModel(LinkModel.class);
 		link.setAlive(false, null, null);
 		waitUntil(() -> link.getState() == LinkModel.STATE_DISCONNECTED);
+	}
+
+	/** As on a real start, where the splash covers it, the app has its client config before a test opens a screen. */
+	@Before
+	public void waitForClientConfig() throws Exception {
+		final I90Application app = (I90Application) RuntimeEnvironment.getApplication();
+		waitUntil(() -> app.getClientConfig() != null);
 	}
 
 	/** Runs the main looper's due work, lets worker threads answer, until the condition holds. */
