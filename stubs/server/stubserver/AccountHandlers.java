@@ -553,7 +553,7 @@ class AccountHandlers {
 			c.setOssConfig(oss);
 			c.setShareImgUrlPrefix(d.baseUrl + "/img/");
 			c.setSnsImgUrlPrefix(d.baseUrl + "/img/");
-			c.setSnsVideoUrlPrefix(d.baseUrl + "/video/");
+			c.setSnsVideoUrlPrefix(d.baseUrl + "/oss/i90-sns/");
 			c.setTemplates(d.templates);
 			c.setSnsChannels(d.channels);
 			c.setSeckillHost(StubServer.HOST);

@@ -30,6 +30,13 @@ public class OSSService {
 		mTokenGenerator = tokenGenerator;
 	}
 
+	/**
+	 * The OSS host, where the objects this folder does not hold (those put there by the server) live.
+	 */
+	public String getGlobalDefaultHostId() {
+		return mHostId;
+	}
+
 	public OSSBucket getOssBucket(String bucketName) {
 		return new OSSBucket(this, bucketName);
 	}

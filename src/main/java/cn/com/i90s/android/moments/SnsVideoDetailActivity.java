@@ -9,13 +9,16 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import cn.com.i90s.android.I90Activity;
+import cn.com.i90s.android.I90Application;
 import cn.com.i90s.android.I90TitleBar;
 import cn.com.i90s.android.R;
 
 import com.brarario.android.vl.VLTitleBar;
+import com.i90.app.web.dto.AppClientConfig;
 
 /**
- * 说说视频: plays the post's video path with the system player controls.
+ * 说说视频: plays the post's video (its storage key, under the client config's snsVideoUrlPrefix) with
+ * the system player controls.
  */
 public class SnsVideoDetailActivity extends I90Activity {
 	private static final String KEY_VIDEO_PATH = "videoPath";
@@ -40,8 +43,9 @@ public class SnsVideoDetailActivity extends I90Activity {
 		mVideoView = (VideoView) findViewById(R.id.surface);
 		mVideoView.setMediaController(new MediaController(this));
 		String videoPath = getIntent().getStringExtra(KEY_VIDEO_PATH);
+		AppClientConfig config = ((I90Application) I90Application.instance()).getClientConfig();
 		if (!TextUtils.isEmpty(videoPath)) {
-			mVideoView.setVideoURI(Uri.parse(videoPath));
+			mVideoView.setVideoURI(Uri.parse(config == null ? videoPath : config.getSnsVideoUrlPrefix() + videoPath));
 			mVideoView.start();
 		}
 	}

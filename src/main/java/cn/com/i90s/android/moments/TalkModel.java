@@ -352,12 +352,12 @@ public class TalkModel extends VLModel {
                     List<ForumMessage> comments = (List<ForumMessage>) getParam();
                     boolean isRefresh = fid == -1 ? true : false;
                     // A refresh replaces the whole cached channel. clearDBTalks also resets
-                    // mPageIndex to 0, which the increment below turns into page 1.
+                    // mPageIndex to 0, so the first page is stored from position 1.
                     if (isRefresh) {
                         clearDBTalks(channelId);
                     }
-                    mPageIndex++;
                     syncComments(comments, channelId);
+                    mPageIndex++;
                     // The page shown is read back from the database, not taken from the response,
                     // so the in-memory list matches the cache, including its three-comment
                     // preview.
@@ -887,9 +887,8 @@ public class TalkModel extends VLModel {
             }
         }
 
-        // getNextTells raises mPageIndex before this call, so the base is mPageIndex * 10 + 5 and
-        // positions start one past it. Page 1 gives 16, 17, …; page 2 gives 26, 27, …. Order
-        // across pages holds only while a page has at most 10 messages.
+        // getNextTells raises mPageIndex after this call, so the first page (15) takes 1 to 15
+        // and each later page (10) starts one past mPageIndex * 10 + 5: 16, 17, …; then 26, 27, ….
         int i = 1;
         for (ForumMessage comment : comments) {
             float startPosition;

@@ -111,9 +111,9 @@ public class PostActionsTest extends AppTestBase {
 		waitUntil(() -> !Square.hasText(Square.row(Square.list(main), "这个月到手5200，满意。"), "羡慕"));
 	}
 
-	/** MO11: a picture, the likers and the author open their screens. */
+	/** MO11: a picture, a video (its size shown), the likers and the author open their screens. */
 	@Test
-	public void picturesLikersAndAuthorOpen() throws Exception {
+	public void picturesVideoLikersAndAuthorOpen() throws Exception {
 		final MainActivity main = Square.open(0);
 		String post = "第一天上班，车间好大！";
 		Square.row(Square.list(main), post).findViewById(R.id.img2_cellmoment).performClick();
@@ -121,6 +121,15 @@ public class PostActionsTest extends AppTestBase {
 		Activity pic = next(main);
 		assertEquals(IntroImageActivity.class, pic.getClass());
 		assertTrue(texts(pic.getWindow().getDecorView()).toString(), texts(pic.getWindow().getDecorView()).contains("2/2"));
+
+		advance(2000);
+		final View video = Square.row(Square.list(main), "我们车间的流水线，看看");
+		waitUntil(() -> "24.0K".equals(Square.text(video, R.id.videosize)));
+		video.findViewById(R.id.videolayout).performClick();
+		Activity player = next(main);
+		assertEquals(SnsVideoDetailActivity.class, player.getClass());
+		assertEquals(server.getRpcUrl().replace("/app/rpc", "/oss/i90-sns/video/sns2-v1.mp4"),
+				org.robolectric.Shadows.shadowOf((android.widget.VideoView) player.findViewById(R.id.surface)).getVideoURIString());
 
 		advance(2000);
 		Square.row(Square.list(main), post).findViewById(R.id.praiseheads).performClick();

@@ -51,9 +51,30 @@ class Square {
 
 	/** The post list of the channel on screen (the list view of its TalkFragment carries the channel id as tag). */
 	static ListView list(MainActivity main) {
-		VLPagerView pager = (VLPagerView) main.findViewById(R.id.talk_connection_pager);
-		VLListView l = byTag(pager, Integer.valueOf(pager.getCurrentItem() + 1));
+		VLListView l = pullList(main);
 		return l == null ? null : l.listView();
+	}
+
+	/** The same list with its pull-to-refresh header and load-more footer. */
+	static VLListView pullList(MainActivity main) {
+		VLPagerView pager = (VLPagerView) main.findViewById(R.id.talk_connection_pager);
+		return byTag(pager, Integer.valueOf(pager.getCurrentItem() + 1));
+	}
+
+	/** Scrolls the list to its top (up false) or end (up true), drags it on by 400 px and lets go, as a finger does. */
+	static void pull(VLListView list, boolean up) {
+		ListView lv = list.listView();
+		for (int i = 0; i < 200 && lv.canScrollList(up ? 1 : -1); i++) {
+			lv.scrollListBy(up ? 100 : -100);
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float y = up ? list.getHeight() - 5 : 5;
+		float dy = up ? -1 : 1;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * 40, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x, y + dy * 400, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y + dy * 400, 0));
 	}
 
 	private static VLListView byTag(View v, Object tag) {

@@ -13,6 +13,9 @@ import android.widget.ListView;
 import cn.com.i90s.android.AppTestBase;
 import cn.com.i90s.android.R;
 import cn.com.i90s.android.main.MainActivity;
+import cn.com.i90s.android.mine.MineTabs;
+
+import com.brarario.android.vl.VLListView;
 
 import stubserver.StubServer;
 
@@ -46,6 +49,34 @@ public class SquareTest extends AppTestBase {
 			server = new StubServer(StubServer.DEFAULT_PORT);
 			server.start();
 		}
+	}
+
+	/** MO2: pulling up appends the next page of older posts after the first 15, until none are left; pulling down reloads the first page. */
+	@Test
+	public void loadMoreAppendsOlderPostsAndRefreshStartsOver() throws Exception {
+		final MainActivity main = Square.open(2);
+		final VLListView list = Square.pullList(main);
+		assertEquals(15, list.dataGetCount());
+		assertEquals(-1, Square.index(list.listView(), "许昌的老乡来报到"));
+		Square.pull(list, true);
+		waitUntil(() -> list.dataGetCount() > 15);
+		assertEquals(24, list.dataGetCount());
+		// after the oldest of the first page, the next page from its newest to the oldest of all
+		assertEquals(Square.index(list.listView(), "漯河的老乡来报到") + 1, Square.index(list.listView(), "许昌的老乡来报到"));
+		assertEquals(Square.index(list.listView(), "许昌的老乡来报到") + 8, Square.index(list.listView(), "周口的老乡来报到"));
+		// at the end: a further pull adds nothing
+		advance(500);
+		Square.pull(list, true);
+		assertTrue(MineTabs.allTexts(list).contains("加载更多中.."));
+		waitUntil(() -> {
+			advance(100);
+			return !MineTabs.allTexts(list).contains("加载更多中..");
+		});
+		assertEquals(24, list.dataGetCount());
+		Square.pull(list, false);
+		assertTrue(MineTabs.allTexts(list).contains("刷新加载中.."));
+		waitUntil(() -> list.dataGetCount() == 15);
+		assertEquals(-1, Square.index(list.listView(), "许昌的老乡来报到"));
 	}
 
 	/** MO3: a topic card opens the topic's posts. */

@@ -1,5 +1,5 @@
 // Stand-in for the Aliyun OSS Android SDK's OSSBucket: a named bucket, here a folder under the
-// service's local storage root.
+// service's local storage root (objects it does not hold are asked of the host, <host>/<bucket>/<key>).
 package com.alibaba.sdk.android.oss.storage;
 
 import com.alibaba.sdk.android.oss.OSSService;
@@ -25,5 +25,12 @@ public class OSSBucket {
 	 */
 	File objectFile(String key) {
 		return new File(new File(mService.getStorageRoot(), String.valueOf(mBucketName)), key);
+	}
+
+	/**
+	 * The address of the object "key" on the OSS host (null before a host is set).
+	 */
+	String objectUrl(String key) {
+		return mService.getGlobalDefaultHostId() == null ? null : mService.getGlobalDefaultHostId() + "/" + mBucketName + "/" + key;
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Aliyun OSS Android SDK's OSSMeta: reads an object's meta; here from the local
-// file that OSSData wrote (Content-Length, Content-Type, Last-Modified), on a background thread.
+// file that OSSData wrote (Content-Length, Content-Type, Last-Modified), on a background thread;
+// for an object not held locally (one the server put there), from the answer of the OSS host to a HEAD.
 package com.alibaba.sdk.android.oss.storage;
 
 import com.alibaba.sdk.android.oss.callback.GetMetaCallback;
@@ -32,6 +33,22 @@ public class OSSMeta {
 			@Override
 			public void run() {
 				File file = mBucket.objectFile(mKey);
+				if (!file.isFile() && mBucket.objectUrl(mKey) != null) {
+					try {
+						java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(mBucket.objectUrl(mKey)).openConnection();
+						http.setRequestMethod("HEAD");
+						if (http.getResponseCode() == 200) {
+							List<BasicNameValuePair> meta = new ArrayList<BasicNameValuePair>();
+							meta.add(new BasicNameValuePair("Content-Length", http.getHeaderField("Content-Length")));
+							meta.add(new BasicNameValuePair("Content-Type", http.getContentType()));
+							meta.add(new BasicNameValuePair("Last-Modified", http.getHeaderField("Last-Modified")));
+							callback.onSuccess(mKey, meta);
+							return;
+						}
+					} catch (IOException e) {
+						// as a missing object
+					}
+				}
 				if (!file.isFile()) {
 					callback.onFailure(mKey, new OSSException("NoSuchKey: " + mBucket.getBucketName() + "/" + mKey));
 					return;
