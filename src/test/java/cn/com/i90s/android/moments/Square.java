@@ -45,7 +45,8 @@ class Square {
 		final VLPagerView pager = (VLPagerView) main.findViewById(R.id.talk_connection_pager);
 		AppTestBase.waitUntil(() -> pager.getChildCount() > 0);
 		pager.setCurrentItem(channel);
-		AppTestBase.waitUntil(() -> list(main) != null && list(main).getChildCount() > 0);
+		// the rows of this load (the list's header and footer are children before they come)
+		AppTestBase.waitUntil(() -> pullList(main) != null && pullList(main).dataGetCount() > 0);
 		return main;
 	}
 
