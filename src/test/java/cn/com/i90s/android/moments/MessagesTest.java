@@ -65,8 +65,9 @@ public class MessagesTest extends AppTestBase {
 		waitUntil(() -> dot(main).getVisibility() != View.VISIBLE);
 		assertEquals(View.GONE, bar.getVisibility());
 
-		final ListView list = ((VLListView) messages.findViewById(R.id.msglistView)).listView();
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		final VLListView rows = (VLListView) messages.findViewById(R.id.msglistView);
+		final ListView list = rows.listView();
+		waitUntil(() -> rows.dataGetCount() > 0); // the messages, not only the list's header
 		View first = null;
 		for (int i = 0; first == null || first.findViewById(R.id.srcmsg) == null; i++) {
 			first = list.getAdapter().getView(i, null, list); // past the list's header
