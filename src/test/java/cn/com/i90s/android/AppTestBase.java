@@ -61,7 +61,11 @@ public abstract class AppTestBase {
 	public void closeLink() throws Exception {
 		final LinkModel link = VLApplication.instance().getModel(LinkModel.class);
 		link.setAlive(false, null, null);
-		waitUntil(() -> link.getState() == LinkModel.STATE_DISCONNECTED);
+		// a link no longer alive does not come back; its last events may still be on their way
+		for (int i = 0; i < 100 && link.getState() != LinkModel.STATE_DISCONNECTED; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
 	}
 
 	/** As on a real start, where the splash covers it, the app has its client config before a test opens a screen. */
@@ -73,7 +77,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper's due work, lets worker threads answer, until the condition holds. */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {

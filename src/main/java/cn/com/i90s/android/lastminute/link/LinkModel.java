@@ -125,6 +125,12 @@ public class LinkModel extends VLModel implements VLConnectivityManager.VLConnec
                             vlResHandler.handlerSuccess();
                         return;
                     }
+                    // a loop asked for earlier, whose reset ran first, has started the link already
+                    if (mState != STATE_DISCONNECTED) {
+                        if (vlResHandler != null)
+                            vlResHandler.handlerSuccess();
+                        return;
+                    }
                     VLDebug.Assert(mState == STATE_DISCONNECTED && mChannel == null
                             && mWorkerGroup == null && mCloseListener == null);
                     changeState(STATE_DISCONNECTED, STATE_LOGINING);
