@@ -17,16 +17,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.i90s.android.lastminute.link.LinkModel;
+import cn.com.i90s.android.login.LoginModel;
 
 import com.brarario.android.vl.VLApplication;
+import com.brarario.android.vl.VLAsyncHandler;
+import com.brarario.android.vl.VLListView;
+import com.i90.app.model.account.User;
 
 import stubserver.SeckillServer;
 import stubserver.StubServer;
@@ -163,5 +177,122 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The texts of the shown text views under the given view (none for null), laid out or not: dialogs, pages of a pager. */
+	public static List<String> allTexts(View root) {
+		List<String> out = new ArrayList<String>();
+		collectAll(root, out);
+		return out;
+	}
+
+	private static void collectAll(View v, List<String> out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+			out.add(((TextView) v).getText().toString().trim());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectAll(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The text of the latest toast: that of the app's own toast view (I90Dialog.showToast) if it has one, else the plain text. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null) {
+			TextView tv = (TextView) t.getView().findViewById(R.id.tv_toast);
+			if (tv != null) {
+				return tv.getText().toString();
+			}
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The root view of the latest dialog while it shows, else null. */
+	public static View dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+	}
+
+	/** The texts of the latest dialog while it shows (allTexts), else none. */
+	public static List<String> dialogTexts() {
+		return allTexts(dialog());
+	}
+
+	/** Logs the seed user with the given phone in through the app's LoginModel (password 123456) and waits for the answer. */
+	public static void login(String phone) throws Exception {
+		final boolean[] done = new boolean[1];
+		VLApplication.instance().getModel(LoginModel.class).login(phone, "123456", new VLAsyncHandler<User>(null, 0) {
+			@Override
+			protected void handler(boolean succeed) {
+				done[0] = succeed;
+			}
+		});
+		waitUntil(() -> done[0]);
+	}
+
+	/** Taps the clickable span showing spanText in the first text view that has spans and contains it. */
+	public static void tapSpan(View root, String spanText) {
+		tapSpan(root, null, spanText);
+	}
+
+	/** Taps the clickable span showing spanText in the shown text view whose text is text (null: the first that contains spanText). */
+	public static void tapSpan(View root, String text, String spanText) {
+		TextView tv = spanView(root, text, spanText);
+		if (tv == null) {
+			throw new AssertionError("no text with " + spanText + (text == null ? "" : " shows " + text) + " in " + allTexts(root));
+		}
+		Spanned s = (Spanned) tv.getText();
+		for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+			if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().equals(spanText)) {
+				span.onClick(tv);
+				return;
+			}
+		}
+		throw new AssertionError("no span " + spanText + " in " + tv.getText());
+	}
+
+	private static TextView spanView(View v, String text, String spanText) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+			String t = ((TextView) v).getText().toString();
+			if (text == null ? t.contains(spanText) : t.trim().equals(text)) {
+				return (TextView) v;
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = spanView(((ViewGroup) v).getChildAt(i), text, spanText);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls the list to its top (up false) or end (up true), drags it on by 400 px and lets go, as a finger does: refresh or load more. */
+	public static void pull(VLListView list, boolean up) {
+		ListView lv = list.listView();
+		for (int i = 0; i < 200 && lv.canScrollList(up ? 1 : -1); i++) {
+			lv.scrollListBy(up ? 100 : -100);
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float y = up ? list.getHeight() - 5 : 5;
+		float dy = up ? -1 : 1;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy * 40, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy * 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy * 400, 0));
 	}
 }

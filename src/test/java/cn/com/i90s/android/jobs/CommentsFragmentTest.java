@@ -27,7 +27,7 @@ public class CommentsFragmentTest extends AppTestBase {
 	private static EnterpriseActivity board(long jobId, int epId, String epName, final String comment) throws Exception {
 		final EnterpriseActivity ep = Jobs.enterprise(jobId, epId, epName);
 		click(root(ep), "企业吧");
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains(comment));
+		Jobs.until(() -> allTexts(root(ep)).contains(comment));
 		return ep;
 	}
 
@@ -39,12 +39,12 @@ public class CommentsFragmentTest extends AppTestBase {
 	@Test
 	public void readTheBoard() throws Exception {
 		final EnterpriseActivity first = Jobs.enterprise(1006, 1, "苏州精密电子有限公司");
-		Jobs.until(() -> Jobs.allTexts(root(first)).contains("已报名38人"));
+		Jobs.until(() -> allTexts(root(first)).contains("已报名38人"));
 		final EnterpriseActivity ep = Jobs.enterprise(1006, 1, "苏州精密电子有限公司");
-		assertTrue(Jobs.allTexts(root(ep)).contains("企业吧(4)"));
+		assertTrue(allTexts(root(ep)).contains("企业吧(4)"));
 		click(root(ep), "企业吧(4)");
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("食堂饭菜不错，就是加班有点多。"));
-		List<String> t = Jobs.allTexts(root(ep));
+		Jobs.until(() -> allTexts(root(ep)).contains("食堂饭菜不错，就是加班有点多。"));
+		List<String> t = allTexts(root(ep));
 		assertTrue(t.indexOf("工资每月15号准时发。") < t.indexOf("食堂饭菜不错，就是加班有点多。"));
 		assertTrue(t.contains("阿珍：厂里统一安排"));
 		assertTrue(t.contains("i90小秘书：入职后统一体检，不用自己去"));
@@ -61,53 +61,53 @@ public class CommentsFragmentTest extends AppTestBase {
 		ep.findViewById(R.id.enterpriseCommentBtn).performClick();
 		Jobs.dialogClick("请先登录再发表企业吧", "立即登录");
 		assertEquals(LoginActivity.class.getName(), shadowOf(ep).getNextStartedActivity().getComponent().getClassName());
-		Jobs.login("13800000001");
+		login("13800000001");
 		ep.findViewById(R.id.enterpriseCommentBtn).performClick();
 		EditText box = (EditText) ep.findViewById(R.id.commentsReplyText);
 		assertEquals("发表无锡食品有限公司的企业吧", box.getHint().toString());
 		ep.findViewById(R.id.commentsReplyBtn).performClick();
-		assertEquals("请输入内容", Jobs.toast());
+		assertEquals("请输入内容", toast());
 		box.setText("班车几点发车？");
 		ep.findViewById(R.id.commentsReplyBtn).performClick();
-		Jobs.until(() -> "发表企业吧成功".equals(Jobs.toast()));
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("班车几点发车？"));
+		Jobs.until(() -> "发表企业吧成功".equals(toast()));
+		Jobs.until(() -> allTexts(root(ep)).contains("班车几点发车？"));
 	}
 
 	/** J16: tapping a comment replies to its poster, tapping another's reply replies to that user. */
 	@Test
 	public void replyToACommentAndToAReply() throws Exception {
-		Jobs.login("13800000001");
+		login("13800000001");
 		final EnterpriseActivity ep = board(1018, 2, "昆山光电科技有限公司", "车间很干净，要穿无尘服。");
 		EditText box = (EditText) ep.findViewById(R.id.commentsReplyText);
 		click(root(ep), "车间很干净，要穿无尘服。");
 		assertEquals("回复楼主：", box.getHint().toString());
 		box.setText("谢谢");
 		ep.findViewById(R.id.commentsReplyBtn).performClick();
-		Jobs.until(() -> "回复成功".equals(Jobs.toast()));
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("小王：谢谢"));
-		Jobs.tapSpan(root(ep), "阿珍：昆山市区都有", "昆山市区都有");
+		Jobs.until(() -> "回复成功".equals(toast()));
+		Jobs.until(() -> allTexts(root(ep)).contains("小王：谢谢"));
+		tapSpan(root(ep), "阿珍：昆山市区都有", "昆山市区都有");
 		assertEquals("回复阿珍：", box.getHint().toString());
 		box.setText("好的");
 		ep.findViewById(R.id.commentsReplyBtn).performClick();
-		Jobs.until(() -> "发表回复成功".equals(Jobs.toast()));
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("小王回复阿珍：好的"));
+		Jobs.until(() -> "发表回复成功".equals(toast()));
+		Jobs.until(() -> allTexts(root(ep)).contains("小王回复阿珍：好的"));
 	}
 
 	/** J17, J18: delete is offered on one's own comment and reply only, and removes them. */
 	@Test
 	public void deleteIsOfferedToTheAuthorOnly() throws Exception {
-		Jobs.login("13800000005");
+		login("13800000005");
 		final EnterpriseActivity ep = board(1023, 3, "上海汽配制造有限公司", "新人有师傅带吗？");
 		assertEquals(View.VISIBLE, row(ep, "汽配厂的技工工资确实高。").findViewById(R.id.commentDelete).getVisibility());
 		assertEquals(View.INVISIBLE, row(ep, "新人有师傅带吗？").findViewById(R.id.commentDelete).getVisibility());
-		Jobs.tapSpan(root(ep), "版主老张：有的，带三个月", "有的，带三个月");
+		tapSpan(root(ep), "版主老张：有的，带三个月", "有的，带三个月");
 		Jobs.dialogClick("是否删除此回复?", "确认");
-		Jobs.until(() -> "删除我的回复成功".equals(Jobs.toast()));
-		Jobs.until(() -> !Jobs.allTexts(root(ep)).contains("版主老张：有的，带三个月"));
+		Jobs.until(() -> "删除我的回复成功".equals(toast()));
+		Jobs.until(() -> !allTexts(root(ep)).contains("版主老张：有的，带三个月"));
 		row(ep, "汽配厂的技工工资确实高。").findViewById(R.id.commentDelete).performClick();
 		Jobs.dialogClick("确认删除此评论吗?", "确认");
-		Jobs.until(() -> "删除成功".equals(Jobs.toast()));
-		Jobs.until(() -> !Jobs.allTexts(root(ep)).contains("汽配厂的技工工资确实高。"));
+		Jobs.until(() -> "删除成功".equals(toast()));
+		Jobs.until(() -> !allTexts(root(ep)).contains("汽配厂的技工工资确实高。"));
 	}
 
 	/** J19: "查看更多 >>" opens the comment with all its replies. */
@@ -116,8 +116,8 @@ public class CommentsFragmentTest extends AppTestBase {
 		EnterpriseActivity ep = board();
 		click(root(ep), "查看更多 >>");
 		final CommentsDetailActivity detail = next(ep);
-		Jobs.until(() -> Jobs.allTexts(root(detail)).contains("小王：谢谢大家"));
-		assertTrue(Jobs.allTexts(root(detail)).containsAll(Arrays.asList("企业吧详情", "今天刚去面试，流程挺快的，请问体检在哪里做？", "阿珍：体检费报销")));
+		Jobs.until(() -> allTexts(root(detail)).contains("小王：谢谢大家"));
+		assertTrue(allTexts(root(detail)).containsAll(Arrays.asList("企业吧详情", "今天刚去面试，流程挺快的，请问体检在哪里做？", "阿珍：体检费报销")));
 	}
 
 	private static View row(EnterpriseActivity ep, String comment) {

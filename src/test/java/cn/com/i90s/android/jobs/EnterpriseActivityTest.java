@@ -33,8 +33,8 @@ public class EnterpriseActivityTest extends AppTestBase {
 		MainActivity main = Jobs.start();
 		click(main.getWindow().getDecorView(), "叉车工");
 		final EnterpriseActivity ep = next(main);
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("已报名38人"));
-		assertTrue(Jobs.allTexts(root(ep)).containsAll(Arrays.asList("职位详情", "工作详情", "企业介绍", "企业吧", "苏州精密电子有限公司", "叉车工")));
+		Jobs.until(() -> allTexts(root(ep)).contains("已报名38人"));
+		assertTrue(allTexts(root(ep)).containsAll(Arrays.asList("职位详情", "工作详情", "企业介绍", "企业吧", "苏州精密电子有限公司", "叉车工")));
 	}
 
 	/** J8, J9: the intro page, its gallery, a picture full-screen and its download. */
@@ -42,16 +42,16 @@ public class EnterpriseActivityTest extends AppTestBase {
 	public void introGalleryAndPicture() throws Exception {
 		final EnterpriseActivity ep = Jobs.enterprise(1006, 1, "苏州精密电子有限公司");
 		click(root(ep), "企业介绍");
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("企业规模"));
-		assertTrue(Jobs.allTexts(root(ep)).contains("2000-5000人"));
+		Jobs.until(() -> allTexts(root(ep)).contains("企业规模"));
+		assertTrue(allTexts(root(ep)).contains("2000-5000人"));
 		VLPagerView banner = (VLPagerView) ep.findViewById(R.id.introBanner);
 		banner.viewPager().getChildAt(0).performClick();
 		final IntroGalaryActivity galary = next(ep);
-		Jobs.until(() -> Jobs.allTexts(root(galary)).contains("生产车间"));
-		assertTrue(Jobs.allTexts(root(galary)).contains("企业展示"));
+		Jobs.until(() -> allTexts(root(galary)).contains("生产车间"));
+		assertTrue(allTexts(root(galary)).contains("企业展示"));
 		galary.findViewById(R.id.galaryRowImage1).performClick();
 		final IntroImageActivity image = next(galary);
-		assertTrue(Jobs.allTexts(root(image)).contains("2/4"));
+		assertTrue(allTexts(root(image)).contains("2/4"));
 		// the pictures are shown (each page's viewer set up once its picture is in)
 		final ViewGroup pages = ((VLPagerView) image.findViewById(R.id.imagePager)).viewPager();
 		Jobs.until(() -> {
@@ -87,13 +87,13 @@ public class EnterpriseActivityTest extends AppTestBase {
 	/** J10: a logged-in apply shows "申请成功" and the count reloads (its own job: the others read 1006's count); a second apply shows the refusal. */
 	@Test
 	public void applyForAJob() throws Exception {
-		Jobs.login("13800000001");
+		login("13800000001");
 		final EnterpriseActivity ep = Jobs.enterprise(1005, 1, "苏州精密电子有限公司");
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("已报名31人"));
+		Jobs.until(() -> allTexts(root(ep)).contains("已报名31人"));
 		ep.findViewById(R.id.enterpriseApplyBtn).performClick();
 		Jobs.dialogClick("确定申请吗？\n申请后客服会与你联系", "确认");
-		Jobs.until(() -> Jobs.dialogTexts().contains("申请成功"));
-		Jobs.until(() -> Jobs.allTexts(root(ep)).contains("已报名32人"));
+		Jobs.until(() -> dialogTexts().contains("申请成功"));
+		Jobs.until(() -> allTexts(root(ep)).contains("已报名32人"));
 		ep.findViewById(R.id.enterpriseApplyBtn).performClick();
 		Jobs.dialogClick("确定申请吗？\n申请后客服会与你联系", "确认");
 		Jobs.until(() -> "您已经申请过这个职位了".equals(ShadowToast.getTextOfLatestToast()));
@@ -102,11 +102,11 @@ public class EnterpriseActivityTest extends AppTestBase {
 	/** J11, J12, J13: favourite ("收藏工作成功"), share to Qzone (the stand-in cancels), call the hotline. */
 	@Test
 	public void favouriteShareAndCall() throws Exception {
-		Jobs.login("13800000001");
+		login("13800000001");
 		EnterpriseActivity ep = Jobs.enterprise(1006, 1, "苏州精密电子有限公司");
 		List<View> icons = Jobs.titleIcons(ep);
 		icons.get(1).performClick();
-		Jobs.until(() -> Jobs.dialogTexts().contains("收藏工作成功"));
+		Jobs.until(() -> dialogTexts().contains("收藏工作成功"));
 		icons.get(0).performClick();
 		Jobs.until(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast()));
 		ep.findViewById(R.id.enterpriseCallBtn).performClick();

@@ -74,14 +74,14 @@ public class JobsFragmentTest extends AppTestBase {
 	public void pagingStopsAtTheLastPage() throws Exception {
 		final MainActivity main = Jobs.start();
 		final VLListView list = Jobs.list(main);
-		Jobs.pull(list, false);
+		pull(list, true);
 		Jobs.until(() -> list.dataGetCount() == 22);
 		advance(3000);
-		Jobs.pull(list, false);
+		pull(list, true);
 		advance(3000);
 		Jobs.until(() -> texts(main.getWindow().getDecorView()).contains("上拉加载更多") || true);
 		assertEquals(22, list.dataGetCount());
-		Jobs.pull(list, true);
+		pull(list, false);
 		Jobs.until(() -> list.dataGetCount() == 20);
 	}
 

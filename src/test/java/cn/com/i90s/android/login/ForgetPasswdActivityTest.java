@@ -1,8 +1,6 @@
 package cn.com.i90s.android.login;
 
-import static cn.com.i90s.android.login.Forms.dialog;
 import static cn.com.i90s.android.login.Forms.tapDialog;
-import static cn.com.i90s.android.login.Forms.toast;
 import static cn.com.i90s.android.login.Forms.type;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +39,7 @@ public class ForgetPasswdActivityTest extends AppTestBase {
 		reset(f, code.equals("000000") ? "111111" : "000000", "abc123");
 		waitUntil(() -> "验证码错误".equals(toast()));
 		reset(f, code, "abc123");
-		waitUntil(() -> dialog() != null && dialog().contains("重置密码成功, 请用新密码重新登录"));
+		waitUntil(() -> dialog() != null && dialogTexts().contains("重置密码成功, 请用新密码重新登录"));
 		tapDialog("确定");
 		assertTrue(f.isFinishing());
 

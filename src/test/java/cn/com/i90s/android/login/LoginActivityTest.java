@@ -1,9 +1,7 @@
 package cn.com.i90s.android.login;
 
-import static cn.com.i90s.android.login.Forms.dialog;
 import static cn.com.i90s.android.login.Forms.tapDialog;
 import static cn.com.i90s.android.login.Forms.text;
-import static cn.com.i90s.android.login.Forms.toast;
 import static cn.com.i90s.android.login.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +35,7 @@ public class LoginActivityTest extends AppTestBase {
 	static LoginActivity openFromGate() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(I90Common.assertUserLogin(main, "请登录后再秒杀"));
-		assertTrue(dialog().contains("请登录后再秒杀"));
+		assertTrue(dialogTexts().contains("请登录后再秒杀"));
 		tapDialog("立即登录");
 		return next(main);
 	}

@@ -2,7 +2,6 @@ package cn.com.i90s.android.login;
 
 import static cn.com.i90s.android.login.Forms.tapDialog;
 import static cn.com.i90s.android.login.Forms.text;
-import static cn.com.i90s.android.login.Forms.toast;
 import static cn.com.i90s.android.login.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

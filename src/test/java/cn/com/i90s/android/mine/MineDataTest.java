@@ -31,7 +31,7 @@ public class MineDataTest extends AppTestBase {
 
 	/** Logs in on the mine tab and opens the profile editor from the card. */
 	private static MineDataActivity openEditor(String tel) throws Exception {
-		MainActivity main = MineTestSupport.loginOnMineTab(tel);
+		MainActivity main = MineTabs.login(tel);
 		main.findViewById(R.id.mineMainEdit).performClick();
 		return next(main);
 	}
@@ -71,7 +71,7 @@ public class MineDataTest extends AppTestBase {
 		assertEquals("上海市 上海市 浦东新区", ((TextView) editor.findViewById(R.id.mineDataAddress)).getText().toString());
 
 		save(editor);
-		waitUntil(() -> "修改资料成功".equals(MineTestSupport.lastToast()));
+		waitUntil(() -> "修改资料成功".equals(toast()));
 		assertTrue(editor.isFinishing());
 		User u = server.getData().getUser(1);
 		assertEquals("王小二", u.getNickname());
@@ -91,7 +91,7 @@ public class MineDataTest extends AppTestBase {
 		assertEquals("上海汽配制造有限公司", ((TextView) editor.findViewById(R.id.mineDataCompany)).getText().toString());
 
 		save(editor);
-		waitUntil(() -> "修改资料成功".equals(MineTestSupport.lastToast()));
+		waitUntil(() -> "修改资料成功".equals(toast()));
 		User u = server.getData().getUser(2);
 		assertEquals("上海汽配制造有限公司", u.getCurEnterprise());
 		assertEquals("技工", u.getCurJobCat());
@@ -134,11 +134,11 @@ public class MineDataTest extends AppTestBase {
 		grid.performItemClick(null, 0, 0);
 		popup().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
 		MineTestSupport.answerPick(albums);
-		waitUntil(() -> "替换成功".equals(MineTestSupport.lastToast()));
+		waitUntil(() -> "替换成功".equals(toast()));
 
 		grid.performItemClick(null, 1, 0);
 		popup().getContentView().findViewById(R.id.deletePhotoBtn).performClick();
-		waitUntil(() -> "删除成功".equals(MineTestSupport.lastToast()));
+		waitUntil(() -> "删除成功".equals(toast()));
 		waitUntil(() -> grid.getAdapter().getCount() == count - 1);
 	}
 

@@ -35,7 +35,7 @@ public class MineFragmentTest extends AppTestBase {
 
 	@Test
 	public void myCardShowsTheUserAndTheAlbums() throws Exception {
-		final MainActivity main = MineTestSupport.loginOnMineTab("13800000001");
+		final MainActivity main = MineTabs.login("13800000001");
 		final MineGridView albums = (MineGridView) main.findViewById(R.id.mineAlbums);
 		waitUntil(() -> albums.getAdapter() != null);
 		List<String> t = texts(main.findViewById(R.id.mineMain));
@@ -47,7 +47,7 @@ public class MineFragmentTest extends AppTestBase {
 
 	@Test
 	public void aPickedAvatarIsUploadedAndSaved() throws Exception {
-		final MainActivity main = MineTestSupport.loginOnMineTab("13800000001");
+		final MainActivity main = MineTabs.login("13800000001");
 		main.findViewById(R.id.mineMainAvatar).performClick();
 		popup().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
 		MineTestSupport.answerPick(main);
@@ -59,7 +59,7 @@ public class MineFragmentTest extends AppTestBase {
 
 	@Test
 	public void thePlusTileAddsAPickedPhotoToTheAlbums() throws Exception {
-		final MainActivity main = MineTestSupport.loginOnMineTab("13800000002");
+		final MainActivity main = MineTabs.login("13800000002");
 		final MineGridView albums = (MineGridView) main.findViewById(R.id.mineAlbums);
 		waitUntil(() -> albums.getAdapter() != null);
 		final int before = albums.getAdapter().getCount();
@@ -72,7 +72,7 @@ public class MineFragmentTest extends AppTestBase {
 
 	@Test
 	public void settingsOffersItsRowsAndLogoutClearsTheToken() throws Exception {
-		final MainActivity main = MineTestSupport.loginOnMineTab("13800000004");
+		final MainActivity main = MineTabs.login("13800000004");
 		main.findViewById(R.id.mineMainSettings).performClick();
 		MineSettingsActivity settings = next(main);
 		assertTrue(texts(settings.findViewById(R.id.mineSettingsVersion)).get(0).startsWith("版本"));
@@ -108,7 +108,7 @@ public class MineFragmentTest extends AppTestBase {
 
 	@Test
 	public void feedbackFromSettingsIsCheckedSentAndAsksBeforeDiscarding() throws Exception {
-		final MainActivity main = MineTestSupport.loginOnMineTab("13800000005");
+		final MainActivity main = MineTabs.login("13800000005");
 		main.findViewById(R.id.mineMainSettings).performClick();
 		MineSettingsActivity settings = next(main);
 		settings.findViewById(R.id.mineMainTextFeedback).performClick();
@@ -126,7 +126,7 @@ public class MineFragmentTest extends AppTestBase {
 
 		feedback.findViewById(R.id.mineFeedbackCheck1).performClick();
 		click(bar, "发送");
-		waitUntil(() -> "发送成功".equals(MineTestSupport.lastToast()));
+		waitUntil(() -> "发送成功".equals(toast()));
 		assertTrue(feedback.isFinishing());
 	}
 }

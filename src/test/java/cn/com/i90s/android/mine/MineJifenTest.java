@@ -1,8 +1,6 @@
 package cn.com.i90s.android.mine;
 
 import static cn.com.i90s.android.mine.MineTabs.assertShows;
-import static cn.com.i90s.android.mine.MineTabs.dialogTexts;
-import static cn.com.i90s.android.mine.MineTabs.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,14 +100,14 @@ public class MineJifenTest extends AppTestBase {
 		assertTrue(texts(tasks).contains("邀请0人，累计获得0.0元"));
 		click(tasks, "输入兑换码");
 		assertTrue(dialogTexts().contains("兑换码"));
-		click(MineTabs.dialog(), "确定");
+		click(dialog(), "确定");
 		assertEquals("邀请码不能为空", toast());
 		click(tasks, "输入兑换码");
-		((EditText) MineTabs.dialog().findViewById(R.id.editDialogEdit)).setText("246802");
-		click(MineTabs.dialog(), "确定");
+		((EditText) dialog().findViewById(R.id.editDialogEdit)).setText("246802");
+		click(dialog(), "确定");
 		waitUntil(() -> dialogTexts().contains("成功兑换了5.0元"));
 		waitUntil(() -> texts(tasks).contains("邀请1人，累计获得5.0元"));
-		click(MineTabs.dialog(), "确定");
+		click(dialog(), "确定");
 
 		// M14: back on the points screen, the shop's merchant cell holds the 5 yuan
 		a.finish();
@@ -118,7 +116,7 @@ public class MineJifenTest extends AppTestBase {
 		assertShows(grid, "商家提现", "5.0", "元", "提现");
 		click(grid, "提现");
 		assertTrue(dialogTexts().contains("确定提现吗？"));
-		click(MineTabs.dialog(), "确定");
+		click(dialog(), "确定");
 		waitUntil(() -> dialogTexts().contains("提现成功,请联系客服领取奖金\nqq：123456789"));
 		waitUntil(() -> texts(grid).contains("0.0"));
 	}
@@ -132,9 +130,9 @@ public class MineJifenTest extends AppTestBase {
 		int before = Integer.parseInt(count(a));
 		click(grid, "兑换");
 		assertTrue(dialogTexts().contains("确定兑换吗？"));
-		click(MineTabs.dialog(), "确定");
+		click(dialog(), "确定");
 		waitUntil(() -> dialogTexts().contains("兑换成功,请联系客服领取奖品\nqq：123456789"));
-		click(MineTabs.dialog(), "确定");
+		click(dialog(), "确定");
 		waitUntil(() -> !stock.equals(stock(grid, "话费10元")));
 		assertEquals("库存: " + (Integer.parseInt(stock.substring(4)) - 1), stock(grid, "话费10元"));
 		advance(3000);
@@ -148,9 +146,9 @@ public class MineJifenTest extends AppTestBase {
 		final View grid = shop(a);
 		final String stock = stock(grid, "话费10元");
 		click(grid, "兑换");
-		click(MineTabs.dialog(), "确定");
+		click(dialog(), "确定");
 		waitUntil(() -> dialogTexts().contains("亲，积分不足哦\n快去完成更多的积分任务吧！"));
-		click(MineTabs.dialog(), "确定");
+		click(dialog(), "确定");
 		waitUntil(() -> dialogTexts().isEmpty());
 		advance(3000);
 		assertEquals(stock, stock(grid, "话费10元"));
@@ -167,7 +165,7 @@ public class MineJifenTest extends AppTestBase {
 		waitUntil(() -> texts(root).contains("注册奖励"));
 		assertShows(root, "积分记录", "完善资料 奖励积分", "+20 积分", "+300 积分");
 		VLListView list = (VLListView) r.findViewById(R.id.jifenRecordLv);
-		MineTabs.pullUp(list);
+		pull(list, true);
 		waitUntil(() -> "没有更多数据了！".equals(toast()));
 		assertEquals(2, list.dataGetCount());
 	}

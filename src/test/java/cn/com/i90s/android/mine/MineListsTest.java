@@ -1,8 +1,6 @@
 package cn.com.i90s.android.mine;
 
 import static cn.com.i90s.android.mine.MineTabs.assertShows;
-import static cn.com.i90s.android.mine.MineTabs.dialogTexts;
-import static cn.com.i90s.android.mine.MineTabs.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,14 +45,14 @@ public class MineListsTest extends AppTestBase {
 		EnterpriseActivity.startSelf(main, 1001L, 1, "苏州精密电子有限公司");
 		EnterpriseActivity e = next(main);
 		e.findViewById(R.id.enterpriseApplyBtn).performClick();
-		click(MineTabs.dialog(), "确认");
+		click(dialog(), "确认");
 		waitUntil(() -> dialogTexts().contains("申请成功"));
-		click(MineTabs.dialog(), "确定");
+		click(dialog(), "确定");
 		// the title bar's favourite icon, after the share icon in its right slot
 		ViewGroup right = (ViewGroup) ((ViewGroup) e.findViewById(R.id.enterpriseTitleBar)).getChildAt(1);
 		right.getChildAt(1).performClick();
 		waitUntil(() -> dialogTexts().contains("收藏工作成功"));
-		click(MineTabs.dialog(), "确定");
+		click(dialog(), "确定");
 		e.finish();
 
 		main.findViewById(R.id.mineMainJobs).performClick();
@@ -64,7 +62,7 @@ public class MineListsTest extends AppTestBase {
 		waitUntil(() -> texts(pager).contains("苏州精密电子有限公司"));
 		// one job: load more finds no more
 		final VLListView applied = (VLListView) ((ViewGroup) pager).findViewById(R.id.mineAppliedWorkVLListview);
-		MineTabs.pullUp(applied);
+		pull(applied, true);
 		waitUntil(() -> "没有更多数据了".equals(toast()));
 		assertEquals(1, applied.dataGetCount());
 
@@ -84,12 +82,12 @@ public class MineListsTest extends AppTestBase {
 		// the newest post's delete action
 		assertEquals("加班多，到手4800。", texts(pager).get(3));
 		click(pager, "删除");
-		click(MineTabs.dialog(), "确认");
+		click(dialog(), "确认");
 		waitUntil(() -> !texts(pager).contains("加班多，到手4800。") && texts(pager).contains("信阳老乡集合！"));
 		click(a.findViewById(R.id.mineMomentsTopBar), "关于我的");
 		MineTabs.drawFrames(a.getWindow().getDecorView());
 		// 阿珍 liked and commented on my posts
 		final View about = a.findViewById(R.id.msglistView);
-		waitUntil(() -> texts(about).contains("阿珍") && MineTabs.allTexts(about).contains("信阳老乡集合！"));
+		waitUntil(() -> texts(about).contains("阿珍") && allTexts(about).contains("信阳老乡集合！"));
 	}
 }

@@ -1,6 +1,5 @@
 package cn.com.i90s.android.mine;
 
-import static cn.com.i90s.android.login.Forms.toast;
 import static cn.com.i90s.android.login.Forms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

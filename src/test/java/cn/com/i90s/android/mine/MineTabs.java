@@ -3,29 +3,19 @@ package cn.com.i90s.android.mine;
 import static cn.com.i90s.android.AppTestBase.click;
 import static cn.com.i90s.android.AppTestBase.waitUntil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.com.i90s.android.AppTestBase;
 import cn.com.i90s.android.R;
 import cn.com.i90s.android.main.MainActivity;
 
-import com.brarario.android.vl.VLListView;
-
-/** Helpers of the mine tab's tests: log in on the tab's own form, read toasts and dialogs, pull a list. */
+/** Helpers of the mine tab's tests: log in on the tab's own form, let animations run, check shown texts. */
 public final class MineTabs {
 
 	private MineTabs() {
@@ -40,6 +30,7 @@ public final class MineTabs {
 		main.findViewById(R.id.mineLoginLogin).performClick();
 		waitUntil(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		click(main.mBottomBar, "我的");
+		AppTestBase.advance(0);
 		return main;
 	}
 
@@ -61,63 +52,5 @@ public final class MineTabs {
 				throw new AssertionError("no " + w + " in " + have);
 			}
 		}
-	}
-
-	/** The text of the latest toast, also of the app's own toast view. */
-	public static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		if (t.getView() != null) {
-			TextView tv = (TextView) t.getView().findViewById(R.id.tv_toast);
-			if (tv != null) {
-				return tv.getText().toString();
-			}
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The root view of the latest dialog that shows. */
-	public static View dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-	}
-
-	/** The texts of the visible text views under the view, laid out or not. */
-	public static List<String> allTexts(View v) {
-		List<String> out = new ArrayList<String>();
-		collect(v, out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-			out.add(((TextView) v).getText().toString().trim());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	/** The latest dialog's texts (empty when none shows). */
-	public static List<String> dialogTexts() {
-		return allTexts(dialog());
-	}
-
-	/** Drags the list up from its bottom, past its footer, and lets go: "load more". */
-	public static void pullUp(VLListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		float y = list.getHeight() - 5;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 }

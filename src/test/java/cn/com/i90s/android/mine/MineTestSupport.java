@@ -8,48 +8,16 @@ import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.EditText;
 
-import cn.com.i90s.android.AppTestBase;
-import cn.com.i90s.android.R;
-import cn.com.i90s.android.main.MainActivity;
-
-/** Steps the mine tests share: logging in on the mine tab, answering the pickers. */
+/** Steps the mine tests share: finding a text, answering the pickers. */
 final class MineTestSupport {
 
 	private MineTestSupport() {
-	}
-
-	/** Starts the app's main screen, logs in on the "我的" tab's form and shows that tab again. */
-	static MainActivity loginOnMineTab(String tel) throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppTestBase.click(main.mBottomBar, "我的");
-		((EditText) main.findViewById(R.id.mineLoginPhone)).setText(tel);
-		((EditText) main.findViewById(R.id.mineLoginPasswd)).setText("123456");
-		main.findViewById(R.id.mineLoginLogin).performClick();
-		AppTestBase.waitUntil(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
-		AppTestBase.click(main.mBottomBar, "我的");
-		AppTestBase.advance(0);
-		return main;
-	}
-
-	/** The text of the latest toast, also of one shown with its own view (I90Dialog.showToast). */
-	static String lastToast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		String text = ShadowToast.getTextOfLatestToast();
-		if (text == null && t.getView() != null) {
-			text = ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
-		}
-		return text;
 	}
 
 	/** Whether a shown text view under root holds the text (laid out or not). */

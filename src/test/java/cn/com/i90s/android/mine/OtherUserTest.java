@@ -34,7 +34,7 @@ public class OtherUserTest extends AppTestBase {
 
 	@Test
 	public void anAvatarInTheSquareOpensTheProfileAndItsPosts() throws Exception {
-		final MainActivity main = MineTestSupport.loginOnMineTab("13800000001");
+		final MainActivity main = MineTabs.login("13800000001");
 		click(main.mBottomBar, "广场");
 		final View root = main.getWindow().getDecorView();
 		// the square opens on its middle channel, 晒工资

@@ -50,7 +50,7 @@ public class MessagesTest extends AppTestBase {
 	/** B5 and MO15: a type-1 push sets the dot and the bar; the list of messages clears them and opens a message's post. */
 	@Test
 	public void aReplyPushSetsTheDotAndTheReadListClearsIt() throws Exception {
-		Square.login("13800000001");
+		login("13800000001");
 		final MainActivity main = Square.open(0);
 		assertTrue(dot(main).getVisibility() != View.VISIBLE);
 		push("阿珍回复了你", "{\"type\":1,\"forumId\":0,\"headIconUrl\":\"avatar2.png\"}");
@@ -82,7 +82,7 @@ public class MessagesTest extends AppTestBase {
 	/** B5: in the background a reply push notifies to the messages, a type 2 to a web page, a type 3 to a job. */
 	@Test
 	public void pushesNotifyToTheirScreens() throws Exception {
-		Square.login("13800000001");
+		login("13800000001");
 		push("有人回复了你", "{\"type\":1,\"forumId\":0}");
 		push("会员福利上线", "{\"type\":2,\"title\":\"会员之家\",\"url\":\"http://127.0.0.1:18480/page/rights.html\"}");
 		push("新职位", "{\"type\":3,\"jobId\":1001,\"epId\":1,\"epName\":\"苏州精密电子有限公司\"}");

@@ -27,7 +27,7 @@ public class PostActionsTest extends AppTestBase {
 	/** MO5 and the rule: a like counts once. */
 	@Test
 	public void aLikeCountsOnce() throws Exception {
-		Square.login("13800000002");
+		login("13800000002");
 		final MainActivity main = Square.open(0);
 		final String post = "小店新到一批日用品，员工凭工牌九折。";
 		Square.row(Square.list(main), post).findViewById(R.id.ll_praisecount).performClick();
@@ -44,7 +44,7 @@ public class PostActionsTest extends AppTestBase {
 	/** MO6, MO7: comment on another's post, then reply to another's comment. */
 	@Test
 	public void commentAndReply() throws Exception {
-		Square.login("13800000001");
+		login("13800000001");
 		final MainActivity main = Square.open(0);
 		TalkFragment talk = Square.talk(main, 1);
 		Square.row(Square.list(main), "有没有人一起拼车回老家？").findViewById(R.id.content_cellmoment).performClick();
@@ -55,7 +55,7 @@ public class PostActionsTest extends AppTestBase {
 		waitUntil(() -> Square.hasText(Square.row(Square.list(main), "有没有人一起拼车回老家？"), "算我一个"));
 
 		advance(2000);
-		Square.tapSpan(Square.row(Square.list(main), "第一天上班，车间好大！"), "加油！");
+		tapSpan(Square.row(Square.list(main), "第一天上班，车间好大！"), "加油！");
 		pop = Square.pop(talk, "mReplyPopView");
 		assertEquals("回复 阿珍:", ((EditText) pop.findViewById(R.id.et_reply)).getHint().toString());
 		((EditText) pop.findViewById(R.id.et_reply)).setText("谢谢");
@@ -67,7 +67,7 @@ public class PostActionsTest extends AppTestBase {
 	/** MO8, MO10 and the rule: only the author sees delete on a post, a long-press offers delete only to an admin type. */
 	@Test
 	public void onlyTheAuthorOrAnAdminDeletes() throws Exception {
-		Square.login("13800000001");
+		login("13800000001");
 		final MainActivity main = Square.open(0);
 		ListView list = Square.list(main);
 		assertEquals(View.INVISIBLE, Square.row(list, "今天发工资啦！").findViewById(R.id.delete_cellmoment).getVisibility());
@@ -75,7 +75,7 @@ public class PostActionsTest extends AppTestBase {
 
 		// a long-press lets an ordinary user copy, not delete
 		Square.row(list, "今天发工资啦！").findViewById(R.id.content_cellmoment).performLongClick();
-		View dialog = Square.dialog();
+		View dialog = dialog();
 		assertEquals(View.GONE, dialog.findViewById(R.id.delete).getVisibility());
 		click(dialog, "复制");
 		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -83,29 +83,29 @@ public class PostActionsTest extends AppTestBase {
 
 		// own post: delete → confirm → gone
 		Square.row(list, "下班去吃了烧烤，开心。").findViewById(R.id.delete_cellmoment).performClick();
-		dialog = Square.dialog();
+		dialog = dialog();
 		assertTrue(Square.hasText(dialog, "确认删除吗?"));
 		click(dialog, "确认");
 		waitUntil(() -> Square.index(Square.list(main), "下班去吃了烧烤，开心。") < 0);
 
 		// the moderator deletes another's post from the long-press
-		Square.login("13800000005");
+		login("13800000005");
 		final MainActivity admin = Square.open(0);
 		advance(2000);
 		Square.row(Square.list(admin), "今天发工资啦！").findViewById(R.id.content_cellmoment).performLongClick();
-		dialog = Square.dialog();
+		dialog = dialog();
 		click(dialog, "删除");
-		click(Square.dialog(), "确认");
+		click(dialog(), "确认");
 		waitUntil(() -> Square.index(Square.list(admin), "今天发工资啦！") < 0);
 	}
 
 	/** MO9: tapping one's own comment deletes it after confirming. */
 	@Test
 	public void deleteOwnComment() throws Exception {
-		Square.login("13800000001");
+		login("13800000001");
 		final MainActivity main = Square.open(1);
-		Square.tapSpan(Square.row(Square.list(main), "这个月到手5200，满意。"), "羡慕");
-		View dialog = Square.dialog();
+		tapSpan(Square.row(Square.list(main), "这个月到手5200，满意。"), "羡慕");
+		View dialog = dialog();
 		assertTrue(Square.hasText(dialog, "删除回复吗?"));
 		click(dialog, "确认");
 		waitUntil(() -> !Square.hasText(Square.row(Square.list(main), "这个月到手5200，满意。"), "羡慕"));

@@ -49,13 +49,13 @@ public class PublishTest extends AppTestBase {
 	/** MO12, MO13: a text post with a location shows in its channel after the pinned post. */
 	@Test
 	public void aPostWithALocationShowsAfterThePinnedOne() throws Exception {
-		Square.login("13800000001");
+		login("13800000001");
 		final MainActivity main = Square.open(0);
 		Activity publish = publish(main);
 		View screen = publish.getWindow().getDecorView();
 		assertTrue(texts(screen).toString(), texts(screen).contains("职场八卦"));
 		click(screen, "发布");
-		assertEquals("请填写内容或添加图片", Square.toast());
+		assertEquals("请填写内容或添加图片", toast());
 
 		String place = pickPlace(publish, 1);
 		assertEquals("观前街", place);
@@ -74,7 +74,7 @@ public class PublishTest extends AppTestBase {
 	/** MO14: the post goes to the channel chosen on the publish screen. */
 	@Test
 	public void thePostGoesToTheChosenChannelWithoutAClearedPlace() throws Exception {
-		Square.login("13800000002");
+		login("13800000002");
 		final MainActivity main = Square.open(0);
 		Activity publish = publish(main);
 		View screen = publish.getWindow().getDecorView();
@@ -101,7 +101,7 @@ public class PublishTest extends AppTestBase {
 	/** MO12: from a topic the post goes to the topic (sendTopicMsg) and shows first in it. */
 	@Test
 	public void aPostFromATopicShowsInTheTopic() throws Exception {
-		Square.login("13800000001");
+		login("13800000001");
 		MainActivity main = Square.open(0);
 		Square.row(Square.list(main), "#晒晒你的工牌#").findViewById(R.id.topic_view).performClick();
 		final Activity topic = next(main);
@@ -123,7 +123,7 @@ public class PublishTest extends AppTestBase {
 		Activity publish = publish(main);
 		((EditText) publish.findViewById(R.id.et_content)).setText("你好");
 		click(publish.getWindow().getDecorView(), "发布");
-		View dialog = Square.dialog();
+		View dialog = dialog();
 		assertTrue(Square.hasText(dialog, "请登录后在发表"));
 		click(dialog, "立即登录");
 		assertEquals(LoginActivity.class, next(publish).getClass());
@@ -132,7 +132,7 @@ public class PublishTest extends AppTestBase {
 	/** MO12: a picture picked from the gallery is uploaded and shows in the new post. */
 	@Test
 	public void aPictureFromTheGalleryGoesWithThePost() throws Exception {
-		Square.login("13800000002");
+		login("13800000002");
 		final MainActivity main = Square.open(1);
 		final Activity publish = publish(main);
 		// a gallery app, and the picture it hands back

@@ -1,39 +1,26 @@
 package cn.com.i90s.android.moments;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Dialog;
 import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.com.i90s.android.AppTestBase;
 import cn.com.i90s.android.R;
-import cn.com.i90s.android.login.LoginModel;
 import cn.com.i90s.android.main.MainActivity;
 
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLListView;
 import com.brarario.android.vl.VLPagerView;
 
-/** Shared steps of the moments tests: log in, open the 广场 tab on a channel, find a post's row. */
+/** Shared steps of the moments tests: open the 广场 tab on a channel, find a post's row. */
 class Square {
 
 	/** The controller of the main screen last opened, to pause and resume it as Android does around another screen. */
 	static org.robolectric.android.controller.ActivityController<MainActivity> controller;
-
-	/** Logs in through LoginModel.login with a seed user (password 123456). */
-	static void login(String tel) throws Exception {
-		final LoginModel login = VLApplication.instance().getModel(LoginModel.class);
-		login.login(tel, "123456", null);
-		AppTestBase.waitUntil(() -> login.getUser() != null);
-	}
 
 	/** Starts the app's main screen, taps 广场 and shows the channel at the given index (0 职场八卦, 1 晒工资, 2 老乡会). */
 	static MainActivity open(int channel) throws Exception {
@@ -60,22 +47,6 @@ class Square {
 	static VLListView pullList(MainActivity main) {
 		VLPagerView pager = (VLPagerView) main.findViewById(R.id.talk_connection_pager);
 		return byTag(pager, Integer.valueOf(pager.getCurrentItem() + 1));
-	}
-
-	/** Scrolls the list to its top (up false) or end (up true), drags it on by 400 px and lets go, as a finger does. */
-	static void pull(VLListView list, boolean up) {
-		ListView lv = list.listView();
-		for (int i = 0; i < 200 && lv.canScrollList(up ? 1 : -1); i++) {
-			lv.scrollListBy(up ? 100 : -100);
-		}
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		float y = up ? list.getHeight() - 5 : 5;
-		float dy = up ? -1 : 1;
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * 40, 0));
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x, y + dy * 400, 0));
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y + dy * 400, 0));
 	}
 
 	private static VLListView byTag(View v, Object tag) {
@@ -209,59 +180,5 @@ class Square {
 			}
 		}
 		return false;
-	}
-
-	/** Taps the part of a reply line (CommentReplyView) that shows the given text. */
-	static void tapSpan(View root, String part) {
-		TextView tv = spanView(root, part);
-		if (tv == null) {
-			throw new AssertionError("no reply part " + part);
-		}
-		Spanned s = (Spanned) tv.getText();
-		int at = s.toString().indexOf(part);
-		ClickableSpan[] spans = s.getSpans(at, at + part.length(), ClickableSpan.class);
-		for (ClickableSpan span : spans) {
-			if (s.getSpanStart(span) == at && s.getSpanEnd(span) == at + part.length()) {
-				span.onClick(tv);
-				return;
-			}
-		}
-		throw new AssertionError("no span " + part);
-	}
-
-	private static TextView spanView(View v, String part) {
-		if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned && ((TextView) v).getText().toString().contains(part)) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView f = spanView(((ViewGroup) v).getChildAt(i), part);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The text of the latest toast, plain or with the app's own view (I90Dialog.showToast). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		if (t.getView() != null) {
-			TextView tv = (TextView) t.getView().findViewById(R.id.tv_toast);
-			if (tv != null) {
-				return tv.getText().toString();
-			}
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The root view of the latest dialog. */
-	static View dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import cn.com.i90s.android.AppTestBase;
 import cn.com.i90s.android.R;
 import cn.com.i90s.android.main.MainActivity;
-import cn.com.i90s.android.mine.MineTabs;
 
 import com.brarario.android.vl.VLListView;
 
@@ -43,7 +42,7 @@ public class SquareTest extends AppTestBase {
 		server.stop();
 		try {
 			MainActivity main = Square.open(0);
-			waitUntil(() -> "联网失败，请检查网络".equals(Square.toast()));
+			waitUntil(() -> "联网失败，请检查网络".equals(toast()));
 			assertTrue(Square.index(Square.list(main), "今天发工资啦！") > 0);
 		} finally {
 			server = new StubServer(StubServer.DEFAULT_PORT);
@@ -58,7 +57,7 @@ public class SquareTest extends AppTestBase {
 		final VLListView list = Square.pullList(main);
 		assertEquals(15, list.dataGetCount());
 		assertEquals(-1, Square.index(list.listView(), "许昌的老乡来报到"));
-		Square.pull(list, true);
+		pull(list, true);
 		waitUntil(() -> list.dataGetCount() > 15);
 		assertEquals(24, list.dataGetCount());
 		// after the oldest of the first page, the next page from its newest to the oldest of all
@@ -66,15 +65,15 @@ public class SquareTest extends AppTestBase {
 		assertEquals(Square.index(list.listView(), "许昌的老乡来报到") + 8, Square.index(list.listView(), "周口的老乡来报到"));
 		// at the end: a further pull adds nothing
 		advance(500);
-		Square.pull(list, true);
-		assertTrue(MineTabs.allTexts(list).contains("加载更多中.."));
+		pull(list, true);
+		assertTrue(allTexts(list).contains("加载更多中.."));
 		waitUntil(() -> {
 			advance(100);
-			return !MineTabs.allTexts(list).contains("加载更多中..");
+			return !allTexts(list).contains("加载更多中..");
 		});
 		assertEquals(24, list.dataGetCount());
-		Square.pull(list, false);
-		assertTrue(MineTabs.allTexts(list).contains("刷新加载中.."));
+		pull(list, false);
+		assertTrue(allTexts(list).contains("刷新加载中.."));
 		waitUntil(() -> list.dataGetCount() == 15);
 		assertEquals(-1, Square.index(list.listView(), "许昌的老乡来报到"));
 	}
