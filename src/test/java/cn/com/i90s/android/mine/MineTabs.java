@@ -27,8 +27,10 @@ public final class MineTabs {
 		click(main.mBottomBar, "我的");
 		((EditText) main.findViewById(R.id.mineLoginPhone)).setText(phone);
 		((EditText) main.findViewById(R.id.mineLoginPasswd)).setText("123456");
+		final int shown = ShadowToast.shownToastCount();
 		main.findViewById(R.id.mineLoginLogin).performClick();
-		waitUntil(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the answer to this login, not an earlier login's toast
+		waitUntil(() -> ShadowToast.shownToastCount() > shown && "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		click(main.mBottomBar, "我的");
 		AppTestBase.advance(0);
 		return main;
