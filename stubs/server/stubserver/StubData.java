@@ -52,8 +52,10 @@ import stubserver.StubServer.RpcError;
 
 public class StubData {
 
-	/** 未登录或登录已失效 */
+	/** 登录已失效 (the call's token names no session) */
 	public static final int ERR_NOT_LOGIN = 2015;
+	/** 未登录 (the call carries no token) */
+	public static final int ERR_NO_TOKEN = 2003;
 	/** 积分不足 */
 	public static final int ERR_SCORE = 2044;
 	/** 邀请码错误 */
@@ -308,8 +310,11 @@ public class StubData {
 		return userByToken(callToken);
 	}
 
-	/** The logged-in user of this call; refuses with 2015 when there is none. */
+	/** The logged-in user of this call; refuses with 2003 without a token, 2015 for a token of no session. */
 	User me() {
+		if (callToken == null) {
+			throw new RpcError(ERR_NO_TOKEN, "请先登录");
+		}
 		User u = meOrNull();
 		if (u == null) {
 			throw new RpcError(ERR_NOT_LOGIN, "登录已失效，请重新登录");

@@ -102,7 +102,7 @@ public class MineFragmentTest extends AppTestBase {
 			}
 		});
 		waitUntil(() -> code[0] != 0);
-		assertEquals(2015, code[0]);
+		assertEquals(2003, code[0]);
 		assertFalse(VLApplication.instance().getModel(LoginModel.class).getSharedPreferences().contains("KEY_TOKEN"));
 	}
 

@@ -73,8 +73,8 @@ public class RpcStubServerTest {
 			client().getHandler(UserScoreHandler.class).getScoreInfo();
 			fail();
 		} catch (RPCException e) {
-			assertEquals(2015, e.getCode());
-			assertEquals("登录已失效，请重新登录", e.getMessage());
+			assertEquals(2003, e.getCode());
+			assertEquals("请先登录", e.getMessage());
 		}
 	}
 
