@@ -144,7 +144,9 @@ class AccountHandlers {
 			if (uid == null) {
 				u = newUser(user.getPlatform());
 				u.setNickname(user.getNickname());
-				u.setHeadIconUrl(user.getHeadIconUrl());
+				// QQ's pictures are served here (see the QQ stand-in): the user keeps the path under /img/
+				String head = user.getHeadIconUrl(), img = d.baseUrl + "/img/";
+				u.setHeadIconUrl(head != null && head.startsWith(img) ? head.substring(img.length()) : head);
 				d.thirdparty.put(key, u.getId());
 			} else {
 				u = d.users.get(uid);

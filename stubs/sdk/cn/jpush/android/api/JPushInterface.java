@@ -1,8 +1,13 @@
-// Stand-in for the JPush SDK's JPushInterface: push is not available in this build; it keeps what
-// is set on it (alias, tags, debug mode) and delivers nothing (no broadcasts, no callbacks).
+// Stand-in for the JPush SDK's JPushInterface: there is no push service in this build; init and
+// resumePush tell the app's package that the connection is up (the broadcast the SDK sends once
+// connected, posted as the SDK's comes later); it keeps what is set on it (alias, tags, debug mode),
+// answers setAliasAndTags as done, and delivers no pushes.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Set;
 
@@ -27,9 +32,22 @@ public class JPushInterface {
 	}
 
 	public static void init(Context context) {
+		connected(context);
 	}
 
 	public static void resumePush(Context context) {
+		connected(context);
+	}
+
+	private static void connected(Context context) {
+		final Context app = context.getApplicationContext();
+		final Intent intent = new Intent(ACTION_CONNECTION_CHANGE).addCategory(app.getPackageName()).setPackage(app.getPackageName());
+		intent.putExtra(EXTRA_CONNECTION_CHANGE, true);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				app.sendBroadcast(intent);
+			}
+		});
 	}
 
 	public static void onKillProcess(Context context) {
@@ -44,5 +62,8 @@ public class JPushInterface {
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
 		sAlias = alias;
 		sTags = tags;
+		if (callback != null) {
+			callback.gotResult(0, alias, tags);
+		}
 	}
 }

@@ -99,7 +99,7 @@ public class EnterpriseActivityTest extends AppTestBase {
 		Jobs.until(() -> "您已经申请过这个职位了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J11, J12, J13: favourite ("收藏工作成功"), share to Qzone (the stand-in cancels), call the hotline. */
+	/** J11, J12, J13: favourite ("收藏工作成功"), share to Qzone ("分享成功"), call the hotline. */
 	@Test
 	public void favouriteShareAndCall() throws Exception {
 		login("13800000001");
@@ -108,7 +108,7 @@ public class EnterpriseActivityTest extends AppTestBase {
 		icons.get(1).performClick();
 		Jobs.until(() -> dialogTexts().contains("收藏工作成功"));
 		icons.get(0).performClick();
-		Jobs.until(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast()));
+		Jobs.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		ep.findViewById(R.id.enterpriseCallBtn).performClick();
 		Intent dial = shadowOf(ep).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -94,14 +94,4 @@ public class LoginActivityTest extends AppTestBase {
 		login.findViewById(R.id.loginEye).performClick();
 		assertEquals(hidden, passwd.getInputType());
 	}
-
-	@Test
-	public void cancelledQqLoginEndsQuietly() throws Exception {
-		final LoginActivity login = openFromGate();
-		login.findViewById(R.id.loginQQlogin).performClick();
-		waitUntil(() -> dialog() == null);
-		assertNull(toast());
-		assertFalse(login.isFinishing());
-		assertNull(I90Application.instance().getModel(LoginModel.class).getUser());
-	}
 }

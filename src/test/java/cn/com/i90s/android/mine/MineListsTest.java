@@ -34,9 +34,9 @@ public class MineListsTest extends AppTestBase {
 		assertShows(root, "已复制");
 		String copied = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
 		assertTrue(copied, copied.contains("【WANG01】"));
-		// the QQ stand-in cancels every share
 		click(root, "分享到QQ空间");
-		waitUntil(() -> "取消分享".equals(toast()));
+		waitUntil(() -> "分享成功".equals(toast()));
+		assertShows(root, "已分享");
 	}
 
 	@Test
