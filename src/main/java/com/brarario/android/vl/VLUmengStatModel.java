@@ -2,12 +2,13 @@ package com.brarario.android.vl;
 
 import android.content.Context;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.Map;
 
 /**
  * Base model for usage statistics (Umeng events). The subclass configures it in onConfig; while
- * enabled, each reported event is written to the log with the app key and channel (no statistics
- * SDK is linked in this build).
+ * enabled, the Umeng SDK is started with the app key and channel and each event is handed to it.
  */
 public abstract class VLUmengStatModel extends VLModel {
 
@@ -22,6 +23,10 @@ public abstract class VLUmengStatModel extends VLModel {
 		// set before onConfig so that a setEnabled(false) there overrides it
 		mEnabled = true;
 		onConfig();
+		if (mEnabled) {
+			MobclickAgent.setDebugMode(mDebugMode);
+			MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(getConcretApplication(), mAppKey, mChannel));
+		}
 	}
 
 	protected abstract void onConfig();
@@ -43,29 +48,23 @@ public abstract class VLUmengStatModel extends VLModel {
 	}
 
 	public void reportEvent(Context context, String eventId) {
-		report(eventId, null, 0);
+		if (mEnabled) {
+			MobclickAgent.onEvent(context, eventId);
+		}
 	}
 
 	public void reportEvent(Context context, String eventId, Map<String, String> attributes) {
-		report(eventId, attributes, 0);
+		if (mEnabled) {
+			MobclickAgent.onEvent(context, eventId, attributes);
+		}
 	}
 
 	/**
 	 * An event with a number (e.g. a stay time in seconds).
 	 */
 	public void onEventValue(Context context, String eventId, Map<String, String> attributes, int value) {
-		report(eventId, attributes, value);
-	}
-
-	private void report(String eventId, Map<String, String> attributes, int value) {
-		if (!mEnabled) {
-			return;
-		}
-		String line = "Umeng[" + mAppKey + "/" + mChannel + "] event " + eventId + " " + (attributes == null ? "{}" : attributes) + " value=" + value;
-		if (mDebugMode) {
-			VLDebug.logD(line);
-		} else {
-			VLDebug.logI(line);
+		if (mEnabled) {
+			MobclickAgent.onEventValue(context, eventId, attributes, value);
 		}
 	}
 }
