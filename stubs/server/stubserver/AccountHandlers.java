@@ -546,14 +546,15 @@ class AccountHandlers {
 			OSSConfig oss = new OSSConfig();
 			oss.setOssEndpoint(d.baseUrl + "/oss");
 			oss.setIconBucketName("i90-icon");
-			oss.setSnsBucketName("i90-sns");
-			oss.setShareBucketName("i90-share");
-			oss.setAccessKeyId("stub-access-key");
-			oss.setAccessKeySecret("stub-access-secret");
+			oss.setSnsBucketName(OssHost.SNS_BUCKET);
+			oss.setShareBucketName(OssHost.SHARE_BUCKET);
+			oss.setAccessKeyId(OssHost.ACCESS_KEY_ID);
+			oss.setAccessKeySecret(OssHost.ACCESS_KEY_SECRET);
 			c.setOssConfig(oss);
-			c.setShareImgUrlPrefix(d.baseUrl + "/img/");
-			c.setSnsImgUrlPrefix(d.baseUrl + "/img/");
-			c.setSnsVideoUrlPrefix(d.baseUrl + "/oss/i90-sns/");
+			// the pictures and videos are the buckets' objects on the OSS host
+			c.setShareImgUrlPrefix(d.baseUrl + "/oss/" + OssHost.SHARE_BUCKET + "/");
+			c.setSnsImgUrlPrefix(d.baseUrl + "/oss/" + OssHost.SNS_BUCKET + "/");
+			c.setSnsVideoUrlPrefix(d.baseUrl + "/oss/" + OssHost.SNS_BUCKET + "/");
 			c.setTemplates(d.templates);
 			c.setSnsChannels(d.channels);
 			c.setSeckillHost(StubServer.HOST);

@@ -64,6 +64,8 @@ public class StubData {
 	public static final int ERR_REFUSED = 2000;
 
 	final String baseUrl;
+	/** the OSS host's objects */
+	final OssHost oss = new OssHost();
 	final Random random = new Random();
 	private long nextId = 10000;
 
@@ -138,6 +140,7 @@ public class StubData {
 			InputStream in = StubData.class.getResourceAsStream("/stubserver/seed.json");
 			JsonNode seed = StubServer.MAPPER.readTree(in);
 			in.close();
+			oss.seed(seed);
 			countries = read(seed.get("countries"), new TypeReference<List<Country>>() {});
 			for (JsonNode n : seed.get("cities")) {
 				CityInfo ci = new CityInfo();
@@ -458,6 +461,7 @@ public class StubData {
 		MerchantCodeInfo info = new MerchantCodeInfo();
 		info.setCode(code);
 		info.setPicPath("code-" + code + ".png");
+		oss.picture(info.getPicPath());
 		info.setEndTime(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
 		newUserCodes.put(uid, info);
 	}
@@ -470,6 +474,11 @@ public class StubData {
 		p.setPath(path);
 		list(photos, uid).add(p);
 		return p;
+	}
+
+	/** The user's album, oldest first. */
+	public List<UserPhoto> getPhotos(int uid) {
+		return list(photos, uid);
 	}
 
 	/* ---------------- 广场 ---------------- */

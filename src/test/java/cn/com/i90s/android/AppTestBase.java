@@ -2,6 +2,8 @@ package cn.com.i90s.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +43,7 @@ import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
 import com.i90.app.model.account.User;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import stubserver.SeckillServer;
 import stubserver.StubServer;
@@ -236,6 +239,19 @@ public abstract class AppTestBase {
 			}
 		});
 		waitUntil(() -> done[0]);
+	}
+
+	/** The bytes of the picture that the app's image loader fetched (kept in its disk cache) from an address naming the given object key, or null. */
+	public static byte[] fetched(String key) throws Exception {
+		ImageLoader loader = ImageLoader.getInstance();
+		for (String cached : loader.getMemoryCache().keys()) {
+			String uri = cached.substring(0, cached.lastIndexOf('_'));
+			File file = loader.getDiskCache().get(uri);
+			if (uri.contains("/" + key) && file != null) {
+				return Files.readAllBytes(file.toPath());
+			}
+		}
+		return null;
 	}
 
 	/** Taps the clickable span showing spanText in the first text view that has spans and contains it. */

@@ -1,6 +1,6 @@
-// Stand-in for the Aliyun OSS Android SDK's OSSService: keeps the objects in a local folder
-// (<app files dir>/oss/<bucket>/<key>, or <java.io.tmpdir>/oss/... before an app context is set)
-// instead of sending them to the OSS host.
+// Stand-in for the Aliyun OSS Android SDK's OSSService: the client of the OSS host named by
+// setGlobalDefaultHostId (objects at <host>/<bucket>/<key>); each request it sends is signed by
+// the TokenGenerator it is given.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -10,16 +10,13 @@ import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.storage.OSSData;
 import com.alibaba.sdk.android.oss.storage.OSSMeta;
 
-import java.io.File;
-
 public class OSSService {
 
-	private Context mContext;
 	private String mHostId;
 	private TokenGenerator mTokenGenerator;
 
 	public void setApplicationContext(Context context) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		// the objects live on the host: nothing is kept on the device
 	}
 
 	public void setGlobalDefaultHostId(String hostId) {
@@ -30,11 +27,12 @@ public class OSSService {
 		mTokenGenerator = tokenGenerator;
 	}
 
-	/**
-	 * The OSS host, where the objects this folder does not hold (those put there by the server) live.
-	 */
 	public String getGlobalDefaultHostId() {
 		return mHostId;
+	}
+
+	public TokenGenerator getGlobalDefaultTokenGenerator() {
+		return mTokenGenerator;
 	}
 
 	public OSSBucket getOssBucket(String bucketName) {
@@ -47,13 +45,5 @@ public class OSSService {
 
 	public OSSMeta getOssMeta(OSSBucket bucket, String key) {
 		return new OSSMeta(bucket, key);
-	}
-
-	/**
-	 * The local folder that holds the objects of all buckets.
-	 */
-	public File getStorageRoot() {
-		File base = mContext != null ? mContext.getFilesDir() : new File(System.getProperty("java.io.tmpdir"));
-		return new File(base, "oss");
 	}
 }

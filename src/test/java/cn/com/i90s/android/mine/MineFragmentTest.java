@@ -1,5 +1,6 @@
 package cn.com.i90s.android.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,6 +56,9 @@ public class MineFragmentTest extends AppTestBase {
 		String url = server.getData().getUser(1).getHeadIconUrl();
 		assertTrue(url, url.contains("Avatar"));
 		assertEquals(url, VLApplication.instance().getModel(LoginModel.class).getUser().getHeadIconUrl());
+		// the card shows the very picture that went to the OSS host
+		waitUntil(() -> fetched(url) != null);
+		assertArrayEquals(server.getOssObject("i90-share", url), fetched(url));
 	}
 
 	@Test
@@ -68,6 +72,11 @@ public class MineFragmentTest extends AppTestBase {
 		MineTestSupport.answerPick(main);
 		waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> albums.getAdapter().getCount() == before + 1);
+		// the new tile shows the very picture that went to the OSS host
+		List<UserPhoto> photos = server.getData().getPhotos(2);
+		final String path = photos.get(photos.size() - 1).getPath();
+		waitUntil(() -> fetched(path) != null);
+		assertArrayEquals(server.getOssObject("i90-share", path), fetched(path));
 	}
 
 	@Test

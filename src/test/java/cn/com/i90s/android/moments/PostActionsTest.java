@@ -20,6 +20,7 @@ import cn.com.i90s.android.main.MainActivity;
 import cn.com.i90s.android.mine.OtherDataActivity;
 
 import com.brarario.android.vl.VLApplication;
+import com.brarario.android.vl.VLUtils;
 
 /** What a user does to a post in a channel's list (MO5-MO11). Each test works on posts no other test here changes. */
 public class PostActionsTest extends AppTestBase {
@@ -124,7 +125,9 @@ public class PostActionsTest extends AppTestBase {
 
 		advance(2000);
 		final View video = Square.row(Square.list(main), "我们车间的流水线，看看");
-		waitUntil(() -> "24.0K".equals(Square.text(video, R.id.videosize)));
+		// the size of the clip that the OSS host keeps
+		final String size = VLUtils.sizeBKMGDesc(server.getOssObject("i90-sns", "video/sns2-v1.mp4").length);
+		waitUntil(() -> size.equals(Square.text(video, R.id.videosize)));
 		video.findViewById(R.id.videolayout).performClick();
 		Activity player = next(main);
 		assertEquals(SnsVideoDetailActivity.class, player.getClass());

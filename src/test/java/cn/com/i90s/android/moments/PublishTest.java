@@ -1,5 +1,6 @@
 package cn.com.i90s.android.moments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import cn.com.i90s.android.AppTestBase;
 import cn.com.i90s.android.R;
 import cn.com.i90s.android.login.LoginActivity;
 import cn.com.i90s.android.main.MainActivity;
+
+import com.i90.app.model.sns.ForumMessage;
 
 /** Publishing a post from the 广场 title icon (MO12-MO14). */
 public class PublishTest extends AppTestBase {
@@ -164,10 +167,15 @@ public class PublishTest extends AppTestBase {
 		waitUntil(() -> publish.isFinishing());
 		Square.controller.resume();
 		ListView list = Square.list(main);
-		View post = list.getAdapter().getView(Square.index(list, "技工到手7000，技术就是饭碗。") - 1, null, list);
+		int row = Square.index(list, "技工到手7000，技术就是饭碗。") - 1;
+		View post = list.getAdapter().getView(row, null, list);
 		assertEquals(View.VISIBLE, post.findViewById(R.id.pics_layout).getVisibility());
 		assertEquals(View.VISIBLE, post.findViewById(R.id.img1_cellmoment).getVisibility());
 		assertEquals(View.GONE, post.findViewById(R.id.img2_cellmoment).getVisibility());
+		// the post shows the very picture that went to the OSS host
+		final String path = ((ForumMessage) list.getAdapter().getItem(row)).getPicPaths().get(0);
+		waitUntil(() -> fetched(path) != null);
+		assertArrayEquals(server.getOssObject("i90-sns", path), fetched(path));
 	}
 
 	/** The gallery's media provider: one picture, kept as a file. */

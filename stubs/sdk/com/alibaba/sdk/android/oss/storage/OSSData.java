@@ -1,14 +1,13 @@
-// Stand-in for the Aliyun OSS Android SDK's OSSData: uploads bytes as an object of a bucket; here
-// the bytes are written on a background thread to the bucket's local folder, and the content type
-// beside them (<key>.type), for OSSMeta.
+// Stand-in for the Aliyun OSS Android SDK's OSSData: uploads bytes as an object of a bucket, a
+// signed PUT to the OSS host on a background thread.
 package com.alibaba.sdk.android.oss.storage;
 
 import com.alibaba.sdk.android.oss.callback.SaveCallback;
 import com.alibaba.sdk.android.oss.model.OSSException;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 public class OSSData {
 
@@ -37,11 +36,17 @@ public class OSSData {
 					callback.onFailure(mKey, new OSSException("no data set"));
 					return;
 				}
-				File file = mBucket.objectFile(mKey);
 				try {
-					file.getParentFile().mkdirs();
-					write(file, data);
-					write(new File(file.getPath() + ".type"), (type == null ? "" : type).getBytes("UTF-8"));
+					HttpURLConnection http = mBucket.open("PUT", mKey, type);
+					http.setDoOutput(true);
+					http.setFixedLengthStreamingMode(data.length);
+					OutputStream out = http.getOutputStream();
+					out.write(data);
+					out.close();
+					if (http.getResponseCode() != HttpURLConnection.HTTP_OK) {
+						callback.onFailure(mKey, new OSSException("PUT " + mBucket.getBucketName() + "/" + mKey + ": HTTP " + http.getResponseCode()));
+						return;
+					}
 				} catch (IOException e) {
 					callback.onFailure(mKey, new OSSException(e.getMessage(), e));
 					return;
@@ -50,14 +55,5 @@ public class OSSData {
 				callback.onSuccess(mKey);
 			}
 		}.start();
-	}
-
-	private static void write(File file, byte[] bytes) throws IOException {
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			out.write(bytes);
-		} finally {
-			out.close();
-		}
 	}
 }
