@@ -248,7 +248,9 @@ class AccountHandlers {
 		}
 
 		public SearchJobResult getStoredJobs(int start, int size) {
-			return jobList(StubData.list(d.stored, d.me().getId()), start, size);
+			SearchJobResult r = jobList(StubData.list(d.stored, d.me().getId()), start, size);
+			// 没有(更多)收藏时答 null, MineStoredJobsFragment 据此显示空页 / "没有更多数据了"
+			return r.getJobList() == null ? null : r;
 		}
 
 		public List<String> getTagNameList() {
@@ -270,7 +272,7 @@ class AccountHandlers {
 				out.add(JobHandlers.toSearchInfo(JobHandlers.job(d, id)));
 			}
 			SearchJobResult r = new SearchJobResult();
-			// 没有(更多)工作时列表为 null, app 据此显示空页 / "没有更多数据了"
+			// 没有(更多)工作时列表为 null, MineAppliedJobsFragment 据此显示空页 / "没有更多数据了"
 			r.setJobList(out.isEmpty() ? null : out);
 			return r;
 		}

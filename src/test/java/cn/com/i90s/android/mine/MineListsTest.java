@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,6 +19,7 @@ import cn.com.i90s.android.jobs.EnterpriseActivity;
 import cn.com.i90s.android.main.MainActivity;
 
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLPagerView;
 
 public class MineListsTest extends AppTestBase {
 
@@ -42,6 +44,14 @@ public class MineListsTest extends AppTestBase {
 	@Test
 	public void aJobAppliedForAndStoredOnTheJobScreenShowsInMyJobsAndPagingStopsAtTheEnd() throws Exception {
 		MainActivity main = MineTabs.login("13800000001");
+		// no favourites yet: the empty view
+		main.findViewById(R.id.mineMainJobs).performClick();
+		MineJobsActivity none = next(main);
+		click(none.findViewById(R.id.mineWorkTopBar), "我收藏的");
+		MineTabs.drawFrames(none.getWindow().getDecorView());
+		waitUntil(() -> texts(none.findViewById(R.id.mineWorkPager)).contains("暂无评论"));
+		none.finish();
+
 		EnterpriseActivity.startSelf(main, 1001L, 1, "苏州精密电子有限公司");
 		EnterpriseActivity e = next(main);
 		e.findViewById(R.id.enterpriseApplyBtn).performClick();
@@ -69,6 +79,10 @@ public class MineListsTest extends AppTestBase {
 		click(a.findViewById(R.id.mineWorkTopBar), "我收藏的");
 		MineTabs.drawFrames(a.getWindow().getDecorView());
 		waitUntil(() -> texts(pager).contains("苏州精密电子有限公司"));
+		// one favourite (the second page's list): load more finds no more
+		ShadowToast.reset();
+		pull((VLListView) ((VLPagerView) pager).viewPager().getChildAt(1).findViewById(R.id.mineAppliedWorkVLListview), true);
+		waitUntil(() -> "没有更多数据了".equals(toast()));
 	}
 
 	@Test
