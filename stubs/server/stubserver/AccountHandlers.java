@@ -250,7 +250,9 @@ class AccountHandlers {
 		}
 
 		public SearchJobResult getStoredJobs(int start, int size) {
-			return jobList(StubData.list(d.stored, d.me().getId()), start, size);
+			SearchJobResult r = jobList(StubData.list(d.stored, d.me().getId()), start, size);
+			// 没有(更多)收藏时答 null, MineStoredJobsFragment 据此显示空页 / "没有更多数据了"
+			return r.getJobList() == null ? null : r;
 		}
 
 		public List<String> getTagNameList() {
@@ -272,7 +274,7 @@ class AccountHandlers {
 				out.add(JobHandlers.toSearchInfo(JobHandlers.job(d, id)));
 			}
 			SearchJobResult r = new SearchJobResult();
-			// 没有(更多)工作时列表为 null, app 据此显示空页 / "没有更多数据了"
+			// 没有(更多)工作时列表为 null, MineAppliedJobsFragment 据此显示空页 / "没有更多数据了"
 			r.setJobList(out.isEmpty() ? null : out);
 			return r;
 		}
@@ -548,14 +550,15 @@ class AccountHandlers {
 			OSSConfig oss = new OSSConfig();
 			oss.setOssEndpoint(d.baseUrl + "/oss");
 			oss.setIconBucketName("i90-icon");
-			oss.setSnsBucketName("i90-sns");
-			oss.setShareBucketName("i90-share");
-			oss.setAccessKeyId("stub-access-key");
-			oss.setAccessKeySecret("stub-access-secret");
+			oss.setSnsBucketName(OssHost.SNS_BUCKET);
+			oss.setShareBucketName(OssHost.SHARE_BUCKET);
+			oss.setAccessKeyId(OssHost.ACCESS_KEY_ID);
+			oss.setAccessKeySecret(OssHost.ACCESS_KEY_SECRET);
 			c.setOssConfig(oss);
-			c.setShareImgUrlPrefix(d.baseUrl + "/img/");
-			c.setSnsImgUrlPrefix(d.baseUrl + "/img/");
-			c.setSnsVideoUrlPrefix(d.baseUrl + "/oss/i90-sns/");
+			// the pictures and videos are the buckets' objects on the OSS host
+			c.setShareImgUrlPrefix(d.baseUrl + "/oss/" + OssHost.SHARE_BUCKET + "/");
+			c.setSnsImgUrlPrefix(d.baseUrl + "/oss/" + OssHost.SNS_BUCKET + "/");
+			c.setSnsVideoUrlPrefix(d.baseUrl + "/oss/" + OssHost.SNS_BUCKET + "/");
 			c.setTemplates(d.templates);
 			c.setSnsChannels(d.channels);
 			c.setSeckillHost(StubServer.HOST);
