@@ -144,9 +144,9 @@ class AccountHandlers {
 			if (uid == null) {
 				u = newUser(user.getPlatform());
 				u.setNickname(user.getNickname());
-				// QQ's pictures are served here (see the QQ stand-in): the user keeps the path under /img/
-				String head = user.getHeadIconUrl(), img = d.baseUrl + "/img/";
-				u.setHeadIconUrl(head != null && head.startsWith(img) ? head.substring(img.length()) : head);
+				// the server keeps its own copy of the QQ picture (a placeholder: the stand-in fetches nothing)
+				u.setHeadIconUrl("qq-" + user.getAccountId() + ".png");
+				d.oss.picture(u.getHeadIconUrl());
 				d.thirdparty.put(key, u.getId());
 			} else {
 				u = d.users.get(uid);

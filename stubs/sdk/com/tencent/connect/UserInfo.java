@@ -1,6 +1,6 @@
 // Stand-in for the Tencent QQ SDK's UserInfo: the profile of the signed-in QQ user (see Tencent):
-// a nickname and a picture made from its openid. QQ's picture host is played by the backend
-// stand-in (stubs/server), whose /img/ serves pictures. Without a valid session the request fails
+// a nickname and the address of a picture made from its openid (nothing here serves it: the backend
+// stand-in keeps its own copy of a new QQ user's picture). Without a valid session the request fails
 // as QQ's does.
 package com.tencent.connect;
 
@@ -14,8 +14,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 public class UserInfo {
-
-	private static final String PICTURE_HOST = "http://127.0.0.1:18480/img/";
 
 	private final QQToken mToken;
 
@@ -33,7 +31,7 @@ public class UserInfo {
 			JSONObject info = new JSONObject();
 			info.put("ret", 0);
 			info.put("nickname", "QQ用户" + openId.substring(0, 6));
-			info.put("figureurl_qq_2", PICTURE_HOST + "qq-" + openId + ".png");
+			info.put("figureurl_qq_2", "http://qzapp.qlogo.cn/qzapp/" + openId + "/100");
 			listener.onComplete(info);
 		} catch (JSONException e) {
 			listener.onError(new UiError(-1, e.getMessage(), null));
