@@ -13,8 +13,12 @@ import com.brarario.android.vl.VLScheduler;
 import com.i90.app.model.Gender;
 import com.i90.app.model.job.Education;
 
+import org.codehaus.jackson.annotate.JsonAutoDetect.Visibility;
+import org.codehaus.jackson.annotate.JsonMethod;
 import org.codehaus.jackson.map.ObjectMapper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -65,10 +69,10 @@ public class MineUtils {
 	private static final Pattern SMS_CODE = Pattern.compile("(?<!\\d)(\\d{4,6})(?!\\d)");
 	private static final int SCROLL_INTERVAL_MS = 3000;
 
-	private static GeoData sGeoData;
-	private static volatile boolean sIsScroll;
-	private static VLBlock sScrollBlock;
-	private static VLBlock sJifenBlock;
+	private static GeoData mGeoData;
+	private static volatile boolean mIsScroll;
+	private static VLBlock mScrollBlock;
+	private static VLBlock mJifenBlock;
 
 	/**
 	 * 本机号码 (TelephonyManager), 去掉+86; 读不到时为""
@@ -147,13 +151,22 @@ public class MineUtils {
 	}
 
 	/**
-	 * 地区数据 (只建立一次)
+	 * 地区数据 (assets/geo_data.json, 只读一次)
 	 */
 	public static synchronized GeoData initJsonDataOne(Context context) {
-		if (sGeoData == null) {
-			sGeoData = GeoData.create();
+		if (mGeoData == null) {
+			try {
+				InputStream in = context.getAssets().open("geo_data.json");
+				try {
+					mGeoData = new ObjectMapper().setVisibility(JsonMethod.FIELD, Visibility.ANY).readValue(in, GeoData.class);
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
-		return sGeoData;
+		return mGeoData;
 	}
 
 	/**
@@ -238,10 +251,10 @@ public class MineUtils {
 	 * 开/停积分页的滚动文字; false 时停止正在进行的滚动
 	 */
 	public static void setIsScroll(boolean isScroll) {
-		sIsScroll = isScroll;
-		if (!isScroll && sScrollBlock != null) {
-			VLScheduler.instance.cancel(sScrollBlock, false);
-			sScrollBlock = null;
+		mIsScroll = isScroll;
+		if (!isScroll && mScrollBlock != null) {
+			VLScheduler.instance.cancel(mScrollBlock, false);
+			mScrollBlock = null;
 		}
 	}
 
@@ -254,7 +267,7 @@ public class MineUtils {
 		if (!runFlag || scroll == null || scroll.getChildCount() == 0) {
 			return;
 		}
-		sIsScroll = true;
+		mIsScroll = true;
 		final int count = scroll.getChildCount();
 		final int first = index < 0 || index >= count ? 0 : index;
 		for (int i = 0; i < count; i++) {
@@ -276,7 +289,7 @@ public class MineUtils {
 		VLBlock block = new VLBlock() {
 			@Override
 			protected void process(boolean canceled) {
-				if (!sIsScroll || sScrollBlock != this) {
+				if (!mIsScroll || mScrollBlock != this) {
 					return;
 				}
 				int count = scroll.getChildCount();
@@ -291,7 +304,7 @@ public class MineUtils {
 				scheduleScroll(scroll, next);
 			}
 		};
-		sScrollBlock = block;
+		mScrollBlock = block;
 		VLScheduler.instance.schedule(SCROLL_INTERVAL_MS, VLScheduler.THREAD_MAIN, block);
 	}
 
@@ -299,9 +312,9 @@ public class MineUtils {
 	 * 积分数字从 from 变到 to 的动画: 每 intervalMs 一步, 最多10步
 	 */
 	public static void changeJifen(final int from, final int to, final int intervalMs, final TextView textView) {
-		if (sJifenBlock != null) {
-			VLScheduler.instance.cancel(sJifenBlock, false);
-			sJifenBlock = null;
+		if (mJifenBlock != null) {
+			VLScheduler.instance.cancel(mJifenBlock, false);
+			mJifenBlock = null;
 		}
 		if (textView == null) {
 			return;
@@ -320,11 +333,11 @@ public class MineUtils {
 				if (step < steps) {
 					scheduleJifen(from, to, intervalMs, textView, step + 1, steps);
 				} else {
-					sJifenBlock = null;
+					mJifenBlock = null;
 				}
 			}
 		};
-		sJifenBlock = block;
+		mJifenBlock = block;
 		VLScheduler.instance.schedule(step == 1 ? 0 : intervalMs, VLScheduler.THREAD_MAIN, block);
 	}
 }
