@@ -1,7 +1,5 @@
 package cn.com.i90s.android;
 
-import android.content.pm.PackageManager;
-
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLDebug;
@@ -23,7 +21,7 @@ public class I90AppUpdateModel extends VLModel {
 
 		VLApplication app = getConcretApplication();
 		AppVersionCheckRequest checkReq = new AppVersionCheckRequest();
-		checkReq.setCurVer(appVersionName(app));
+		checkReq.setCurVer(app.appVersionName());
 		checkReq.setCurVerCode(app.appVersionCode());
 		getModel(I90RpcModel.class).versionCheck(checkReq, new VLAsyncHandler<AppVersionCheckResult>(null, 0) {
 			@Override
@@ -44,14 +42,5 @@ public class I90AppUpdateModel extends VLModel {
 		AppVersionCheckResult result = mCheckResult;
 		return result != null && result.getUpdateType() == AppVerionUpdateType.force
 				&& result.getUp2VerCode() > getConcretApplication().appVersionCode();
-	}
-
-	@SuppressWarnings("deprecation")
-	private static String appVersionName(VLApplication app) {
-		try {
-			return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
 	}
 }

@@ -109,10 +109,6 @@ public class VLApplication extends Application {
 		return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
-	public boolean appIsRelease() {
-		return !appIsDebug();
-	}
-
 	public String appPackageName() {
 		return getPackageName();
 	}
@@ -126,6 +122,17 @@ public class VLApplication extends Application {
 			return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
+		}
+	}
+
+	/**
+	 * The manifest's versionName, "" if the package cannot be read.
+	 */
+	public String appVersionName() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
 		}
 	}
 

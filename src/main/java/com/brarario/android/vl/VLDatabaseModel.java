@@ -12,8 +12,7 @@ import java.util.HashMap;
  * one, in order (from 100 to 102: onUpdateScheme(db, 101), then onUpdateScheme(db, 102)); every
  * open then gets onOpenDatabase.
  * <p>
- * getDatabase(name) opens the named database file of the app (e.g. one per user) and keeps it open
- * until closeDatabase(name).
+ * getDatabase(name) opens the named database file of the app (e.g. one per user) and keeps it open.
  */
 public abstract class VLDatabaseModel extends VLModel {
 
@@ -52,12 +51,5 @@ public abstract class VLDatabaseModel extends VLModel {
 			mHelpers.put(name, helper);
 		}
 		return helper.getWritableDatabase();
-	}
-
-	public synchronized void closeDatabase(String name) {
-		SQLiteOpenHelper helper = mHelpers.remove(name);
-		if (helper != null) {
-			helper.close();
-		}
 	}
 }

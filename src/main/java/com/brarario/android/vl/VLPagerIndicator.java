@@ -9,9 +9,6 @@ import android.view.View;
 /**
  * A row of dots, one per page, with the current page's dot in the selected color. A VLPagerView
  * keeps it up to date (VLPagerView.setPagerIndicator).
- * <p>
- * Layout attributes read by name (any namespace): selectedColor and unselectedColor (color
- * values).
  */
 public class VLPagerIndicator extends View {
 
@@ -25,34 +22,23 @@ public class VLPagerIndicator extends View {
 
 	public VLPagerIndicator(Context context) {
 		super(context);
-		init(context, null);
+		init(context);
 	}
 
 	public VLPagerIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, attrs);
+		init(context);
 	}
 
 	public VLPagerIndicator(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init(context, attrs);
+		init(context);
 	}
 
-	private void init(Context context, AttributeSet attrs) {
+	private void init(Context context) {
 		float density = context.getResources().getDisplayMetrics().density;
 		mRadius = 3 * density;
 		mGap = 8 * density;
-		if (attrs != null) {
-			for (int i = 0; i < attrs.getAttributeCount(); ++i) {
-				String name = attrs.getAttributeName(i);
-				if ("selectedColor".equals(name)) {
-					mSelectedColor = attrs.getAttributeIntValue(i, mSelectedColor);
-				}
-				else if ("unselectedColor".equals(name)) {
-					mUnselectedColor = attrs.getAttributeIntValue(i, mUnselectedColor);
-				}
-			}
-		}
 	}
 
 	public void setPageCount(int count) {

@@ -54,10 +54,6 @@ public class VLResHandler {
 		this(holder, 0, 0);
 	}
 
-	public VLResHandler(Object holder, int thread) {
-		this(holder, thread, 0);
-	}
-
 	VLResHandler(Object holder, int thread, int minDelayMs) {
 		mHolder = holder;
 		mThread = thread;

@@ -136,10 +136,6 @@ public class VLScheduler {
 			return mTotal;
 		}
 
-		public boolean isCanceled() {
-			return mCanceled;
-		}
-
 		/**
 		 * Stops the repeater; the handler gets no further progress and no end call.
 		 */

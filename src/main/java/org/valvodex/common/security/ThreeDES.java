@@ -5,7 +5,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 3DES (DESede/ECB/PKCS5Padding) 加解密。密钥为 24 字节 (见 SecurityUtils.getSecurityKey)。
+ * 3DES (DESede/ECB/PKCS5Padding) 加密。密钥为 24 字节 (见 SecurityUtils.getSecurityKey)。
  */
 public class ThreeDES {
 
@@ -19,27 +19,13 @@ public class ThreeDES {
 	 * @return 密文
 	 */
 	public static byte[] encryptMode(byte[] keybyte, byte[] src) {
-		return doFinal(Cipher.ENCRYPT_MODE, keybyte, src);
-	}
-
-	/**
-	 * 解密
-	 * @param keybyte 24 字节密钥, 与加密时相同
-	 * @param src 密文
-	 * @return 明文
-	 */
-	public static byte[] decryptMode(byte[] keybyte, byte[] src) {
-		return doFinal(Cipher.DECRYPT_MODE, keybyte, src);
-	}
-
-	private static byte[] doFinal(int mode, byte[] keybyte, byte[] src) {
 		try {
 			SecretKey deskey = new SecretKeySpec(keybyte, ALGORITHM);
 			Cipher c = Cipher.getInstance(TRANSFORMATION);
-			c.init(mode, deskey);
+			c.init(Cipher.ENCRYPT_MODE, deskey);
 			return c.doFinal(src);
 		} catch (Exception e) {
-			throw new RuntimeException("3DES " + (mode == Cipher.ENCRYPT_MODE ? "encrypt" : "decrypt") + " failed", e);
+			throw new RuntimeException("3DES encrypt failed", e);
 		}
 	}
 }

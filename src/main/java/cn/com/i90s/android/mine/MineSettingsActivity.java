@@ -2,7 +2,6 @@ package cn.com.i90s.android.mine;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -63,7 +62,7 @@ public class MineSettingsActivity extends I90Activity implements OnClickListener
 		mCleanCache.setOnClickListener(this);
 		mLogout.setOnClickListener(this);
 
-		mVersion.setText("版本 " + appVersionName());
+		mVersion.setText("版本 " + getConcretApplication().appVersionName());
 		mLogout.setVisibility(mLoginModel.getUser() == null ? View.GONE : View.VISIBLE);
 		updateCacheSize();
 	}
@@ -84,15 +83,6 @@ public class MineSettingsActivity extends I90Activity implements OnClickListener
 			broadcastMessage(8, null, null);
 			showToast("已退出登录");
 			finish();
-		}
-	}
-
-	private String appVersionName() {
-		try {
-			String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			return name == null ? "" : name;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
 		}
 	}
 

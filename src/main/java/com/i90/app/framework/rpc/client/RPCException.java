@@ -36,8 +36,4 @@ public class RPCException extends RuntimeException {
 	public int getCode() {
 		return code;
 	}
-
-	public Map<String, Object> getObj() {
-		return obj;
-	}
 }
