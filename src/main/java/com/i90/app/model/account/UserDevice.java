@@ -4,7 +4,7 @@ import com.i90.app.model.BaseModel;
 import com.i90.app.model.annotation.IdGenerationType;
 import com.i90.app.model.annotation.JdbcId;
 
-import org.valvodex.common.model.DeviceOS;
+import com.i90.app.model.DeviceOS;
 import org.valvodex.common.model.NetOperator;
 
 public class UserDevice extends BaseModel{

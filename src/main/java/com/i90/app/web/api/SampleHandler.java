@@ -1,5 +1,7 @@
 package com.i90.app.web.api;
 
+import com.i90.app.web.dto.SampleObject;
+
 import java.util.List;
 import java.util.Map;
 

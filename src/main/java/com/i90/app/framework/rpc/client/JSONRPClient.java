@@ -9,6 +9,8 @@ import java.util.Random;
 import org.apache.commons.codec.binary.Base64;
 import org.codehaus.jackson.map.ObjectMapper;
 
+import com.i90.app.model.DeviceInfo;
+
 /**
  * Hands out dynamic proxies for handler interfaces. Every call on them goes through one
  * RPCInvocationHandler, which also holds the shared headers.
