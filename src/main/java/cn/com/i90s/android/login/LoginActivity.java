@@ -115,10 +115,10 @@ public class LoginActivity extends I90Activity implements View.OnClickListener {
                         if (user != null) {
                             showToast("登录成功");
                         }
-                        mLoginModel.setUser(user);
                         broadcastMessage(41, "", null);
                         broadcastMessage(50, "", null);
                         mLoginPasswd.setText("");
+                        mLoginModel.setUser(user);
                         setResult(RESULT_OK);
                         finish();
                     }

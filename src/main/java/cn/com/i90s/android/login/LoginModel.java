@@ -137,8 +137,16 @@ public class LoginModel extends VLModel {
 	/**
 	 * 手机号和密码登录; 成功时保存返回的用户和令牌.
 	 */
-	public void login(String phone, String password, final VLAsyncHandler<User> handler) {
-		mRpcModel.login(phone, MD5Util.md5(password), new VLAsyncHandler<User>(null, 0) {
+	public void login(String phone, String password, VLAsyncHandler<User> handler) {
+		mRpcModel.login(phone, MD5Util.md5(password), settingUser(handler));
+	}
+
+	/**
+	 * 把服务器的回答交给 handler; 成功时先保存返回的用户和令牌 (登录和注册都这样, 所以调用者的
+	 * 刷新广播已是为这个用户).
+	 */
+	private VLAsyncHandler<User> settingUser(final VLAsyncHandler<User> handler) {
+		return new VLAsyncHandler<User>(null, 0) {
 			@Override
 			protected void handler(boolean succeed) {
 				if (succeed) {
@@ -153,7 +161,7 @@ public class LoginModel extends VLModel {
 					handler.handlerError(getRes(), getCode(), getStr());
 				}
 			}
-		});
+		};
 	}
 
 	/**
@@ -171,10 +179,10 @@ public class LoginModel extends VLModel {
 	}
 
 	/**
-	 * 注册第二步: 验证码、密码和邀请码(可为 null); 返回新注册的用户, 由调用者 setUser
+	 * 注册第二步: 验证码、密码和邀请码(可为 null); 成功时如同 login 保存返回的新用户和令牌
 	 */
 	public void register2WithCode(String code, String password, String invitationCode, VLAsyncHandler<User> handler) {
-		mRpcModel.register2WithCode(code, MD5Util.md5(password), invitationCode, handler);
+		mRpcModel.register2WithCode(code, MD5Util.md5(password), invitationCode, settingUser(handler));
 	}
 
 	/**

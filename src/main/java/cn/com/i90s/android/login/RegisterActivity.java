@@ -396,8 +396,7 @@ public class RegisterActivity extends I90Activity implements View.OnClickListene
                     {
                         User user = getParam();
                         Intent data = new Intent();
-                        // notify other screens about the new account (logged in first, so they reload for it)
-                        mLoginModel.setUser(user);
+                        // notify other screens about the new account
                         broadcastMessage(41, "", null);
                         broadcastMessage(50, "", null);
 

@@ -367,7 +367,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
 
             // the last cell is the "add photo" button
             if (position == mAlbumsList.size()) {
-                mMinePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.mineMainLayout),
+                mMinePopupWindow.showAtLocation(getActivity().findViewById(R.id.mineMainLayout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 IntroImageActivity.startSelf(getActivity(), mAlbumsList, mCurrentClickPosition);
@@ -673,7 +673,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
             if (TextUtils.equals("Meizu", mPhoneBrand)) {
                 mMinePopupWindow.mMenuView.findViewById(R.id.mineSelectAvatarEmpty).setVisibility(View.VISIBLE);
             }
-            mMinePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.mineMainLayout),
+            mMinePopupWindow.showAtLocation(getActivity().findViewById(R.id.mineMainLayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         } else if (v == mMainNick || v == mMainId || v == mPartView) {
@@ -792,12 +792,6 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_AVATAR_CUT_NAME)));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // 取消人脸识别
-        // 没有裁剪程序应答时, 直接上传选中的图片
-        if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
-            showToast("正在上传...");
-            setPicToView(uri);
-            return;
-        }
 
         ((VLActivity) getActivity()).startActivityForResult(intent, REQUESTCODE_CUTTING);
         ((VLActivity) getActivity()).setActivityResultListener(onVLSelectPicResultListener);

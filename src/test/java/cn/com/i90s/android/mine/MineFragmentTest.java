@@ -51,6 +51,7 @@ public class MineFragmentTest extends AppTestBase {
 		main.findViewById(R.id.mineMainAvatar).performClick();
 		popup().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
 		MineTestSupport.answerPick(main);
+		MineTestSupport.answerCrop(main);
 		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String url = server.getData().getUser(1).getHeadIconUrl();
 		assertTrue(url, url.contains("Avatar"));

@@ -8,13 +8,18 @@ import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 
-/** Steps the mine tests share: finding a text, answering the pickers. */
+/** Steps the mine tests share: finding a text, answering the pickers and the cropper. */
 final class MineTestSupport {
 
 	private MineTestSupport() {
@@ -64,5 +69,29 @@ final class MineTestSupport {
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(parent).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+	}
+
+	/**
+	 * Answers the parent's last crop intent as a crop app on the device would: it scales the picture to the
+	 * asked size and writes it as JPEG to the intent's output file.
+	 */
+	static void answerCrop(Activity parent) throws Exception {
+		ComponentName cropper = new ComponentName("com.example.crop", "com.example.crop.Crop");
+		ShadowPackageManager pm = shadowOf(parent.getPackageManager());
+		pm.addActivityIfNotPresent(cropper);
+		IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("image/*");
+		pm.addIntentFilterForActivity(cropper, filter);
+		ShadowActivity.IntentForResult crop = shadowOf(parent).getNextStartedActivityForResult();
+		if (!cropper.equals(crop.intent.resolveActivity(parent.getPackageManager()))) {
+			throw new AssertionError("not a crop: " + crop.intent);
+		}
+		Bitmap picked = BitmapFactory.decodeStream(parent.getContentResolver().openInputStream(crop.intent.getData()));
+		Bitmap b = Bitmap.createScaledBitmap(picked, crop.intent.getIntExtra("outputX", 0), crop.intent.getIntExtra("outputY", 0), true);
+		FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(parent).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 	}
 }
