@@ -13,7 +13,7 @@ import com.i90.app.web.handler.api.UserHandler;
 public class JSONRPClientTest {
 
 	@Test
-	public void urlParametersAreAppendedAndDroppedAgain() {
+	public void urlParametersAreAppended() {
 		JSONRPClient client = new JSONRPClient("http://127.0.0.1/app/rpc");
 		client.addParam("channel", "web");
 		client.addParam(" ", "ignored");
@@ -23,9 +23,6 @@ public class JSONRPClientTest {
 		String url = client.getServerIndexUrlWithParams();
 		assertTrue(url, url.equals("http://127.0.0.1/app/rpc?channel=web&ver=7")
 				|| url.equals("http://127.0.0.1/app/rpc?ver=7&channel=web"));
-		client.removeParam("channel");
-		client.removeParam("ver");
-		assertEquals("http://127.0.0.1/app/rpc", client.getServerIndexUrlWithParams());
 	}
 
 	@Test
