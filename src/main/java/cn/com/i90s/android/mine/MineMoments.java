@@ -178,8 +178,6 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                 final MineMomentsCell.MyTellTag mtt = (MineMomentsCell.MyTellTag) msgParam;
                 switch (mtt.mTag) {
                     case "detail":
-                        Bundle b = new Bundle();
-                        b.putSerializable("tell", mtt.mtell);
                         DetailActivity.startSelf(getActivity(), mtt.mtell, DetailActivity.DISPLAY_TELL_MESS_DETAIL);
                         break;
                     case "unpraise":

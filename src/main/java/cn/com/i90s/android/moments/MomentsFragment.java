@@ -334,10 +334,6 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
             ForumMessage tell = (ForumMessage) map.get("data");
             VLDebug.logI("说说_position == " + position + tell.getLikieReplies());
 
-            Bundle b = new Bundle();
-            b.putInt("position", position);
-            b.putSerializable("tell", tell);
-
             tell.getLikieReplies();
 
             // The post travels to the detail screen, which shows it by its id.
