@@ -44,7 +44,22 @@ public class MessagesTest extends AppTestBase {
 	}
 
 	private static View dot(MainActivity main) {
-		return ((ViewGroup) main.mBottomBar).getChildAt(1).findViewById(R.id.red);
+		return dot(main, 1);
+	}
+
+	private static View dot(MainActivity main, int tab) {
+		return ((ViewGroup) main.mBottomBar).getChildAt(tab).findViewById(R.id.red);
+	}
+
+	/** The tabs that show a red dot. */
+	private static List<Integer> dots(MainActivity main) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (int i = 0; i < 4; i++) {
+			if (dot(main, i).getVisibility() == View.VISIBLE) {
+				out.add(i);
+			}
+		}
+		return out;
 	}
 
 	/** B5 and MO15: a type-1 push sets the dot and the bar; the list of messages clears them and opens a message's post. */
@@ -52,9 +67,10 @@ public class MessagesTest extends AppTestBase {
 	public void aReplyPushSetsTheDotAndTheReadListClearsIt() throws Exception {
 		login("13800000001");
 		final MainActivity main = Square.open(0);
-		assertTrue(dot(main).getVisibility() != View.VISIBLE);
+		assertEquals("[]", dots(main).toString());
 		push("阿珍回复了你", "{\"type\":1,\"forumId\":0,\"headIconUrl\":\"avatar2.png\"}");
 		waitUntil(() -> dot(main).getVisibility() == View.VISIBLE);
+		assertEquals("[1]", dots(main).toString()); // on 广场 only
 		View bar = (View) main.findViewById(R.id.notify_content).getParent();
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals("阿珍回复了你", Square.text(bar, R.id.notify_content));
@@ -90,6 +106,7 @@ public class MessagesTest extends AppTestBase {
 		List<String> targets = new ArrayList<String>();
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			targets.add(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+			assertEquals(R.drawable.ic_launcher, n.getSmallIcon().getResId()); // the app's icon: Android refuses none
 		}
 		assertTrue(targets.toString(), targets.contains(MessageListActivity.class.getName()));
 		assertTrue(targets.contains(WelfareMainActivity.class.getName()));
