@@ -110,14 +110,20 @@ public class CommentsFragmentTest extends AppTestBase {
 		Jobs.until(() -> !allTexts(root(ep)).contains("汽配厂的技工工资确实高。"));
 	}
 
-	/** J19: "查看更多 >>" opens the comment with all its replies. */
+	/** J19: "查看更多 >>" opens the comment with all its replies; the reply bar shows once the comment is picked. */
 	@Test
 	public void allRepliesOfAComment() throws Exception {
+		login("13800000001");
 		EnterpriseActivity ep = board();
 		click(root(ep), "查看更多 >>");
 		final CommentsDetailActivity detail = next(ep);
 		Jobs.until(() -> allTexts(root(detail)).contains("小王：谢谢大家"));
 		assertTrue(allTexts(root(detail)).containsAll(Arrays.asList("企业吧详情", "今天刚去面试，流程挺快的，请问体检在哪里做？", "阿珍：体检费报销")));
+		View bar = detail.findViewById(R.id.commentsReplyBar);
+		assertEquals(View.GONE, bar.getVisibility());
+		click(root(detail), "今天刚去面试，流程挺快的，请问体检在哪里做？");
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("回复楼主：", ((EditText) detail.findViewById(R.id.commentsReplyText)).getHint().toString());
 	}
 
 	private static View row(EnterpriseActivity ep, String comment) {
