@@ -77,8 +77,8 @@ public class MineJifenTaskCell implements
 			|| data.getRwdType().equals(ScoreRewardsType.inviteInstall)) {
 			holder.mTaskAwardTv.setText("+" + data.getScore());
 		}
-		// Status drives the button. Unreached and finished disable it, while reached attaches a
-		// listener, and setOnClickListener also makes the view clickable.
+		// Status drives the button. Unreached and finished disable it, while reached enables it and
+		// attaches a listener, and setOnClickListener also makes the view clickable.
 		if (data.getStatus().equals(UserTaskStatus.unreached)) {
 			holder.mTaskExchangeTv.setTextColor(0xFF999999);
 			holder.mTaskExchangeTv.setBackgroundColor(0xFFFFFFFF);
@@ -90,6 +90,7 @@ public class MineJifenTaskCell implements
 			// 领取
 			holder.mTaskExchangeTv.setTextColor(0xFFFF751C);
 			holder.mTaskExchangeTv.setText("领取");
+			holder.mTaskExchangeTv.setEnabled(true);
 			holder.mTaskExchangeTv
 					.setBackgroundResource(R.drawable.ic_bg_mine_jifen_exchange);
 			holder.mTaskExchangeTv

@@ -90,6 +90,18 @@ public class MineJifenTest extends AppTestBase {
 		// the claimed task now offers tomorrow's reward, and its button is off
 		assertTrue(texts(tasks).contains("明日+5"));
 		assertFalse(find(tasks, "已领取").isEnabled());
+		// a reached task below the first screen takes the row of one scrolled off, 未完成 or 已领取: its 领取 is on
+		((VLListView) a.findViewById(R.id.mineJifenTaskVLListview)).listView().scrollListBy(300);
+		View row = find(tasks, "完善资料");
+		while (row.findViewById(R.id.cellJifenTaskExchangeTv) == null) {
+			row = (View) row.getParent();
+		}
+		View claim = row.findViewById(R.id.cellJifenTaskExchangeTv);
+		assertTrue(claim.isEnabled());
+		claim.performClick();
+		waitUntil(() -> "+20".equals(toast()));
+		advance(3000);
+		assertEquals("" + (before + 25), count(a));
 	}
 
 	@Test
