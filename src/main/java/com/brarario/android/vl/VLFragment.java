@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +23,15 @@ import android.widget.Toast;
 public class VLFragment extends Fragment implements VLApplication.VLMessageListener {
 
 	private FrameLayout mRootLayout;
-	private final SparseArray<View> mShownViews = new SparseArray<View>();
+	private View mShownView;
+	private int mShownLayoutId;
 	private boolean mResumed;
 	private boolean mVisible;
 	private boolean mEverVisible;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mShownViews.clear();
+		mShownView = null;
 		mRootLayout = new FrameLayout(inflater.getContext());
 		View content = onCreateContent(inflater, mRootLayout, savedInstanceState);
 		if (content != null) {
@@ -77,7 +77,7 @@ public class VLFragment extends Fragment implements VLApplication.VLMessageListe
 
 	@Override
 	public void onDestroyView() {
-		mShownViews.clear();
+		mShownView = null;
 		mRootLayout = null;
 		super.onDestroyView();
 	}
@@ -165,25 +165,26 @@ public class VLFragment extends Fragment implements VLApplication.VLMessageListe
 	}
 
 	/**
-	 * Inflates the layout over the fragment's content (once; a second call returns the same view)
-	 * and returns it. Needs the frame made around onCreateContent's view.
+	 * Inflates the layout over the fragment's content and returns it. One such view shows at a time:
+	 * it takes the place of the one shown before (a second call for the same layout returns the same
+	 * view). Needs the frame made around onCreateContent's view.
 	 */
 	public View showView(int layoutId) {
 		VLDebug.Assert(mRootLayout != null);
-		View view = mShownViews.get(layoutId);
-		if (view == null) {
-			view = LayoutInflater.from(mRootLayout.getContext()).inflate(layoutId, mRootLayout, false);
-			mRootLayout.addView(view);
-			mShownViews.put(layoutId, view);
+		if (mShownView == null || mShownLayoutId != layoutId) {
+			hideView(mShownLayoutId);
+			mShownView = LayoutInflater.from(mRootLayout.getContext()).inflate(layoutId, mRootLayout, false);
+			mRootLayout.addView(mShownView);
+			mShownLayoutId = layoutId;
 		}
-		return view;
+		return mShownView;
 	}
 
+	/** Takes the shown view away if it is the given layout's. */
 	public void hideView(int layoutId) {
-		View view = mShownViews.get(layoutId);
-		if (view != null) {
-			mShownViews.remove(layoutId);
-			((ViewGroup) view.getParent()).removeView(view);
+		if (mShownView != null && mShownLayoutId == layoutId) {
+			((ViewGroup) mShownView.getParent()).removeView(mShownView);
+			mShownView = null;
 		}
 	}
 }

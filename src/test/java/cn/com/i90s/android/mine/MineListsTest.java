@@ -2,6 +2,7 @@ package cn.com.i90s.android.mine;
 
 import static cn.com.i90s.android.mine.MineTabs.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -55,10 +56,16 @@ public class MineListsTest extends AppTestBase {
 		click(dialog(), "确定");
 		e.finish();
 
+		// M17, M18: with the stand-in down a page's first load fails; its retry picture loads the rows in its place
+		server.stop();
 		main.findViewById(R.id.mineMainJobs).performClick();
 		final MineJobsActivity a = next(main);
-		final View pager = a.findViewById(R.id.mineWorkPager);
+		final ViewGroup pager = (ViewGroup) a.findViewById(R.id.mineWorkPager);
 		assertShows(a.getWindow().getDecorView(), "我的工作", "我申请的", "我收藏的");
+		waitUntil(() -> retry(pager, 0) != null && retry(pager, 1) != null);
+		server.start();
+		retry(pager, 0).performClick();
+		retry(pager, 1).performClick();
 		waitUntil(() -> texts(pager).contains("苏州精密电子有限公司"));
 		// one job: load more finds no more
 		final VLListView applied = (VLListView) ((ViewGroup) pager).findViewById(R.id.mineAppliedWorkVLListview);
@@ -69,6 +76,14 @@ public class MineListsTest extends AppTestBase {
 		click(a.findViewById(R.id.mineWorkTopBar), "我收藏的");
 		MineTabs.drawFrames(a.getWindow().getDecorView());
 		waitUntil(() -> texts(pager).contains("苏州精密电子有限公司"));
+		assertNull(retry(pager, 0));
+		assertNull(retry(pager, 1));
+	}
+
+	/** The retry picture over the given page of the pager, if there is one. */
+	private static View retry(ViewGroup pager, int page) {
+		ViewGroup pages = (ViewGroup) pager.getChildAt(0);
+		return pages.getChildCount() > page ? pages.getChildAt(page).findViewById(R.id.loadfailedImage) : null;
 	}
 
 	@Test
