@@ -95,5 +95,7 @@ public class I90Application extends VLApplication {
 			getModel(I90OSSModel.class).setClientConfig(config);
 		}
 		getModel(LinkModel.class).setSockConfig(config.getSeckillHost(), config.getSeckillPort());
+		// 广场 builds its channel pages from the config
+		broadcastMessage(31, null, null);
 	}
 }

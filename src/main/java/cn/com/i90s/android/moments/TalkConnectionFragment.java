@@ -143,8 +143,10 @@ public class TalkConnectionFragment extends VLFragment implements VLConnectivity
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A tap on the failure image runs the whole lookup again, including the
-                        // cached-channel fallback.
+                        // A tap on the failure image asks for the client config if it is still
+                        // missing (its arrival sends 31) and runs the whole lookup again, including
+                        // the cached-channel fallback.
+                        app.tryGetConfigIfNeeded();
                         getData();
                     }
                 });
@@ -239,7 +241,7 @@ public class TalkConnectionFragment extends VLFragment implements VLConnectivity
     public void onMessage(int msgId, Object msgParam) {
         super.onMessage(msgId, msgParam);
         if (msgId == 31) {
-            initData();
+            getData();
         } else if (msgId == 7) {
             updateTellNotify();
         }
