@@ -486,7 +486,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
                     break;
 
                 case R.id.img1_cellmoment:
-                    IntroImageActivity.startSelf(getActivity(), (ArrayList<String>) mTalk.getPicPaths(), 1,
+                    IntroImageActivity.startSelf(getActivity(), (ArrayList<String>) mTalk.getPicPaths(), 0,
                             2);
                     break;
                 case R.id.img2_cellmoment:
@@ -494,7 +494,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
                             2);
                     break;
                 case R.id.img3_cellmoment:
-                    IntroImageActivity.startSelf(getActivity(), (ArrayList<String>) mTalk.getPicPaths(), 1,
+                    IntroImageActivity.startSelf(getActivity(), (ArrayList<String>) mTalk.getPicPaths(), 2,
                             2);
                     break;
 

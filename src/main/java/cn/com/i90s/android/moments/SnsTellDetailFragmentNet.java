@@ -289,13 +289,13 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
                     OtherDataActivity.startSelf(getActivity() , mTell.getUserViewInfo().getId());
                     break;
                 case R.id.img1_cellmoment:
-                    IntroImageActivity.startSelf(getActivity(), (ArrayList<String>) mTell.getPicPaths(), 1, 2);
+                    IntroImageActivity.startSelf(getActivity(), (ArrayList<String>) mTell.getPicPaths(), 0, 2);
                     break;
                 case R.id.img2_cellmoment:
                     IntroImageActivity.startSelf(getActivity(), (ArrayList<String>) mTell.getPicPaths(), 1, 2);
                     break;
                 case R.id.img3_cellmoment:
-                    IntroImageActivity.startSelf(getActivity(), (ArrayList<String>) mTell.getPicPaths(), 1, 2);
+                    IntroImageActivity.startSelf(getActivity(), (ArrayList<String>) mTell.getPicPaths(), 2, 2);
                     break;
                 case R.id.videolayout:
                     SnsVideoDetailActivity.startSelf(getActivity() ,mTell.getVideoPath());

@@ -305,7 +305,7 @@ public class TopicMomentsCell implements VLListViewType<ForumMessage>, OnClickLi
 				@Override
 				public void onClick(View v) {
 					if (!VLUtils.isReClick(v)) {
-						MomentsCell.TData tDate = new MomentsCell.TData("INTROIMAGE", position, data, null, 2);
+						MomentsCell.TData tDate = new MomentsCell.TData("INTROIMAGE", position, data, null, 1L);
 						mModel.setTData(tDate);
 						VLApplication.instance().broadcastMessage(35, null, null);
 					}
@@ -316,7 +316,7 @@ public class TopicMomentsCell implements VLListViewType<ForumMessage>, OnClickLi
 				@Override
 				public void onClick(View v) {
 					if (!VLUtils.isReClick(v)) {
-						MomentsCell.TData tDate = new MomentsCell.TData("INTROIMAGE", position, data, null, 2);
+						MomentsCell.TData tDate = new MomentsCell.TData("INTROIMAGE", position, data, null, 2L);
 						mModel.setTData(tDate);
 						VLApplication.instance().broadcastMessage(35, null, null);
 					}

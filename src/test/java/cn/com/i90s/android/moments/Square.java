@@ -117,6 +117,19 @@ class Square {
 		return last;
 	}
 
+	/** Taps the shown post's pictures 1, 2 and 3 in turn: each opens the viewer at itself ("1/3", "2/3", "3/3"). */
+	static void picturesOpenAtThemselves(android.app.Activity from, View post) throws Exception {
+		int[] pictures = { R.id.img1_cellmoment, R.id.img2_cellmoment, R.id.img3_cellmoment };
+		for (int i = 0; i < 3; i++) {
+			post.findViewById(pictures[i]).performClick();
+			android.app.Activity viewer = AppTestBase.next(from);
+			java.util.List<String> shown = AppTestBase.texts(viewer.getWindow().getDecorView());
+			if (!shown.contains((i + 1) + "/3")) {
+				throw new AssertionError("picture " + (i + 1) + " opens at " + shown);
+			}
+		}
+	}
+
 	/** The text of the view with the given id under the root. */
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

@@ -78,7 +78,7 @@ public class SquareTest extends AppTestBase {
 		assertEquals(-1, Square.index(list.listView(), "许昌的老乡来报到"));
 	}
 
-	/** MO3: a topic card opens the topic's posts. */
+	/** MO3: a topic card opens the topic's posts; MO11: its pictures open at themselves. */
 	@Test
 	public void aTopicCardOpensItsPosts() throws Exception {
 		MainActivity main = Square.open(0);
@@ -91,9 +91,10 @@ public class SquareTest extends AppTestBase {
 		ListView posts = Square.listIn(topic.getWindow().getDecorView());
 		assertTrue(Square.index(posts, "我的工牌，帅不帅") > Square.index(posts, "老工牌，五年了"));
 		assertEquals(-1, Square.index(posts, "今天发工资啦！"));
+		Square.picturesOpenAtThemselves(topic, Square.row(posts, "我的工牌，帅不帅"));
 	}
 
-	/** MO4: "查看更多评论" opens the post's detail with all its replies. */
+	/** MO4: "查看更多评论" opens the post's detail with all its replies; MO11: its pictures open at themselves. */
 	@Test
 	public void morePostRepliesOpenTheDetail() throws Exception {
 		MainActivity main = Square.open(0);
@@ -104,5 +105,6 @@ public class SquareTest extends AppTestBase {
 		assertEquals(DetailActivity.class, detail.getClass());
 		waitUntil(() -> Square.hasText(detail.getWindow().getDecorView(), "带我一个"));
 		assertTrue(Square.hasText(detail.getWindow().getDecorView(), "下班去吃了烧烤，开心。"));
+		Square.picturesOpenAtThemselves(detail, detail.getWindow().getDecorView());
 	}
 }
