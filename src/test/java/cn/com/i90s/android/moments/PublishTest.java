@@ -1,6 +1,7 @@
 package cn.com.i90s.android.moments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -51,6 +52,8 @@ public class PublishTest extends AppTestBase {
 	public void aPostWithALocationShowsAfterThePinnedOne() throws Exception {
 		login("13800000001");
 		final MainActivity main = Square.open(0);
+		// the channel pages show no bar of their own: publishing goes through the 广场 bar
+		assertFalse(allTexts(main.getWindow().getDecorView()).contains("说说"));
 		Activity publish = publish(main);
 		View screen = publish.getWindow().getDecorView();
 		assertTrue(texts(screen).toString(), texts(screen).contains("职场八卦"));
