@@ -124,7 +124,8 @@ public class MineFragmentTest extends AppTestBase {
 		click(dialog.getWindow().getDecorView(), "继续编辑");
 		assertFalse(feedback.isFinishing());
 
-		feedback.findViewById(R.id.mineFeedbackCheck1).performClick();
+		click(feedback.getWindow().getDecorView(), "找不到想要的工作");
+		assertEquals("请输入你想要找的工作，好蛙会尽快处理", ((EditText) feedback.findViewById(R.id.mineFeedbackSuggestion)).getHint().toString());
 		click(bar, "发送");
 		waitUntil(() -> "发送成功".equals(toast()));
 		assertTrue(feedback.isFinishing());
