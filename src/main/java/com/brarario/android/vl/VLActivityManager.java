@@ -9,83 +9,83 @@ import java.util.List;
  */
 public class VLActivityManager {
 
-	public interface VLActivityListener {
-		void onManagerCreate(VLApplication application);
+    public interface VLActivityListener {
+        void onManagerCreate(VLApplication application);
 
-		void onManagerDestroy(VLApplication application);
+        void onManagerDestroy(VLApplication application);
 
-		void onActivityCreate(VLActivity activity);
+        void onActivityCreate(VLActivity activity);
 
-		void onActivityDestroy(VLActivity activity);
+        void onActivityDestroy(VLActivity activity);
 
-		void onActivityResume(VLActivity activity);
+        void onActivityResume(VLActivity activity);
 
-		void onActivityPause(VLActivity activity);
-	}
+        void onActivityPause(VLActivity activity);
+    }
 
-	private final VLApplication mApplication;
-	private final List<VLActivityListener> mListeners = new ArrayList<VLActivityListener>();
-	private VLActivity mResumedActivity;
+    private final VLApplication mApplication;
+    private final List<VLActivityListener> mListeners = new ArrayList<VLActivityListener>();
+    private VLActivity mResumedActivity;
 
-	VLActivityManager(VLApplication application) {
-		mApplication = application;
-	}
+    VLActivityManager(VLApplication application) {
+        mApplication = application;
+    }
 
-	public void addListener(VLActivityListener listener) {
-		mListeners.add(listener);
-	}
+    public void addListener(VLActivityListener listener) {
+        mListeners.add(listener);
+    }
 
-	/**
-	 * The activity in front, or null when none is resumed (the app is in the background).
-	 */
-	public VLActivity getResumedActivity() {
-		return mResumedActivity;
-	}
+    /**
+     * The activity in front, or null when none is resumed (the app is in the background).
+     */
+    public VLActivity getResumedActivity() {
+        return mResumedActivity;
+    }
 
-	private List<VLActivityListener> listeners() {
-		return new ArrayList<VLActivityListener>(mListeners);
-	}
+    private List<VLActivityListener> listeners() {
+        return new ArrayList<VLActivityListener>(mListeners);
+    }
 
-	void managerCreate() {
-		for (VLActivityListener listener : listeners()) {
-			listener.onManagerCreate(mApplication);
-		}
-	}
+    void managerCreate() {
+        for (VLActivityListener listener : listeners()) {
+            listener.onManagerCreate(mApplication);
+        }
+    }
 
-	void managerDestroy() {
-		for (VLActivityListener listener : listeners()) {
-			listener.onManagerDestroy(mApplication);
-		}
-	}
+    void managerDestroy() {
+        for (VLActivityListener listener : listeners()) {
+            listener.onManagerDestroy(mApplication);
+        }
+    }
 
-	void activityCreate(VLActivity activity) {
-		for (VLActivityListener listener : listeners()) {
-			listener.onActivityCreate(activity);
-		}
-	}
+    void activityCreate(VLActivity activity) {
+        for (VLActivityListener listener : listeners()) {
+            listener.onActivityCreate(activity);
+        }
+    }
 
-	void activityResume(VLActivity activity) {
-		mResumedActivity = activity;
-		for (VLActivityListener listener : listeners()) {
-			listener.onActivityResume(activity);
-		}
-	}
+    void activityResume(VLActivity activity) {
+        mResumedActivity = activity;
+        for (VLActivityListener listener : listeners()) {
+            listener.onActivityResume(activity);
+        }
+    }
 
-	void activityPause(VLActivity activity) {
-		if (mResumedActivity == activity) {
-			mResumedActivity = null;
-		}
-		for (VLActivityListener listener : listeners()) {
-			listener.onActivityPause(activity);
-		}
-	}
+    void activityPause(VLActivity activity) {
+        if (mResumedActivity == activity) {
+            mResumedActivity = null;
+        }
+        for (VLActivityListener listener : listeners()) {
+            listener.onActivityPause(activity);
+        }
+    }
 
-	void activityDestroy(VLActivity activity) {
-		if (mResumedActivity == activity) {
-			mResumedActivity = null;
-		}
-		for (VLActivityListener listener : listeners()) {
-			listener.onActivityDestroy(activity);
-		}
-	}
+    void activityDestroy(VLActivity activity) {
+        if (mResumedActivity == activity) {
+            mResumedActivity = null;
+        }
+        for (VLActivityListener listener : listeners()) {
+            listener.onActivityDestroy(activity);
+        }
+    }
 }

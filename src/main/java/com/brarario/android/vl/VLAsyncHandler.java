@@ -11,32 +11,32 @@ package com.brarario.android.vl;
  */
 public class VLAsyncHandler<T> extends VLResHandler {
 
-	public enum VLAsyncRes {
-		VLAsyncResSuccess,
-		VLAsyncResFailed,
-		VLAsyncResCanceled
-	}
+    public enum VLAsyncRes {
+        VLAsyncResSuccess,
+        VLAsyncResFailed,
+        VLAsyncResCanceled
+    }
 
-	public VLAsyncHandler(Object holder, int thread) {
-		super(holder, thread, 0);
-	}
+    public VLAsyncHandler(Object holder, int thread) {
+        super(holder, thread, 0);
+    }
 
-	public VLAsyncHandler(Object holder, int thread, int minDelayMs) {
-		super(holder, thread, minDelayMs);
-	}
+    public VLAsyncHandler(Object holder, int thread, int minDelayMs) {
+        super(holder, thread, minDelayMs);
+    }
 
-	public void handlerSuccess(T param) {
-		finish(VLAsyncRes.VLAsyncResSuccess, 0, null, param);
-	}
+    public void handlerSuccess(T param) {
+        finish(VLAsyncRes.VLAsyncResSuccess, 0, null, param);
+    }
 
-	/**
-	 * Called directly by the operation, on its own thread.
-	 */
-	protected void progress(T param) {
-	}
+    /**
+     * Called directly by the operation, on its own thread.
+     */
+    protected void progress(T param) {
+    }
 
-	@SuppressWarnings("unchecked")
-	public T getParam() {
-		return (T) mParam;
-	}
+    @SuppressWarnings("unchecked")
+    public T getParam() {
+        return (T) mParam;
+    }
 }

@@ -7,17 +7,17 @@ package com.brarario.android.vl;
  */
 public abstract class VLBlock {
 
-	private volatile boolean mCanceled;
-	// what VLScheduler keeps to withdraw the pending run: a Runnable on the main thread or a Future
-	volatile Object mPending;
+    private volatile boolean mCanceled;
+    // what VLScheduler keeps to withdraw the pending run: a Runnable on the main thread or a Future
+    volatile Object mPending;
 
-	protected abstract void process(boolean canceled);
+    protected abstract void process(boolean canceled);
 
-	public boolean isCanceled() {
-		return mCanceled;
-	}
+    public boolean isCanceled() {
+        return mCanceled;
+    }
 
-	void setCanceled() {
-		mCanceled = true;
-	}
+    void setCanceled() {
+        mCanceled = true;
+    }
 }

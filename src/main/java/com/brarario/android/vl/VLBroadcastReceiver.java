@@ -10,8 +10,8 @@ import android.content.Intent;
  */
 public class VLBroadcastReceiver extends BroadcastReceiver {
 
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		VLDebug.logD("VLBroadcastReceiver onReceive : " + intent);
-	}
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        VLDebug.logD("VLBroadcastReceiver onReceive : " + intent);
+    }
 }

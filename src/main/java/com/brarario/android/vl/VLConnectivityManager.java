@@ -15,89 +15,89 @@ import java.util.List;
  */
 public class VLConnectivityManager {
 
-	public static final int STATE_NONE = 1;
-	public static final int STATE_WIFI = 2;
-	public static final int STATE_MOBILE = 3;
-	public static final int STATE_OTHER = 4;
+    public static final int STATE_NONE = 1;
+    public static final int STATE_WIFI = 2;
+    public static final int STATE_MOBILE = 3;
+    public static final int STATE_OTHER = 4;
 
-	public interface VLConnectivityListener {
-		void onConnectivityChanged(int oldState, int newState);
-	}
+    public interface VLConnectivityListener {
+        void onConnectivityChanged(int oldState, int newState);
+    }
 
-	private static VLConnectivityManager gInstance;
+    private static VLConnectivityManager gInstance;
 
-	private final Context mContext;
-	private final List<VLConnectivityListener> mListeners = new ArrayList<VLConnectivityListener>();
-	private int mState;
+    private final Context mContext;
+    private final List<VLConnectivityListener> mListeners = new ArrayList<VLConnectivityListener>();
+    private int mState;
 
-	public static synchronized VLConnectivityManager instance() {
-		// made anew for a new application object (a test host makes one per test)
-		if (gInstance == null || gInstance.mContext != VLApplication.instance()) {
-			gInstance = new VLConnectivityManager(VLApplication.instance());
-		}
-		return gInstance;
-	}
+    public static synchronized VLConnectivityManager instance() {
+        // made anew for a new application object (a test host makes one per test)
+        if (gInstance == null || gInstance.mContext != VLApplication.instance()) {
+            gInstance = new VLConnectivityManager(VLApplication.instance());
+        }
+        return gInstance;
+    }
 
-	@SuppressWarnings("deprecation")
-	private VLConnectivityManager(Context context) {
-		mContext = context;
-		mState = readState();
-		context.registerReceiver(new VLBroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				super.onReceive(context, intent);
-				update();
-			}
-		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
+    @SuppressWarnings("deprecation")
+    private VLConnectivityManager(Context context) {
+        mContext = context;
+        mState = readState();
+        context.registerReceiver(new VLBroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                super.onReceive(context, intent);
+                update();
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
 
-	public static boolean isConnected(int state) {
-		return state == STATE_WIFI || state == STATE_MOBILE || state == STATE_OTHER;
-	}
+    public static boolean isConnected(int state) {
+        return state == STATE_WIFI || state == STATE_MOBILE || state == STATE_OTHER;
+    }
 
-	public int getState() {
-		return mState;
-	}
+    public int getState() {
+        return mState;
+    }
 
-	public synchronized void addConnectivityListener(VLConnectivityListener listener) {
-		if (!mListeners.contains(listener)) {
-			mListeners.add(listener);
-		}
-	}
+    public synchronized void addConnectivityListener(VLConnectivityListener listener) {
+        if (!mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
 
-	public synchronized void removeConnectivityListener(VLConnectivityListener listener) {
-		mListeners.remove(listener);
-	}
+    public synchronized void removeConnectivityListener(VLConnectivityListener listener) {
+        mListeners.remove(listener);
+    }
 
-	private void update() {
-		int oldState = mState;
-		int newState = readState();
-		if (oldState == newState) {
-			return;
-		}
-		mState = newState;
-		List<VLConnectivityListener> listeners;
-		synchronized (this) {
-			listeners = new ArrayList<VLConnectivityListener>(mListeners);
-		}
-		for (VLConnectivityListener listener : listeners) {
-			listener.onConnectivityChanged(oldState, newState);
-		}
-	}
+    private void update() {
+        int oldState = mState;
+        int newState = readState();
+        if (oldState == newState) {
+            return;
+        }
+        mState = newState;
+        List<VLConnectivityListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<VLConnectivityListener>(mListeners);
+        }
+        for (VLConnectivityListener listener : listeners) {
+            listener.onConnectivityChanged(oldState, newState);
+        }
+    }
 
-	@SuppressWarnings("deprecation")
-	private int readState() {
-		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
-			return STATE_NONE;
-		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return STATE_WIFI;
-		}
-		if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-			return STATE_MOBILE;
-		}
-		return STATE_OTHER;
-	}
+    @SuppressWarnings("deprecation")
+    private int readState() {
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return STATE_NONE;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return STATE_WIFI;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+            return STATE_MOBILE;
+        }
+        return STATE_OTHER;
+    }
 }

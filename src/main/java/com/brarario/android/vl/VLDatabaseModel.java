@@ -16,40 +16,40 @@ import java.util.HashMap;
  */
 public abstract class VLDatabaseModel extends VLModel {
 
-	private final HashMap<String, SQLiteOpenHelper> mHelpers = new HashMap<String, SQLiteOpenHelper>();
+    private final HashMap<String, SQLiteOpenHelper> mHelpers = new HashMap<String, SQLiteOpenHelper>();
 
-	protected abstract int onGetSchemeVersion();
+    protected abstract int onGetSchemeVersion();
 
-	protected abstract void onCreateScheme(SQLiteDatabase db);
+    protected abstract void onCreateScheme(SQLiteDatabase db);
 
-	protected abstract void onUpdateScheme(SQLiteDatabase db, int schemeVersion);
+    protected abstract void onUpdateScheme(SQLiteDatabase db, int schemeVersion);
 
-	protected void onOpenDatabase(SQLiteDatabase db) {
-	}
+    protected void onOpenDatabase(SQLiteDatabase db) {
+    }
 
-	public synchronized SQLiteDatabase getDatabase(String name) {
-		SQLiteOpenHelper helper = mHelpers.get(name);
-		if (helper == null) {
-			helper = new SQLiteOpenHelper(getConcretApplication(), name, null, onGetSchemeVersion()) {
-				@Override
-				public void onCreate(SQLiteDatabase db) {
-					onCreateScheme(db);
-				}
+    public synchronized SQLiteDatabase getDatabase(String name) {
+        SQLiteOpenHelper helper = mHelpers.get(name);
+        if (helper == null) {
+            helper = new SQLiteOpenHelper(getConcretApplication(), name, null, onGetSchemeVersion()) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    onCreateScheme(db);
+                }
 
-				@Override
-				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-					for (int version = oldVersion + 1; version <= newVersion; version++) {
-						onUpdateScheme(db, version);
-					}
-				}
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    for (int version = oldVersion + 1; version <= newVersion; version++) {
+                        onUpdateScheme(db, version);
+                    }
+                }
 
-				@Override
-				public void onOpen(SQLiteDatabase db) {
-					onOpenDatabase(db);
-				}
-			};
-			mHelpers.put(name, helper);
-		}
-		return helper.getWritableDatabase();
-	}
+                @Override
+                public void onOpen(SQLiteDatabase db) {
+                    onOpenDatabase(db);
+                }
+            };
+            mHelpers.put(name, helper);
+        }
+        return helper.getWritableDatabase();
+    }
 }

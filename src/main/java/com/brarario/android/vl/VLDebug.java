@@ -8,23 +8,23 @@ import android.util.Log;
  */
 public class VLDebug {
 
-	private static final String TAG = "VL";
+    private static final String TAG = "VL";
 
-	public static void Assert(boolean condition) {
-		if (!condition) {
-			Log.e(TAG, "VLDebug.Assert failed", new AssertionError("VLDebug.Assert failed"));
-		}
-	}
+    public static void Assert(boolean condition) {
+        if (!condition) {
+            Log.e(TAG, "VLDebug.Assert failed", new AssertionError("VLDebug.Assert failed"));
+        }
+    }
 
-	public static void logD(String msg) {
-		Log.d(TAG, String.valueOf(msg));
-	}
+    public static void logD(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
 
-	public static void logI(String msg) {
-		Log.i(TAG, String.valueOf(msg));
-	}
+    public static void logI(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
 
-	public static void logE(String msg) {
-		Log.e(TAG, String.valueOf(msg));
-	}
+    public static void logE(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
 }

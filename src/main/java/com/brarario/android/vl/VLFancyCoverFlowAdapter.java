@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
  */
 public abstract class VLFancyCoverFlowAdapter extends BaseAdapter {
 
-	public abstract View getCoverFlowItem(int position, View reusableView, ViewGroup parent);
+    public abstract View getCoverFlowItem(int position, View reusableView, ViewGroup parent);
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return getCoverFlowItem(position, convertView, parent);
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getCoverFlowItem(position, convertView, parent);
+    }
 }

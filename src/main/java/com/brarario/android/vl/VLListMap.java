@@ -9,47 +9,47 @@ import java.util.HashMap;
  */
 public class VLListMap<K, V> {
 
-	private final ArrayList<K> mKeys = new ArrayList<K>();
-	private final HashMap<K, V> mValues = new HashMap<K, V>();
+    private final ArrayList<K> mKeys = new ArrayList<K>();
+    private final HashMap<K, V> mValues = new HashMap<K, V>();
 
-	public void addHead(K key, V value) {
-		remove(key);
-		mKeys.add(0, key);
-		mValues.put(key, value);
-	}
+    public void addHead(K key, V value) {
+        remove(key);
+        mKeys.add(0, key);
+        mValues.put(key, value);
+    }
 
-	public void addTail(K key, V value) {
-		remove(key);
-		mKeys.add(key);
-		mValues.put(key, value);
-	}
+    public void addTail(K key, V value) {
+        remove(key);
+        mKeys.add(key);
+        mValues.put(key, value);
+    }
 
-	public V get(K key) {
-		return mValues.get(key);
-	}
+    public V get(K key) {
+        return mValues.get(key);
+    }
 
-	public V remove(K key) {
-		if (!mValues.containsKey(key)) {
-			return null;
-		}
-		mKeys.remove(key);
-		return mValues.remove(key);
-	}
+    public V remove(K key) {
+        if (!mValues.containsKey(key)) {
+            return null;
+        }
+        mKeys.remove(key);
+        return mValues.remove(key);
+    }
 
-	public int size() {
-		return mKeys.size();
-	}
+    public int size() {
+        return mKeys.size();
+    }
 
-	public K getKeyAt(int position) {
-		return mKeys.get(position);
-	}
+    public K getKeyAt(int position) {
+        return mKeys.get(position);
+    }
 
-	public V getValueAt(int position) {
-		return mValues.get(mKeys.get(position));
-	}
+    public V getValueAt(int position) {
+        return mValues.get(mKeys.get(position));
+    }
 
-	public void clear() {
-		mKeys.clear();
-		mValues.clear();
-	}
+    public void clear() {
+        mKeys.clear();
+        mValues.clear();
+    }
 }

@@ -13,41 +13,41 @@ import android.content.SharedPreferences;
  */
 public abstract class VLModel {
 
-	private VLApplication mApplication;
+    private VLApplication mApplication;
 
-	void attach(VLApplication application) {
-		mApplication = application;
-	}
+    void attach(VLApplication application) {
+        mApplication = application;
+    }
 
-	protected void onCreate() {
-	}
+    protected void onCreate() {
+    }
 
-	protected void onAfterCreate() {
-	}
+    protected void onAfterCreate() {
+    }
 
-	protected void onAfterAfterCreate() {
-	}
+    protected void onAfterAfterCreate() {
+    }
 
-	public Application getApplication() {
-		return mApplication;
-	}
+    public Application getApplication() {
+        return mApplication;
+    }
 
-	public VLApplication getConcretApplication() {
-		return mApplication;
-	}
+    public VLApplication getConcretApplication() {
+        return mApplication;
+    }
 
-	public <T extends VLModel> T getModel(Class<T> modelClass) {
-		return mApplication.getModel(modelClass);
-	}
+    public <T extends VLModel> T getModel(Class<T> modelClass) {
+        return mApplication.getModel(modelClass);
+    }
 
-	/**
-	 * The model's own preferences, named after its class.
-	 */
-	public SharedPreferences getSharedPreferences() {
-		return mApplication.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
-	}
+    /**
+     * The model's own preferences, named after its class.
+     */
+    public SharedPreferences getSharedPreferences() {
+        return mApplication.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
+    }
 
-	public void broadcastMessage(int msgId, Object msgParam, VLResHandler resHandler) {
-		mApplication.broadcastMessage(msgId, msgParam, resHandler);
-	}
+    public void broadcastMessage(int msgId, Object msgParam, VLResHandler resHandler) {
+        mApplication.broadcastMessage(msgId, msgParam, resHandler);
+    }
 }

@@ -12,59 +12,59 @@ import java.util.Map;
  */
 public abstract class VLUmengStatModel extends VLModel {
 
-	private boolean mEnabled;
-	private boolean mDebugMode;
-	private String mAppKey;
-	private String mChannel;
+    private boolean mEnabled;
+    private boolean mDebugMode;
+    private String mAppKey;
+    private String mChannel;
 
-	@Override
-	protected void onCreate() {
-		super.onCreate();
-		// set before onConfig so that a setEnabled(false) there overrides it
-		mEnabled = true;
-		onConfig();
-		if (mEnabled) {
-			MobclickAgent.setDebugMode(mDebugMode);
-			MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(getConcretApplication(), mAppKey, mChannel));
-		}
-	}
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        // set before onConfig so that a setEnabled(false) there overrides it
+        mEnabled = true;
+        onConfig();
+        if (mEnabled) {
+            MobclickAgent.setDebugMode(mDebugMode);
+            MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(getConcretApplication(), mAppKey, mChannel));
+        }
+    }
 
-	protected abstract void onConfig();
+    protected abstract void onConfig();
 
-	protected void setEnabled(boolean enabled) {
-		mEnabled = enabled;
-	}
+    protected void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
 
-	protected void setAppKey(String appKey) {
-		mAppKey = appKey;
-	}
+    protected void setAppKey(String appKey) {
+        mAppKey = appKey;
+    }
 
-	protected void setChannel(String channel) {
-		mChannel = channel;
-	}
+    protected void setChannel(String channel) {
+        mChannel = channel;
+    }
 
-	protected void setDebugMode(boolean debugMode) {
-		mDebugMode = debugMode;
-	}
+    protected void setDebugMode(boolean debugMode) {
+        mDebugMode = debugMode;
+    }
 
-	public void reportEvent(Context context, String eventId) {
-		if (mEnabled) {
-			MobclickAgent.onEvent(context, eventId);
-		}
-	}
+    public void reportEvent(Context context, String eventId) {
+        if (mEnabled) {
+            MobclickAgent.onEvent(context, eventId);
+        }
+    }
 
-	public void reportEvent(Context context, String eventId, Map<String, String> attributes) {
-		if (mEnabled) {
-			MobclickAgent.onEvent(context, eventId, attributes);
-		}
-	}
+    public void reportEvent(Context context, String eventId, Map<String, String> attributes) {
+        if (mEnabled) {
+            MobclickAgent.onEvent(context, eventId, attributes);
+        }
+    }
 
-	/**
-	 * An event with a number (e.g. a stay time in seconds).
-	 */
-	public void onEventValue(Context context, String eventId, Map<String, String> attributes, int value) {
-		if (mEnabled) {
-			MobclickAgent.onEventValue(context, eventId, attributes, value);
-		}
-	}
+    /**
+     * An event with a number (e.g. a stay time in seconds).
+     */
+    public void onEventValue(Context context, String eventId, Map<String, String> attributes, int value) {
+        if (mEnabled) {
+            MobclickAgent.onEventValue(context, eventId, attributes, value);
+        }
+    }
 }
