@@ -93,7 +93,7 @@ public class MineAboutMeMomentsFragment extends VLFragment {
                                 if (VLUtils.isReClick(v))
                                     return;
 
-                                msglistView.hideOccupyView();
+                                hideView(R.layout.group_loadfailed);
                                 update(true, null);
                             }
                         });

@@ -103,10 +103,17 @@ public class MineListsTest extends AppTestBase {
 	@Test
 	public void myPostsAndTheRepliesAboutMe() throws Exception {
 		MainActivity main = MineTabs.login("13800000001");
+		// with the stand-in down both pages' first loads fail; their retry pictures load the rows in their place
+		server.stop();
 		main.findViewById(R.id.mineMainMoments).performClick();
 		final MineMomentsActivity a = next(main);
-		final View pager = a.findViewById(R.id.mineMomentsPager);
+		final ViewGroup pager = (ViewGroup) a.findViewById(R.id.mineMomentsPager);
 		assertShows(a.getWindow().getDecorView(), "我的说说", "关于我的");
+		MineTabs.drawFrames(a.getWindow().getDecorView());
+		waitUntil(() -> retry(pager, 0) != null && retry(pager, 1) != null);
+		server.start();
+		retry(pager, 0).performClick();
+		retry(pager, 1).performClick();
 		waitUntil(() -> texts(pager).contains("信阳老乡集合！"));
 		// the newest post's delete action
 		assertEquals("加班多，到手4800。", texts(pager).get(3));
@@ -118,5 +125,7 @@ public class MineListsTest extends AppTestBase {
 		// 阿珍 liked and commented on my posts
 		final View about = a.findViewById(R.id.msglistView);
 		waitUntil(() -> texts(about).contains("阿珍") && allTexts(about).contains("信阳老乡集合！"));
+		assertNull(retry(pager, 0));
+		assertNull(retry(pager, 1));
 	}
 }
