@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -127,26 +128,43 @@ public abstract class AppTestBase {
 	/** The texts of the text views under the given view that show on the screen, in layout order. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
-		collect(root, out);
+		for (View shown : views(root, true, v -> v instanceof TextView && v.getGlobalVisibleRect(new Rect()) && text(v).length() > 0)) {
+			out.add(text(shown));
+		}
 		return out;
 	}
 
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
+	/** The views under root (root first, depth first) that pick takes; with shownOnly, none in or under a view that is not VISIBLE. */
+	public static List<View> views(View root, boolean shownOnly, Predicate<View> pick) {
+		List<View> out = new ArrayList<View>();
+		addViews(root, shownOnly, pick, out);
+		return out;
+	}
+
+	/** The first of views(root, shownOnly, pick), or null. */
+	public static View first(View root, boolean shownOnly, Predicate<View> pick) {
+		List<View> found = views(root, shownOnly, pick);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static void addViews(View v, boolean shownOnly, Predicate<View> pick, List<View> out) {
+		if (v == null || shownOnly && v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (v instanceof TextView && v.getGlobalVisibleRect(new Rect())) {
-			CharSequence t = ((TextView) v).getText();
-			if (t != null && t.toString().trim().length() > 0) {
-				out.add(t.toString().trim());
-			}
+		if (pick.test(v)) {
+			out.add(v);
 		}
 		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				collect(g.getChildAt(i), out);
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				addViews(((ViewGroup) v).getChildAt(i), shownOnly, pick, out);
 			}
 		}
+	}
+
+	/** The trimmed text of a text view. */
+	private static String text(View v) {
+		CharSequence t = ((TextView) v).getText();
+		return t == null ? "" : t.toString().trim();
 	}
 
 	/** Taps the visible view that shows the given text. */
@@ -163,44 +181,18 @@ public abstract class AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = find(g.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** The first shown text view under root whose (trimmed) text is text, or null. */
+	public static View find(View root, String text) {
+		return first(root, true, v -> v instanceof TextView && text.equals(text(v)));
 	}
 
 	/** The texts of the shown text views under the given view (none for null), laid out or not: dialogs, pages of a pager. */
 	public static List<String> allTexts(View root) {
 		List<String> out = new ArrayList<String>();
-		collectAll(root, out);
+		for (View shown : views(root, true, v -> v instanceof TextView && text(v).length() > 0)) {
+			out.add(text(shown));
+		}
 		return out;
-	}
-
-	private static void collectAll(View v, List<String> out) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-			out.add(((TextView) v).getText().toString().trim());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectAll(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 
 	/** The text of the latest toast: that of the app's own toast view (I90Dialog.showToast) if it has one, else the plain text. */
@@ -275,25 +267,9 @@ public abstract class AppTestBase {
 		throw new AssertionError("no span " + spanText + " in " + tv.getText());
 	}
 
-	private static TextView spanView(View v, String text, String spanText) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
-			String t = ((TextView) v).getText().toString();
-			if (text == null ? t.contains(spanText) : t.trim().equals(text)) {
-				return (TextView) v;
-			}
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = spanView(((ViewGroup) v).getChildAt(i), text, spanText);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static TextView spanView(View root, String text, String spanText) {
+		return (TextView) first(root, true, v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned
+				&& (text == null ? ((TextView) v).getText().toString().contains(spanText) : text(v).equals(text)));
 	}
 
 	/** Scrolls the list to its top (up false) or end (up true), drags it on by 400 px and lets go, as a finger does: refresh or load more. */

@@ -127,7 +127,7 @@ public class CommentsFragmentTest extends AppTestBase {
 	}
 
 	private static View row(EnterpriseActivity ep, String comment) {
-		View v = Jobs.findText(root(ep), comment);
+		View v = find(root(ep), comment);
 		while (v.findViewById(R.id.commentDelete) == null) {
 			v = (View) v.getParent();
 		}

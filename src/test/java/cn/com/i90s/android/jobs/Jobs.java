@@ -1,14 +1,11 @@
 package cn.com.i90s.android.jobs;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,39 +62,9 @@ final class Jobs {
 
 	/** The right-hand icons of the screen's title bar, in the order they were added. */
 	static List<View> titleIcons(Activity a) {
-		List<View> out = new ArrayList<View>();
-		collectClickable(a.findViewById(R.id.enterpriseTitleBar), out);
+		List<View> out = AppTestBase.views(a.findViewById(R.id.enterpriseTitleBar), false, View::hasOnClickListeners);
 		// the first is the return button on the left
 		out.remove(0);
 		return out;
-	}
-
-	static void collectClickable(View v, List<View> out) {
-		if (v.hasOnClickListeners()) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectClickable(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	static TextView findText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

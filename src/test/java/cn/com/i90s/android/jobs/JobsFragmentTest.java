@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -151,8 +150,7 @@ public class JobsFragmentTest extends AppTestBase {
 
 	/** Taps the title bar's right icon (the search). */
 	private static void clickSearchIcon(MainActivity main) {
-		List<View> clickable = new ArrayList<View>();
-		Jobs.collectClickable(main.findViewById(R.id.jobsTitleBar), clickable);
+		List<View> clickable = views(main.findViewById(R.id.jobsTitleBar), false, View::hasOnClickListeners);
 		clickable.get(clickable.size() - 1).performClick();
 	}
 }

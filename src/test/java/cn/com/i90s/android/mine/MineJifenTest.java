@@ -52,22 +52,6 @@ public class MineJifenTest extends AppTestBase {
 		return ((TextView) cell.findViewById(R.id.jifenExchangeStorage)).getText().toString();
 	}
 
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = find(g.getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void pointsOverviewShowsScoreNewsTabsAndTasks() throws Exception {
 		MineJifenActivity a = open("13800000001");

@@ -19,6 +19,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import cn.com.i90s.android.AppTestBase;
+
 /** Steps the mine tests share: finding a text, answering the pickers and the cropper. */
 final class MineTestSupport {
 
@@ -27,21 +29,7 @@ final class MineTestSupport {
 
 	/** Whether a shown text view under root holds the text (laid out or not). */
 	static boolean shows(android.view.View root, String text) {
-		if (root.getVisibility() != android.view.View.VISIBLE) {
-			return false;
-		}
-		if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) {
-			return true;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				if (shows(g.getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return AppTestBase.first(root, true, v -> v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) != null;
 	}
 
 	/** Starts the activity the given one asked for with startActivityForResult. */

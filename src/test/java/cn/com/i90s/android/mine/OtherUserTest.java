@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.i90s.android.AppTestBase;
@@ -16,20 +15,8 @@ import cn.com.i90s.android.main.MainActivity;
 public class OtherUserTest extends AppTestBase {
 
 	/** The row of a list on screen that shows the text. */
-	private static View rowShowing(View v, String text) {
-		if (v.getParent() instanceof android.widget.AbsListView && MineTestSupport.shows(v, text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = rowShowing(g.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static View rowShowing(View root, String text) {
+		return first(root, false, v -> v.getParent() instanceof android.widget.AbsListView && MineTestSupport.shows(v, text));
 	}
 
 	@Test

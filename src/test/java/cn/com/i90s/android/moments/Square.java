@@ -1,10 +1,11 @@
 package cn.com.i90s.android.moments;
 
+import java.util.List;
+
 import org.robolectric.Robolectric;
 
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,39 +50,13 @@ class Square {
 		return byTag(pager, Integer.valueOf(pager.getCurrentItem() + 1));
 	}
 
-	private static VLListView byTag(View v, Object tag) {
-		if (v instanceof VLListView && tag.equals(v.getTag())) {
-			return (VLListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				VLListView f = byTag(((ViewGroup) v).getChildAt(i), tag);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+	private static VLListView byTag(View root, Object tag) {
+		return (VLListView) AppTestBase.first(root, false, v -> v instanceof VLListView && tag.equals(v.getTag()));
 	}
 
 	/** The first list under the view. */
 	static ListView listIn(View root) {
-		return (ListView) find(root, ListView.class);
-	}
-
-	private static View find(View v, Class<?> cls) {
-		if (cls.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), cls);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+		return (ListView) AppTestBase.first(root, false, v -> v instanceof ListView);
 	}
 
 	/** The row (as the list's adapter makes it) that shows the given text, or null. */
@@ -102,19 +77,8 @@ class Square {
 
 	/** The right-most icon of a title bar that takes taps (the publish icon). */
 	static View titleIcon(View titleBar) {
-		View last = null;
-		if (titleBar instanceof android.widget.ImageView && titleBar.hasOnClickListeners()) {
-			last = titleBar;
-		}
-		if (titleBar instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) titleBar).getChildCount(); i++) {
-				View f = titleIcon(((ViewGroup) titleBar).getChildAt(i));
-				if (f != null) {
-					last = f;
-				}
-			}
-		}
-		return last;
+		List<View> icons = AppTestBase.views(titleBar, false, v -> v instanceof android.widget.ImageView && v.hasOnClickListeners());
+		return icons.isEmpty() ? null : icons.get(icons.size() - 1);
 	}
 
 	/** Taps the shown post's pictures 1, 2 and 3 in turn: each opens the viewer at itself ("1/3", "2/3", "3/3"). */
@@ -123,7 +87,7 @@ class Square {
 		for (int i = 0; i < 3; i++) {
 			post.findViewById(pictures[i]).performClick();
 			android.app.Activity viewer = AppTestBase.next(from);
-			java.util.List<String> shown = AppTestBase.texts(viewer.getWindow().getDecorView());
+			List<String> shown = AppTestBase.texts(viewer.getWindow().getDecorView());
 			if (!shown.contains((i + 1) + "/3")) {
 				throw new AssertionError("picture " + (i + 1) + " opens at " + shown);
 			}
@@ -176,22 +140,9 @@ class Square {
 		return p.isShowing() ? p.getContentView() : null;
 	}
 
-	static boolean hasText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
+	static boolean hasText(View root, String text) {
 		// a reply line is one text of spans: "name：text"
-		if (v instanceof TextView && (((TextView) v).getText().toString().equals(text)
-				|| ((TextView) v).getText() instanceof Spanned && ((TextView) v).getText().toString().endsWith("：" + text))) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return AppTestBase.first(root, true, v -> v instanceof TextView && (((TextView) v).getText().toString().equals(text)
+				|| ((TextView) v).getText() instanceof Spanned && ((TextView) v).getText().toString().endsWith("：" + text))) != null;
 	}
 }
