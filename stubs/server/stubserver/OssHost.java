@@ -1,7 +1,7 @@
 // Stand-in for the OSS host that the client config names (part of the backend stand-in; StubServer
 // serves it under /oss/): it keeps in memory the objects put to it, /oss/<bucket>/<key>. A put must
-// carry the token that the client config's access key signs (as the OSS SDK signs a request:
-// "OSS <id>:" + base64 HMAC-SHA1 of method, Content-MD5, Content-Type, Date and /<bucket>/<key>);
+// carry the token that the client config's access key signs (OSSToolKit's signature of method,
+// Content-MD5, Content-Type, Date and /<bucket>/<key>, as the app's TokenGenerator makes it);
 // GET and HEAD answer a kept object (a picture style "@!<style>" after the key is ignored). The
 // server's own pictures that nobody put there (the .png names of seed.json, the new users' codes)
 // get a plain generated placeholder; the videos of seed posts are kept from the start. Other keys: 404.
@@ -11,18 +11,16 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import org.codehaus.jackson.JsonNode;
 
+import com.alibaba.sdk.android.oss.util.OSSToolKit;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -72,11 +70,11 @@ public class OssHost implements HttpHandler {
 			String type = h.getFirst("Content-Type") == null ? "" : h.getFirst("Content-Type");
 			String md5 = h.getFirst("Content-MD5") == null ? "" : h.getFirst("Content-MD5");
 			String content = "PUT\n" + md5 + "\n" + type + "\n" + h.getFirst("Date") + "\n/" + name;
-			if (!token(content).equals(h.getFirst("Authorization"))) {
+			if (!OSSToolKit.generateToken(ACCESS_KEY_ID, ACCESS_KEY_SECRET, content).equals(h.getFirst("Authorization"))) {
 				answer(ex, 403, "<Error><Code>AccessDenied</Code><Message>bad or missing signature</Message></Error>".getBytes("UTF-8"));
 				return;
 			}
-			objects.put(name, StubServer.readAll(ex.getRequestBody()));
+			objects.put(name, ex.getRequestBody().readAllBytes());
 			types.put(name, type);
 			answer(ex, 200, null);
 			return;
@@ -108,16 +106,6 @@ public class OssHost implements HttpHandler {
 			ex.getResponseBody().write(body);
 		}
 		ex.close();
-	}
-
-	private static String token(String content) {
-		try {
-			Mac mac = Mac.getInstance("HmacSHA1");
-			mac.init(new SecretKeySpec(ACCESS_KEY_SECRET.getBytes("UTF-8"), "HmacSHA1"));
-			return "OSS " + ACCESS_KEY_ID + ":" + Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes("UTF-8")));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Draws a small picture whose colour comes from the name, so different names look different. */
