@@ -137,7 +137,7 @@ public class ForgetPasswdActivity extends I90Activity implements View.OnClickLis
         mStep1Commit.setTag(phone);
         mStep1Commit.setOnClickListener(this);
         // A new countdown starts each time step 1 opens, because a code has just been sent.
-        mCountDownUtils = new CountDownUtils(this, mRepeater, mStep1Resend);
+        if (mCountDownUtils == null) mCountDownUtils = new CountDownUtils(this, mRepeater, mStep1Resend);
         mCountDownUtils.startCountDown();
     }
 

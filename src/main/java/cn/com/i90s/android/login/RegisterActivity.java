@@ -205,7 +205,7 @@ public class RegisterActivity extends I90Activity implements View.OnClickListene
 
         // The countdown is started here on entry to step 1, and again after each successful
         // resend.
-        mCountDownUtils = new CountDownUtils(this, mRepeater, mStep1Resend);
+        if(mCountDownUtils == null) mCountDownUtils = new CountDownUtils(this, mRepeater, mStep1Resend);
         mCountDownUtils.startCountDown();
     }
 

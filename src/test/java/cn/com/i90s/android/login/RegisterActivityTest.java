@@ -72,9 +72,16 @@ public class RegisterActivityTest extends AppTestBase {
 		advance(0);
 		Button resend = (Button) reg.findViewById(R.id.registerStep1Resend);
 		assertEquals("60s重新发送", resend.getText().toString());
-		advance(59000);
-		assertFalse(resend.isEnabled());
-		advance(3000);
+		// back to 填写手机号 and ask again: only the new countdown writes to the button
+		advance(30500);
+		reg.onBackPressed();
+		askCode(reg, "13900000002");
+		String last = null;
+		for (int i = 0; i < 700 && !resend.isEnabled(); i++) {
+			last = resend.getText().toString();
+			advance(100);
+		}
+		assertEquals("1s重新发送", last);
 		assertEquals("获取验证码", resend.getText().toString());
 		resend.performClick();
 		waitUntil(() -> "重新发送验证码成功！".equals(toast()));
