@@ -115,6 +115,7 @@ public class I90DatabaseModel extends VLDatabaseModel {
         sql = " create table sec_skill_item ( _id integer primary key autoincrement,"
                 + " id integer,"
                 + " name text,"
+                + " user_name text,"
                 + " num integer,"
                 + " cd integer,"
                 + " path text"
