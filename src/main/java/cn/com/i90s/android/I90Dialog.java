@@ -42,8 +42,7 @@ public class I90Dialog {
      */
     public static Toast t;
     /**
-     * Shared by showLongPressDialog, which always replaces it, and showEditTextDialog, which
-     * reuses it when set.
+     * Shared by showLongPressDialog and showEditTextDialog, which each always replace it.
      */
     public static AlertDialog mDialog;
 
@@ -201,10 +200,9 @@ public class I90Dialog {
             final String title, final String content, final String editHint,
             final String ok, final String cancel,
             final OnClickListener onClickListener) {// 自定义样式
-        // The reused dialog has its content view replaced below, so no earlier contents remain.
-        if (mDialog == null) {
-            mDialog = new AlertDialog.Builder(context).create();
-        }
+        // A new dialog is created on each call, bound to the given context, so no earlier contents
+        // remain.
+        mDialog = new AlertDialog.Builder(context).create();
         mDialog.show();
         final Window window = mDialog.getWindow();
         window.setContentView(R.layout.dialog_edit_ok_cancel);
@@ -261,6 +259,7 @@ public class I90Dialog {
             String cancel, Context context, boolean isSingle,
             final VLResHandler resHandler) {
         okCancelDialog = new AlertDialog.Builder(context).create();
+        final AlertDialog dialog = okCancelDialog;
         okCancelDialog.setCanceledOnTouchOutside(false);
         okCancelDialog.show();
         Window window = okCancelDialog.getWindow();
@@ -290,9 +289,11 @@ public class I90Dialog {
         tv_ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                okCancelDialog.dismiss();
+                dialog.dismiss();
                 // Cleared so no closed dialog is kept.
-                okCancelDialog = null;
+                if (okCancelDialog == dialog) {
+                    okCancelDialog = null;
+                }
                 if (resHandler != null) {
                     resHandler.handlerSuccess();
                 }
@@ -301,16 +302,20 @@ public class I90Dialog {
         tv_cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                okCancelDialog.dismiss();
-                okCancelDialog = null;
+                dialog.dismiss();
+                if (okCancelDialog == dialog) {
+                    okCancelDialog = null;
+                }
             }
         });
 
         tv_singlecancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                okCancelDialog.dismiss();
-                okCancelDialog = null;
+                dialog.dismiss();
+                if (okCancelDialog == dialog) {
+                    okCancelDialog = null;
+                }
             }
         });
         tv_content.setText(content == null ? "" : content);
