@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.UUID;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -162,11 +163,10 @@ public class I90OSSModel extends VLOSSModel
         String ymStr, dStr;
         {
             long now = System.currentTimeMillis();
-            // The seed is the current millisecond, so two calls in the same millisecond with the
-            // same uid and mark produce the same key.
-            RANDOM.setSeed(now);
+            // The hash mixes in a random UUID, so calls in the same millisecond with the same uid
+            // and mark still produce distinct keys.
             int ChannelID = RANDOM.nextInt(1000000);
-            String hashName = md5(now + "-" + ChannelID);
+            String hashName = md5(now + "-" + ChannelID + "-" + UUID.randomUUID());
 
             SimpleDateFormat sdf1 = LOCAL_YMD_FORMAT.get();
             SimpleDateFormat sdf2 = LOCAL_YMD_FORMAT2.get();
