@@ -1450,7 +1450,7 @@ public class I90RpcModel extends VLModel {
 					for (int i = 0; i < getModel(TalkModel.class).getMoments(channelId).size(); i++) {
 						ForumMessage msgTalk = (ForumMessage) getModel(TalkModel.class).getMoments(channelId).get(i);
 						if(msgTalk.getId() == data.getTopicId()){
-							msgTalk.setJoinCnt(msgTalk.getJoinCnt()-1);
+							msgTalk.setJoinCnt(msgTalk.getJoinCnt()+1);
 							break;
 						}
 					}
