@@ -173,6 +173,7 @@ public class CommentsRow implements VLListView.VLListViewType<EnterpriseComment>
 			tvReplyMore.setOnClickListener(this);
 			tvReplyMore.setPadding(padding, padding, padding, padding);
 			holder.mReplies.addView(tvReplyMore);
+			holder.mReplies.setVisibility(View.VISIBLE);
 		}
 
 	}
