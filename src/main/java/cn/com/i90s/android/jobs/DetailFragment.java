@@ -25,7 +25,6 @@ import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class DetailFragment extends VLFragment implements OnClickListener {
@@ -165,7 +164,6 @@ public class DetailFragment extends VLFragment implements OnClickListener {
 					mPositionName.setText(job.getName());
 					mApplyDesc.setText("已报名" + job.getApplyNum() + "人");
 					mPubDate.setText(VLUtils.dateToString(job.getPubTime(), "yyyy-MM-dd"));
-					mPubDate.setText(VLUtils.dateToString(new Date(), "yyyy-MM-dd"));
 					mDistrictName.setText(job.getDistrictName());
 
 					String declareTxt = job.getDeclareTxt();
@@ -286,7 +284,7 @@ public class DetailFragment extends VLFragment implements OnClickListener {
 		params = VLUtils.paramsLinear(-2, -2);
 		params.topMargin = VLUtils.dip2px(8);
 		params.bottomMargin = VLUtils.dip2px(10);
-		tv2.setLayoutParams(VLUtils.paramsLinear(-2, -2));
+		tv2.setLayoutParams(params);
 		tv2.setText(value);
 		tv2.setTextColor(0xFF444444);
 		tv2.setTextSize(13);
@@ -324,7 +322,7 @@ public class DetailFragment extends VLFragment implements OnClickListener {
 				// 10dp bottom margin.
 				params.topMargin = i == 0 ? VLUtils.dip2px(8) : VLUtils.dip2px(6);
 				params.bottomMargin = i == item.getNvps().size() - 1 ? VLUtils.dip2px(10) : VLUtils.dip2px(0);
-				tv2.setLayoutParams(VLUtils.paramsLinear(-2, -2));
+				tv2.setLayoutParams(params);
 				tv2.setText(nvp.getName() + " : ");
 				tv2.setTextColor(0xFF444444);
 				tv2.setTextSize(13);
@@ -337,7 +335,7 @@ public class DetailFragment extends VLFragment implements OnClickListener {
 					params.rightMargin = VLUtils.dip2px(6);
 					params.topMargin = i == 0 ? VLUtils.dip2px(8) : VLUtils.dip2px(6);
 					params.bottomMargin = i == item.getNvps().size() - 1 ? VLUtils.dip2px(10) : VLUtils.dip2px(0);
-					tv3.setLayoutParams(VLUtils.paramsLinear(-2, -2));
+					tv3.setLayoutParams(params);
 					tv3.setText(feature);
 					tv3.setTextColor(0xFF444444);
 					tv3.setBackgroundResource(R.drawable.bg_jobs_row_feature);
@@ -356,7 +354,7 @@ public class DetailFragment extends VLFragment implements OnClickListener {
 				params = VLUtils.paramsLinear(-2, -2);
 				params.topMargin = i == 0 ? VLUtils.dip2px(8) : VLUtils.dip2px(6);
 				params.bottomMargin = i == item.getNvps().size() - 1 ? VLUtils.dip2px(10) : VLUtils.dip2px(0);
-				tv2.setLayoutParams(VLUtils.paramsLinear(-2, -2));
+				tv2.setLayoutParams(params);
 				tv2.setText(nvp.getName() + " : " + nvp.getValue());
 				tv2.setTextColor(0xFF444444);
 				tv2.setTextSize(13);
@@ -454,7 +452,7 @@ public class DetailFragment extends VLFragment implements OnClickListener {
 		params = VLUtils.paramsLinear(-2, -2);
 		params.topMargin = VLUtils.dip2px(8);
 		params.bottomMargin = VLUtils.dip2px(10);
-		tv2.setLayoutParams(VLUtils.paramsLinear(-2, -2));
+		tv2.setLayoutParams(params);
 		tv2.setText(value);
 		tv2.setTextColor(0xFF444444);
 		tv2.setTextSize(13);

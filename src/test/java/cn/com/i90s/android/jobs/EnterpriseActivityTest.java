@@ -34,7 +34,7 @@ public class EnterpriseActivityTest extends AppTestBase {
 		click(main.getWindow().getDecorView(), "叉车工");
 		final EnterpriseActivity ep = next(main);
 		Jobs.until(() -> allTexts(root(ep)).contains("已报名38人"));
-		assertTrue(allTexts(root(ep)).containsAll(Arrays.asList("职位详情", "工作详情", "企业介绍", "企业吧", "苏州精密电子有限公司", "叉车工")));
+		assertTrue(allTexts(root(ep)).containsAll(Arrays.asList("职位详情", "工作详情", "企业介绍", "企业吧", "苏州精密电子有限公司", "叉车工", "2015-08-06")));
 	}
 
 	/** J8, J9: the intro page, its gallery, a picture full-screen and its download. */
