@@ -70,8 +70,8 @@ public class IntroFragment extends VLFragment {
         // This requires the fragment to be built through newInstance. Otherwise getArguments() is
         // null.
         mEnterpriseId = this.getArguments().getInt(KEY_ENTERPRISE_ID);
-        // updateUi writes to views assigned in onCreateView, so this result has to be handled
-        // after the view exists.
+        // updateUi writes to views assigned in onCreateView, so it skips until the view exists and
+        // onCreateView calls it again.
         mJobsModel.getEnterprise(mEnterpriseId, new VLAsyncHandler<Enterprise>(this, 0) {
             @Override
             protected void handler(boolean succeed) {
@@ -85,7 +85,7 @@ public class IntroFragment extends VLFragment {
     }
 
     private void updateUi() {
-        if (mEnterprise != null) {
+        if (mEnterprise != null && mBannerView != null) {
             // banners
             List<EnterprisePic> banners = new ArrayList<EnterprisePic>();
             for (EnterprisePic enterprisePic : mEnterprise.getPics()) {
@@ -147,7 +147,7 @@ public class IntroFragment extends VLFragment {
     }
 
     /**
-     * This only binds views. Their contents are filled by updateUi once the enterprise has loaded.
+     * This binds views. Their contents are filled by updateUi once the enterprise has loaded.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -164,6 +164,7 @@ public class IntroFragment extends VLFragment {
         mText30 = (TextView)view.findViewById(R.id.introText30);
         mText31 = (TextView)view.findViewById(R.id.introText31);
 
+        updateUi();
         return view;
     }
 
