@@ -182,10 +182,14 @@ public class IntroImageActivity extends I90Activity implements View.OnClickListe
 											camerabitmap, "示例图片"
 													+ System.currentTimeMillis(),
 											"");
+							if (url == null) {
+								IntroImageActivity.this.showToast("保存失败");
+								return;
+							}
 							IntroImageActivity.this.showToast("保存成功，请到相册查看");
 							IntroImageActivity.this
 									.sendBroadcast(new Intent(
-											Intent.ACTION_MEDIA_MOUNTED, Uri
+											Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 													.parse(url)));
 						}
 					}
