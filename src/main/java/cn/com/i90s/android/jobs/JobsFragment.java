@@ -493,6 +493,7 @@ public class JobsFragment extends VLFragment implements View.OnClickListener {
         mFilterImage1.clearAnimation();
         mFilterImage2.clearAnimation();
         mFilterImage3.clearAnimation();
+        mFilterOffset = -1;
     }
 
     private class JobsListHeader extends VLListView.VLListHeader {

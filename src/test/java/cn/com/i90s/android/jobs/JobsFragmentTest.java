@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -66,6 +68,20 @@ public class JobsFragmentTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.jobsFilterContainer).getVisibility());
 		click(root, "学历");
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.jobsFilterContainer).getVisibility());
+	}
+
+	/** J2: a filter panel left open when the screen pauses opens again on its next tap. */
+	@Test
+	public void aFilterOpenWhenTheScreenPausedOpensOnItsNextTap() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
+		Jobs.until(() -> Jobs.list(main).dataGetCount() > 0);
+		View root = main.getWindow().getDecorView();
+		click(root, "学历");
+		controller.pause().resume();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.jobsFilterContainer).getVisibility());
+		click(root, "学历");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.jobsFilterContainer).getVisibility());
 	}
 
 	/** J2: load-more appends the next page and stops at the last; pull-to-refresh reloads the first page. */
