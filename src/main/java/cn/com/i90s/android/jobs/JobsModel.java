@@ -25,7 +25,7 @@ public class JobsModel extends VLModel {
 
     @Override
     protected void onAfterCreate() {
-        super.onAfterAfterCreate();
+        super.onAfterCreate();
         mRpcModel = getModel(I90RpcModel.class);
         mLoginModel = getModel(LoginModel.class);
     }
