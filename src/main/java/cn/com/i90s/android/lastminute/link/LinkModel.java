@@ -239,6 +239,9 @@ public class LinkModel extends VLModel implements VLConnectivityManager.VLConnec
 
             @Override
             public void run() {
+                if (mState != STATE_CONNECTING || mChannel == null) {
+                    return;
+                }
                 if (mToken == null) {
 
                     changeState(STATE_CONNECTING, STATE_ESTABLISHED);
