@@ -205,6 +205,7 @@ public class LastMinuteModel extends VLModel {
 					// A click pending on a lost link would otherwise block every later click until
 					// the timeout.
 					mIsWaitIng = false;
+					mHandler.removeCallbacks(mKillActionDelay);
 		            if(VLConnectivityManager.instance().getState() == 1)
 		                broadcastMessage(49, "网络不给力", null);
 				}
@@ -259,7 +260,8 @@ public class LastMinuteModel extends VLModel {
 						User user = getModel(LoginModel.class).getUser();
 						// Only the logged-in user's own win is broadcast; others' wins are only
 						// logged.
-						if (user != null && user.getId() == s2cUserSecKillSucMsg.getUser().getId()) {
+						if (user != null && user.getId() == s2cUserSecKillSucMsg.getUser().getId()
+								&& mVlListMap.get(s2cUserSecKillSucMsg.getItemId()) != null) {
 							broadcastMessage(34, mVlListMap.get(s2cUserSecKillSucMsg.getItemId()).mSecSkillItem, null);
 						}
 					}
