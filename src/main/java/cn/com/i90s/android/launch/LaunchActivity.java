@@ -23,6 +23,9 @@ public class LaunchActivity extends I90Activity {
         VLScheduler.instance.schedule(2000, 0, new VLBlock() {
             @Override
             protected void process(boolean canceled) {
+                if (canceled || LaunchActivity.this.isFinishing()) {
+                    return;
+                }
                 MainActivity.startSelf(LaunchActivity.this);
                 LaunchActivity.this.finish();
             }
