@@ -161,7 +161,10 @@ public class RegisterActivity extends I90Activity implements View.OnClickListene
         mStep0Back = I90TitleBar.setLeftReturn2Listener(titleBar, this);
         mStep0Phone = (EditText) findViewById(R.id.registerStep0Phone);
         // The phone field is prefilled from the device; the user can still edit it.
-        mStep0Phone.setText(MineUtils.readPhoneNumber(this));
+        if (mStep0Phone.length() == 0)
+        {
+            mStep0Phone.setText(MineUtils.readPhoneNumber(this));
+        }
         mStep0Next = findViewById(R.id.registerStep0Next);
         mStep0Next.setOnClickListener(this);
 

@@ -75,6 +75,7 @@ public class RegisterActivityTest extends AppTestBase {
 		// back to 填写手机号 and ask again: only the new countdown writes to the button
 		advance(30500);
 		reg.onBackPressed();
+		assertEquals("13900000002", text(reg, R.id.registerStep0Phone));
 		askCode(reg, "13900000002");
 		String last = null;
 		for (int i = 0; i < 700 && !resend.isEnabled(); i++) {
