@@ -77,7 +77,10 @@ public class MainActivity extends I90Activity
             @Override
             public void onPageChanged(int pagerPosition)
             {
-                mBottomBar.setChecked(pagerPosition);
+                if (mBottomBar != null)
+                {
+                    mBottomBar.setChecked(pagerPosition);
+                }
             }
         });
         // A restored instance reopens the page stored under "index". Bundle.getInt returns 0 when
@@ -95,7 +98,7 @@ public class MainActivity extends I90Activity
 
         mBottomBar = (VLStatedButtonBar) findViewById(R.id.mainBottomBar);
         mBottomBar.setStatedButtonBarDelegate(new MainBottomBarDelegate(this));
-        mBottomBar.setChecked(0);
+        mBottomBar.setChecked(mFragmentPager.getPagePosition());
 
         mFragmentPager.setOffscreenPageLimit(4);
 
@@ -185,6 +188,13 @@ public class MainActivity extends I90Activity
                 mLastBackPressedTs = 0;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", mFragmentPager.getPagePosition());
     }
 
     /**

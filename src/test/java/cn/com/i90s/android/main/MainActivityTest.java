@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.i90s.android.AppTestBase;
@@ -26,6 +27,14 @@ public class MainActivityTest extends AppTestBase {
 		main.onBackPressed();
 		assertEquals(0, main.mFragmentPager.getPagePosition());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedMainReopensItsPage() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		click(controller.get().mBottomBar, "我的");
+		MainActivity again = controller.recreate().get();
+		assertEquals(3, again.mFragmentPager.getPagePosition());
 	}
 
 	@Test
