@@ -360,7 +360,7 @@ public class EmploymentDataFragment extends VLFragment implements View.OnClickLi
             } else {
                 // Expects "province city district" as written by initEmploymentData or the wheel
                 // OK handler.
-                String[] homeTownString = homeOrAddress.split(" ");
+                String[] homeTownString = homeOrAddress.split(" ", -1);
 
                 int proIndex = MineUtils.getProIndex(mProvinceData, homeTownString[0]);
                 // setCurrentItem notifies the changing listener, which rebuilds the lower wheels
@@ -480,12 +480,13 @@ public class EmploymentDataFragment extends VLFragment implements View.OnClickLi
                     break;
                 case R.id.wheelOk:
                     mMinePopupWindow.dismiss();
-                    // Matches by name, not by wheel position. If several districts share the name,
-                    // the last one in HashMap order wins. If none match, the previous
-                    // mExceptWorkDistrictId is kept.
+                    // Matches by name within the chosen province and city, not by wheel position.
+                    // If none match, the previous mExceptWorkDistrictId is kept.
                     for (Integer districtId : mIdDistrictDataMap.keySet()) {
                         GeoData.DistrictData districtData = mIdDistrictDataMap.get(districtId);
-                        if (TextUtils.equals(districtData.getName(), mCurrentDistrict)) {
+                        if (TextUtils.equals(districtData.getName(), mCurrentDistrict)
+                                && TextUtils.equals(districtData.getCity().getName(), mCurrentCity)
+                                && TextUtils.equals(districtData.getCity().getProvince().getName(), mCurrentProvince)) {
                             mExceptWorkDistrictId = districtId;
                         }
                     }
