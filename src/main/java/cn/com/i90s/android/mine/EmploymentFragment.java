@@ -63,6 +63,8 @@ public class EmploymentFragment extends VLFragment implements View.OnClickListen
 		mMineEditRealName = (EditText) view.findViewById(R.id.mineEditRealName);
 		mMineDataEduLl = (LinearLayout) view.findViewById(R.id.mineDataEduLl);
 		mMineDataEdu = (TextView) view.findViewById(R.id.mineDataEdu);
+		mMineDataWorkExceptAddressLl = (LinearLayout) view.findViewById(R.id.mineDataExceptWorkAddressLl);
+		mMineDataWorkExceptAddress = (TextView) view.findViewById(R.id.mineDataExceptWorkAddress);
 		mMineDataExceptSalaryLl = (LinearLayout) view.findViewById(R.id.mineDataExceptSalaryLl);
 		mMineDataExceptSalary = (TextView) view.findViewById(R.id.mineDataExceptSalary);
 		mMineDataExceptJobTypeLl = (LinearLayout) view.findViewById(R.id.mineDataExceptJobTypeLl);
