@@ -451,7 +451,8 @@ public class JobDataFragment extends VLFragment implements View.OnClickListener 
 	 */
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100 + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -465,7 +466,7 @@ public class JobDataFragment extends VLFragment implements View.OnClickListener 
 
 		// The year wheel index maps back to a year. For example, in 2024 index 80 gives 2024 + 80
 		// - 100 = 2004, which is curYear - 100 + index.
-		int years = calendar.get(Calendar.YEAR) - 100;
+		int years = calendar.get(Calendar.YEAR);
 		mEntryTime = years + "-" + (month.getCurrentItem() + 1) + "-" + (day.getCurrentItem() + 1);
 
 	}
