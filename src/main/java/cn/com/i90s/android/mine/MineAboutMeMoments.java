@@ -149,6 +149,8 @@ public class MineAboutMeMoments extends VLFragmentInPager {
                     }
                 }
             });
+        }else if(vlAsyncHandler != null){
+            vlAsyncHandler.handlerSuccess();
         }
     }
 }
