@@ -140,14 +140,14 @@ public class MineAboutMeMomentsFragment extends VLFragment {
                 protected void handler(boolean succeed) {
                     if (succeed) {
                         AboutmeForumReplyResult result = getParam();
-                        LongSparseArray<ForumMessage> tellMap = new LongSparseArray<>();
+                        LongSparseArray<ForumMessage> tellMap = (LongSparseArray<ForumMessage>) msglistView.getTag();
                         if(result.getForumMap() != null) {
                             for (Map.Entry<Long, ForumMessage> entry : result.getForumMap().entrySet()) {
                                 tellMap.put(entry.getKey(), entry.getValue());
                             }
                         }
-                        // An empty page changes nothing. A non-empty page replaces the tag map
-                        // with this page's posts only.
+                        // An empty page adds no rows. This page's posts are merged into the
+                        // existing tag map.
                         if(result.getReplyList().size() > 0){
                             msglistView.setTag(tellMap);
                             msglistView.dataAddListTail(MessageCell.class, result.getReplyList());
