@@ -75,7 +75,7 @@ public class MineCompanyActivity extends I90Activity implements View.OnClickList
      * An empty string shows the placeholder but still runs a search with "". This runs on every
      * text change.
      */
-    private void initData(String str) {
+    private void initData(final String str) {
         if (TextUtils.equals(str, "")) {
             mCompanyName.setText("请选择所在公司");
         } else {
@@ -85,7 +85,7 @@ public class MineCompanyActivity extends I90Activity implements View.OnClickList
             @Override
             protected void handler(boolean succeed) {
                 // On failure the list keeps whatever the previous search showed.
-                if (succeed) {
+                if (succeed && TextUtils.equals(str, mCompanyText.getText().toString())) {
                     List<String> list = getParam();
                     mCompanyList.dataClear();
                     mCompanyList.dataAddListTail(CompanyCell.class, list);
