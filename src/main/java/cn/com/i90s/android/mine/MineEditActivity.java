@@ -1,5 +1,6 @@
 package cn.com.i90s.android.mine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,8 +130,8 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
     private SimpleDateFormat sdf;
     private User copyUser;
     /**
-     * Shared by all instances. Set by the wheel OK handlers and initInformation, and cleared to 0
-     * by isModify.
+     * Shared by all instances. Set by the wheel OK handlers and initInformation, and copied into
+     * copyUser by isModify.
      */
     private static int homeDistrictId;
     private static int liveDistrictId;
@@ -302,8 +303,7 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
 
     /**
      * Refills copyUser from the form and returns true when its hash differs from startMD5. Each
-     * call writes the form into copyUser and clears both pending district ids, so it is not a pure
-     * check.
+     * call writes the form into copyUser, so it is not a pure check.
      */
     private boolean isModify() {
         String userNick = mineEditNick.getText().toString().trim();
@@ -320,7 +320,9 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
         copyUser.setGender(MineUtils.stringGenderMap.get(userSex));
         try {
             Date dt = sdf.parse(age);
-            copyUser.setBirthday(dt);
+            if (!TextUtils.isEmpty(mineEditAge.getText().toString().trim())) {
+                copyUser.setBirthday(dt);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -328,15 +330,9 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
         copyUser.setTel(userPhone);
         copyUser.setHometown(userHome);
         copyUser.setHomeDistrictId(homeDistrictId);
-        // The pending hometown district id is consumed here. The static is reset to 0 right after
-        // copying, so a later call copies 0 unless the hometown wheel's OK has set it again in
-        // between.
-        homeDistrictId = 0;
         copyUser.setCurEnterprise(userWorkAddress);
         copyUser.setLivePlace(userAddress);
         copyUser.setLiveDistrictId(liveDistrictId);
-        // Same consumption rule for the live-place district id.
-        liveDistrictId = 0;
         copyUser.setRealname(userRealName);
         copyUser.setEducation(MineUtils.stringEduMap.get(userEdu));
         // Turns the salary label back into a range. "8000以上" gives floor 8000 and ceiling -1,
@@ -620,6 +616,19 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
         mCurrentAreaName= areas [wheelArea.getCurrentItem()];
     }
 
+    private static int getDistrictId(String provinceName, String cityName, String areaName) {
+        for (GeoData.CityData city : provinceNameMap.get(provinceName).getCityList()) {
+            if (TextUtils.equals(city.getName(), cityName) && city.getDistrictList() != null) {
+                for (GeoData.DistrictData district : city.getDistrictList()) {
+                    if (TextUtils.equals(district.getName(), areaName)) {
+                        return district.getId();
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
     /**
      * 数字滚轮选择的实现类
      */
@@ -703,9 +712,11 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
                     }
                     break;
                 case REQUESTCODE_TAKE:// 调用相机拍照
-                    File temp = new File(Environment.getExternalStorageDirectory()
-                            + "/" + IMAGE_FILE_NAME);
-                    startPhotoZoom(Uri.fromFile(temp));
+                    if (resultCode == Activity.RESULT_OK) {
+                        File temp = new File(Environment.getExternalStorageDirectory()
+                                + "/" + IMAGE_FILE_NAME);
+                        startPhotoZoom(Uri.fromFile(temp));
+                    }
                     break;
                 case REQUESTCODE_CUTTING:// 取得裁剪后的图片
                     // A cancelled crop returns no data and leaves the avatar unchanged.
@@ -891,9 +902,9 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
                     break;
                 case R.id.wheelOk:
                     minePopupWindow.dismiss();
-                    // The district id is looked up by area name alone and held in the static until
-                    // isModify copies it into copyUser.
-                    homeDistrictId = districtNameMap.get(mCurrentAreaName).getId();
+                    // The district id is looked up by province, city and area name and held in the
+                    // static until isModify copies it into copyUser.
+                    homeDistrictId = getDistrictId(mCurrentProviceName, mCurrentCityName, mCurrentAreaName);
                     // Joined with single spaces so the wheel setup in onClick can split it back
                     // into three parts.
                     mineEditHome.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentAreaName);
@@ -918,7 +929,7 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
                     break;
                 case R.id.wheelOk:
                     minePopupWindow.dismiss();
-                    liveDistrictId = districtNameMap.get(mCurrentAreaName).getId();
+                    liveDistrictId = getDistrictId(mCurrentProviceName, mCurrentCityName, mCurrentAreaName);
                     mineEditAddress.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentAreaName);
                     break;
                 default:
@@ -988,7 +999,8 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
         copyUser.setGender(loginModel.getUser().getGender());
         try {
             Date dt = sdf.parse(age);
-            copyUser.setBirthday(dt);
+            copyUser.setBirthday(String.valueOf(loginModel.getUser().getBirthday().getTime()).equals("-62135798400000")
+                    ? loginModel.getUser().getBirthday() : dt);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1060,10 +1072,10 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
      */
     private void updateDays(WheelView wheelYear, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
-        // The year index is added to the current year and 100 is taken off below, giving curYear -
-        // 100 + index, the year the adapter shows at that index. The month index is used directly
-        // as a zero-based Calendar month.
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+        // The year is curYear - 100 + index, the year the adapter shows at that index. The month
+        // index is used directly as a zero-based Calendar month.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100
                 + wheelYear.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1073,7 +1085,7 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
         // Keeps the day inside the new month: day 31 moved to a 30-day month becomes 30.
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
         day.setCurrentItem(curDay - 1, true);
-        int years = calendar.get(Calendar.YEAR)-100;
+        int years = calendar.get(Calendar.YEAR);
         // age is rebuilt on every wheel change without zero padding. For example, year index 66,
         // month index 2 and day index 6 give "<current year - 34>-3-7", which sdf still parses.
         age = new StringBuilder(String.valueOf(years)).append("-").append(month.getCurrentItem() + 1).append("-").append(day.getCurrentItem() + 1).toString();
