@@ -277,7 +277,7 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
                         }
                         // 删除照相本地图片
                         Log.d("take", "delete =" + temp.getAbsolutePath());
-                        temp.deleteOnExit();
+                        temp.delete();
                         break;
                     default:
                         break;
@@ -303,7 +303,7 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
                 } else {
                     String photoUrl = getParam();
                     Log.i("upLoad", "上传头像");
-                    if (photoUrl != null) {
+                    if (photoUrl != null && mAlbumsList != null) {
                         // A position equal to the list size means the add tile was tapped, so the
                         // upload becomes a new photo. Any other position replaces the photo there.
                         // This assumes the list was not reloaded since the tap.
@@ -327,6 +327,8 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
             protected void handler(boolean succeed) {
                 if (!succeed && getCode() < 0) {
                     showToast("联网出错，请检查网络");
+                } else if (!succeed) {
+                    showToast(getStr());
                 } else {
                     Log.i("addPhoto", "添加图片");
                     showToast("添加成功");
@@ -347,6 +349,8 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
             protected void handler(boolean succeed) {
                 if (!succeed && getCode() < 0) {
                     showToast("联网出错，请检查网络");
+                } else if (!succeed) {
+                    showToast(getStr());
                 } else {
                     showToast("替换成功");
                     broadcastMessage(41, "", null);
@@ -413,8 +417,10 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             // The position just past the last photo is the add tile.
             if (position == albumsList.size()) {
+                viewHolder.albumsItem.setImageDrawable(null);
                 viewHolder.albumsItem.setBackgroundResource(R.drawable.ic_camera_add);
             } else {
+                viewHolder.albumsItem.setBackgroundResource(0);
                 mI90ImageLoaderModel.renderShareImage(albumsList.get(position), "@!ep-photo-mid-img", viewHolder.albumsItem);
             }
             return convertView;
