@@ -50,6 +50,8 @@ import com.brarario.android.vl.VLUtilsImage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -436,9 +438,11 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
                         Bitmap bitmap = getModel(I90ImageLoaderModel.class).getImageLoader().loadImageSync(data.getDataString());
                         // The picked image is uploaded as JPEG at quality 70. The avatar upload
                         // uses the same quality.
-                        byte[] phoneBytes = VLUtils.bitmapToJpegBytes(bitmap, 70);
-                        upLoadPhoto(phoneBytes);
-                        bitmap.recycle();
+                        if (bitmap != null) {
+                            byte[] phoneBytes = VLUtils.bitmapToJpegBytes(bitmap, 70);
+                            upLoadPhoto(phoneBytes);
+                            bitmap.recycle();
+                        }
                         break;
                     case REQUESTCODE_TAKE: //调用照相机返回图片文件
                         // This must build the same directory and name as the launch step: external
@@ -446,14 +450,14 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
                         File temp = new File(Environment.getExternalStorageDirectory() + "/" + getActivity().getPackageName() + "/" + mSubPath + IMAGE_FILE_ALBUMS_PHOTO_NAME);
                         Bitmap bitmap_take = getModel(I90ImageLoaderModel.class).getImageLoader().loadImageSync(Uri.fromFile(temp).toString());
                         // If the camera file cannot be loaded, nothing is uploaded, but the file
-                        // is still marked for deletion.
+                        // is still deleted.
                         if (bitmap_take != null) {
                             byte[] phoneBytes_take = VLUtils.bitmapToJpegBytes(bitmap_take, 70);
                             upLoadPhoto(phoneBytes_take);
                             bitmap_take.recycle();
                         }
-                        // The file is removed only when the VM exits, not right away.
-                        temp.deleteOnExit();
+                        // The file is removed right away once it has been read.
+                        temp.delete();
                         break;
                     default:
                         mMinePopupWindow = null;
@@ -803,7 +807,17 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
         // If the cropped file cannot be opened, the stack trace is printed and nothing is
         // uploaded.
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+            InputStream in = getActivity().getContentResolver().openInputStream(uri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             byte[] avaterBytes = VLUtils.bitmapToJpegBytes(bitmap, 70);
             mOssModel.putObject(mOssModel.getShareBucketName(), mOssModel.generateOSSKey("Avatar"), avaterBytes, new VLAsyncHandler<String>(getActivity(), 0) {
                 @Override
