@@ -162,6 +162,7 @@ public class MineJifenRecordActivity extends I90Activity {
 					mRecordLogs = (ArrayList<UserScoreLog>) userScoreLogLoadResult
 							.getLogs();
 					if (mRecordLogs.size() == 0) {
+						mJifenLv.dataClearAndRestAdapter();
 						mJifenLv.showOccupyView(R.layout.group_comments_empty);
 						if (callback != null)
 							callback.handlerSuccess();
