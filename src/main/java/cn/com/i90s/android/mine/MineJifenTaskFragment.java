@@ -237,7 +237,8 @@ public class MineJifenTaskFragment extends VLFragment
 					mJifenTask = (ArrayList<ScoreTaskDetail>) userScoreDetailResult.getTaskList();
 					if(mJifenTask.size() == 0)
 					{
-						showView(R.layout.group_comments_empty);
+						mJifenTaskLv.dataClearAndRestAdapter();
+						mJifenTaskLv.showOccupyView(R.layout.group_comments_empty);
 						if(vlAsyncHandler != null)
 						{
 							vlAsyncHandler.handlerSuccess();
