@@ -51,7 +51,7 @@ public class MineModel extends VLModel {
 
 	@Override
 	protected void onAfterCreate() {
-		super.onAfterAfterCreate();
+		super.onAfterCreate();
 		// mRpcModel is looked up only here, so the wrapper methods that use it must not run before
 		// this model has finished creating.
 		mRpcModel = getModel(I90RpcModel.class);
