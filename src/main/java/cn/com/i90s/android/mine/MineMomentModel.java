@@ -92,20 +92,22 @@ public class MineMomentModel extends VLModel {
                         asyncHandler.handlerError(getRes(), getCode(), getStr());
                     }
                 } else {
-                    if (asyncHandler != null) {
-                        ForumMessage tell = mMineTalkList.get(position);
-                        if (tell == null) {
+                    ForumMessage tell = mMineTalkList.get(position);
+                    if (tell == null) {
+                        if (asyncHandler != null) {
                             asyncHandler.handlerError(getRes(), getStr());
-                        } else {
-                            List<ForumReply> reps = tell.getReplies();
-                            if (reps == null) {
-                                reps = new ArrayList<ForumReply>();
-                            }
+                        }
+                    } else {
+                        List<ForumReply> reps = tell.getReplies();
+                        if (reps == null) {
+                            reps = new ArrayList<ForumReply>();
+                        }
 
-                            reps.remove(reply);
-                            // The count drops by one whether or not the reply was found in the
-                            // local list.
-                            tell.setReplyCount(tell.getReplyCount() - 1);
+                        reps.remove(reply);
+                        // The count drops by one whether or not the reply was found in the
+                        // local list.
+                        tell.setReplyCount(tell.getReplyCount() - 1);
+                        if (asyncHandler != null) {
                             asyncHandler.handlerSuccess();
                         }
                     }
@@ -309,7 +311,11 @@ public class MineMomentModel extends VLModel {
                     }
 
                     if (handler != null) {
-                        handler.handlerSuccess();
+                        if (success) {
+                            handler.handlerSuccess();
+                        } else {
+                            handler.handlerError(getRes(), getCode(), getStr());
+                        }
                     }
                 }
             });
@@ -341,6 +347,8 @@ public class MineMomentModel extends VLModel {
                     }
 
                     handler.handlerSuccess();
+                } else {
+                    handler.handlerError(getRes(), getCode(), getStr());
                 }
             }
         });
