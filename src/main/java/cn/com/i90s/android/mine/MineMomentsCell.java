@@ -304,8 +304,8 @@ public class MineMomentsCell implements VLListView.VLListViewType<ForumMessage>,
         if (pics != null && pics.size() > 0) {
             int picsSize = pics.size();
             viewHolder.pics_layout.setVisibility(View.VISIBLE);
-            // Only sizes 1 to 3 set the image visibilities; the loop below likewise renders at
-            // most the first three paths.
+            // Sizes of three or more show all three images; the loop below renders at most the
+            // first three paths.
             if (picsSize == 1) {
                 viewHolder.img1_cellmoment.setVisibility(View.VISIBLE);
                 viewHolder.img2_cellmoment.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class MineMomentsCell implements VLListView.VLListViewType<ForumMessage>,
                 viewHolder.img1_cellmoment.setVisibility(View.VISIBLE);
                 viewHolder.img2_cellmoment.setVisibility(View.VISIBLE);
                 viewHolder.img3_cellmoment.setVisibility(View.GONE);
-            } else if (picsSize == 3) {
+            } else {
                 viewHolder.img1_cellmoment.setVisibility(View.VISIBLE);
                 viewHolder.img2_cellmoment.setVisibility(View.VISIBLE);
                 viewHolder.img3_cellmoment.setVisibility(View.VISIBLE);
