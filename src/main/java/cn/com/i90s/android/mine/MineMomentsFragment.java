@@ -163,9 +163,9 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
                 } else {
                     refresh(0);
                 }
-                // Runs on both paths, so a non-null refresh handler is always finished, after
-                // handlerError when the load failed.
-                if (vlAsyncHandler != null) {
+                // Runs only on success; when the load failed, a non-null refresh handler was
+                // already finished by handlerError above.
+                if (succeed && vlAsyncHandler != null) {
                     vlAsyncHandler.handlerSuccess();
                 }
             }
