@@ -98,7 +98,10 @@ public class MineStoredJobsFragment extends VLFragment {
 				} else {
 					SearchJobResult searchJobResult = getParam();
 					if (searchJobResult == null) {
+						mListView.dataClearAndRestAdapter();
 						showView(R.layout.group_comments_empty);
+						if (asyncHandler != null)
+							asyncHandler.handlerSuccess();
 					} else {
 						mSearchJobInfos = (ArrayList<SearchJobInfo>) searchJobResult.getJobList();
 						// A refresh replaces the rows already loaded instead of appending to them.
@@ -153,6 +156,8 @@ public class MineStoredJobsFragment extends VLFragment {
 					}
 				}
 			});
+		} else if (asyncHandler != null) {
+			asyncHandler.handlerSuccess();
 		}
 	}
 

@@ -2,6 +2,7 @@ package cn.com.i90s.android.mine;
 
 import static cn.com.i90s.android.mine.MineTabs.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,10 @@ public class MineListsTest extends AppTestBase {
 		click(none.findViewById(R.id.mineWorkTopBar), "我收藏的");
 		MineTabs.drawFrames(none.getWindow().getDecorView());
 		waitUntil(() -> texts(none.findViewById(R.id.mineWorkPager)).contains("暂无评论"));
+		// load more on the empty list finishes its footer
+		pull((VLListView) ((VLPagerView) none.findViewById(R.id.mineWorkPager)).viewPager().getChildAt(1).findViewById(R.id.mineAppliedWorkVLListview), true);
+		advance(1000);
+		assertFalse(allTexts(none.findViewById(R.id.mineWorkPager)).contains("加载更多中.."));
 		none.finish();
 
 		EnterpriseActivity.startSelf(main, 1001L, 1, "苏州精密电子有限公司");
