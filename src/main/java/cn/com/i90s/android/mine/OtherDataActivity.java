@@ -197,7 +197,7 @@ public class OtherDataActivity extends I90Activity {
                         // On a network failure the local default image gets the same radius-20
                         // blur, so the header looks the same as a loaded avatar.
                         Bitmap bitmap = BitmapFactory.decodeResource(OtherDataActivity.this.getResources(), R.drawable.ic_bg_mine_main, new BitmapFactory.Options());
-                        VLUtilsImage.fastBlur(bitmap, 20);
+                        bitmap = VLUtilsImage.fastBlur(bitmap, 20);
                         mOtherAvatarBg.setImageBitmap(bitmap);
                     }
                 } else {
