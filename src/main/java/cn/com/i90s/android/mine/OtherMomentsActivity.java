@@ -128,6 +128,9 @@ public class OtherMomentsActivity extends I90Activity implements View.OnClickLis
         // With an empty list there is no last row to take an id from, so only the first load can
         // run.
         if (mOtherMomentsLv.dataGetCount() < 1 && !isFirst) {
+            if (asyncHandler != null) {
+                asyncHandler.handlerSuccess();
+            }
             return;
         }
         // The cast assumes every row's data is a ForumMessage.
@@ -138,6 +141,9 @@ public class OtherMomentsActivity extends I90Activity implements View.OnClickLis
                 // replace it.
                 mOtherMomentsLv.hideOccupyView();
                 if (!succeed) {
+                    if (isFirst) {
+                        OtherMomentsActivity.this.hideProgressDialog();
+                    }
                     if (asyncHandler != null) {
                         asyncHandler.handlerError(getRes(), getCode(), getStr());
                     }
@@ -277,9 +283,10 @@ public class OtherMomentsActivity extends I90Activity implements View.OnClickLis
                                         }
                                     } else {
                                         // The response carries the updated message. It replaces
-                                        // the row at the same position as a MomentsCell.
+                                        // the model entry and the row at the same position.
                                         ForumMessage tell = getParam();
-                                        mOtherMomentsLv.dataSetTailAt(MomentsCell.class, tell, mtt.mPosition);
+                                        mMineModel.getMineTalkList().set(mtt.mPosition, tell);
+                                        mOtherMomentsLv.dataSetTailAt(MineMomentsCell.class, tell, mtt.mPosition);
                                         mOtherMomentsLv.dataCommit(2);
                                     }
                                 }
