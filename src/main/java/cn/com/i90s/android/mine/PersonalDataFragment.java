@@ -565,7 +565,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
             MineEditAlbumsActivity.startSelf(getActivity());
         } else if (v == mMineDataPartLl || v == mMineDataPart) {
     		Intent intent = new Intent(getActivity(), MinePartActivity.class);
-            intent.putExtra("nowName", mCopyUser.getEmail());
+            intent.putExtra("nowName", mCopyUser.getTagName());
     		// The chosen part comes back in onActivityResult under the extra "PART_CHOOSE".
     		startActivityForResult(intent, PART_CHOOSE);
         } else if (v == mMineDataSexLl || v == mMineDataSex) {
@@ -668,9 +668,9 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
             updateAreas();
 
             // The stored text is "province city district" joined by single spaces, the same form
-            // the OK handlers write. A non-empty value is expected to split into at least three
-            // parts.
-            if (TextUtils.isEmpty(tem)) {
+            // the OK handlers write. A value that does not split into at least three parts selects
+            // the first items.
+            if (TextUtils.isEmpty(tem) || tem.split(" ").length < 3) {
                 mWheelPro.setCurrentItem(0);
                 mWheelCity.setCurrentItem(0);
                 mWheelArea.setCurrentItem(0);
@@ -734,7 +734,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
      */
     private void updateAreas() {
         int pCurrent = mWheelCity.getCurrentItem();
-        mCurrentCity = mCityData.get(mCurrentProvince)[pCurrent];
+        mCurrentCity = mCityData.get(mCurrentProvince) == null ? "" : mCityData.get(mCurrentProvince)[pCurrent];
         String[] areas = mDistrictData.get(mCurrentCity);
 
         // A city with no district list falls back to a single empty entry, which makes the current
@@ -752,10 +752,9 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
      */
     private void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
-        // Years here are offsets from the current year, so item 80 gives the current year plus 80;
-        // subtracting 100 below brings it back into the adapter's range, making the birth year 20
-        // years before the current one.
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+        // Years here are offsets from 100 years before the current year, so item 80 makes the
+        // birth year 20 years before the current one.
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100 + year.getCurrentItem());
         // avoid rolling into the next month when today's day exceeds the selected month's length
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month.getCurrentItem());
@@ -769,7 +768,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
         // for a 30-day month, and 28 or 29 for February depending on the year.
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
         day.setCurrentItem(curDay - 1, true);
-        int tem = calendar.get(Calendar.YEAR) - 100;
+        int tem = calendar.get(Calendar.YEAR);
         // Writes an unpadded "year-month-day" string, such as the current year minus 20, then
         // "-2-5". Confirming the age popup parses this with mSdf, so its field order must stay the
         // same as the yyyy-MM-dd format.
