@@ -83,7 +83,7 @@ public class MessageCell implements VLListView.VLListViewType<ForumReply>, View.
 
 		viewHolder.mContext = listView.getContext();
 		// This is null when no page has delivered the post for this fid; the source-post area is
-		// then not updated.
+		// then hidden.
 		viewHolder.mMessage = forumMap.get(data.getFid());
 		viewHolder.mReply = data;
 
@@ -109,6 +109,8 @@ public class MessageCell implements VLListView.VLListViewType<ForumReply>, View.
 			viewHolder.img_like.setVisibility(View.VISIBLE);
 		}
 
+		viewHolder.srcpic.setVisibility(View.INVISIBLE);
+		viewHolder.srcmsg.setVisibility(View.INVISIBLE);
 		if (viewHolder.mMessage != null) {
 			// Only the first picture is shown. A post without pictures shows its text instead.
 			if (viewHolder.mMessage.getPicPaths() != null && viewHolder.mMessage.getPicPaths().size() > 0) {
