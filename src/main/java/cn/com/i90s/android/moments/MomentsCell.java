@@ -347,11 +347,10 @@ public class MomentsCell implements VLListView.VLListViewType<ForumMessage> {
                 @Override
                 public boolean onLongClick(View v) {
                     // The delete TData is stored before the dialog opens, so the dialog's delete
-                    // action works on this message. Returning false leaves the long press
-                    // unconsumed.
+                    // action works on this message. Returning true consumes the long press.
                     mModel.setTData(new TData("SNSTELL_DELETE", position, data, null, uChannelId));
                     I90Dialog.showLongPressDialog(listView.getContext(), viewHolder.content_cellmoment.getText().toString(), SnsTellDetailFragment.ParentType.DEFAUTL, null, I90Dialog.deleteType.TALK, null);
-                    return false;
+                    return true;
                 }
             });
 
