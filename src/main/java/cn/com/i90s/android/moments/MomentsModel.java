@@ -65,6 +65,7 @@ public class MomentsModel extends VLModel {
         // One transaction covers the whole list, so a large batch is written in a single commit.
         // An empty list commits an empty transaction.
         db.beginTransaction();
+        try {
         final int fmSize = fmList.size();
         for (int i = 0; i < fmSize; ++i)
         {
@@ -117,7 +118,7 @@ public class MomentsModel extends VLModel {
                        });
             
             // 回复
-            final int replySize = replies.size();
+            final int replySize = replies != null ? replies.size() : 0;
             for (int j = 0; j < replySize; ++j)
             {
                 ForumReply r = replies.get(j);
@@ -150,7 +151,9 @@ public class MomentsModel extends VLModel {
         // Without this call, endTransaction rolls back every row of the batch. With it, all tells,
         // replies and likes are committed together.
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
     }
     
     /**
@@ -209,7 +212,7 @@ public class MomentsModel extends VLModel {
                    });
         
         // 回复
-        final int replySize = replies.size();
+        final int replySize = replies != null ? replies.size() : 0;
         for (int j = 0; j < replySize; ++j)
         {
             ForumReply r = replies.get(j);
@@ -313,6 +316,7 @@ public class MomentsModel extends VLModel {
             fmList.add(fm);
         }
         
+        c.close();
         return fmList;
     }
     
@@ -389,6 +393,7 @@ public class MomentsModel extends VLModel {
             f.setMsg(c.getString(c.getColumnIndex("content")));
             replyList.add(f);
         }
+        c.close();
         
         return replyList;
     }
@@ -419,6 +424,7 @@ public class MomentsModel extends VLModel {
             
             replyList.add(f);
         }
+        c.close();
         
         return replyList;
     }
