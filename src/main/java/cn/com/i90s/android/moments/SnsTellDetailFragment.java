@@ -81,7 +81,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
     private UserBaseViewInfo mTalkerinfo;
     private int position, mChannelId;
     private TalkModel mModel;
-    private static ParentType mType;
+    private ParentType mType;
     private UserBaseViewInfo mUserInfo;
     private int mId;
     private VLTitleBar mTitleBar;
@@ -101,9 +101,10 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
         }
 
         arguments.putInt(KEY_FORUMMESSAGE, position);
+        arguments.putSerializable("parentType", type);
         frag.setArguments(arguments);
 
-        SnsTellDetailFragment.mType = type;
+        frag.mType = type;
 
         return frag;
     }
@@ -118,9 +119,10 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
 
         arguments.putInt(KEY_FORUMMESSAGE, position);
         arguments.putInt("channelId", channelId);
+        arguments.putSerializable("parentType", type);
         frag.setArguments(arguments);
 
-        SnsTellDetailFragment.mType = type;
+        frag.mType = type;
 
         return frag;
     }
@@ -144,6 +146,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
 
         Bundle arguments = getArguments();
         this.position = arguments.getInt(KEY_FORUMMESSAGE);
+        mType = (ParentType) arguments.getSerializable("parentType");
         switch (mType) {
 
             case TOPIC:
@@ -168,6 +171,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
 
         if (null == mTalk) {
             getActivity().finish();
+            return;
         }
 
         this.mTalkerinfo = mTalk.getUserViewInfo();
