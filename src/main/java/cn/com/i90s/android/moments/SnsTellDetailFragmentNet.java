@@ -464,7 +464,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
             List<ForumReply> result = new ArrayList<>();
 
             // drop duplicate likes and lower the like count for each one
-            for(int i=0 ; i<likeReplies.size() ; i++){
+            for(int i=0 ; likeReplies!=null && i<likeReplies.size() ; i++){
                 boolean isRepect = false;
                 for(int s=0 ; s<result.size() ; s++){
                     if(result.get(s).getId() == likeReplies.get(i).getId()){
