@@ -335,6 +335,7 @@ public class TalkFragment
                                     mTalkModel.getPositionByid(moments.get(i).getId())) / 2.0f);
                     mTalkModel.getMoments(mChannelId).add(i, tell);
                 }
+                refresh(0);
                 return;
             }
             // Reached only when every moment is pinned; the tell is not added and the list is only
