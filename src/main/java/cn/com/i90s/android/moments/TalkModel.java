@@ -117,13 +117,15 @@ public class TalkModel extends VLModel {
             protected void handler(boolean succeed) {
 
                 if (!succeed) {
-                    asyncHandler.handlerError(getRes(), getStr());
+                    if (asyncHandler != null) {
+                        asyncHandler.handlerError(getRes(), getStr());
+                    }
                 } else {
                     List<ForumMessage> comments = (List<ForumMessage>) getParam();
                     mTopicMoments.addAll(comments);
-                }
-                if (asyncHandler != null) {
-                    asyncHandler.handlerSuccess();
+                    if (asyncHandler != null) {
+                        asyncHandler.handlerSuccess();
+                    }
                 }
 
             }
@@ -342,7 +344,9 @@ public class TalkModel extends VLModel {
                     // On failure the page comes from the database cache instead, and the error is
                     // still reported.
                     List<ForumMessage> cache = getCommentsFromDb(channelId, fid, num);
-                    mChannelMap.get(channelId).addAll(cache);
+                    if (cache != null) {
+                        mChannelMap.get(channelId).addAll(cache);
+                    }
                     if (asyncHandler != null) {
                         asyncHandler.handlerError(getRes(), getStr());
                     }
@@ -579,6 +583,7 @@ public class TalkModel extends VLModel {
             }
             return position;
         }
+        cursor.close();
         return 0;
 
     }
@@ -668,8 +673,8 @@ public class TalkModel extends VLModel {
             Cursor cur = db.rawQuery(sql, null);
             if (cur.moveToNext()) {
                 position = cur.getFloat(0);
-                cur.close();
             }
+            cur.close();
         }
         String sql = "select * from sns_talks where position > '" + position + "' and channelId = " + channelId + " order by position asc limit " + pageSize;
         Cursor cursor = db.rawQuery(sql, null);
@@ -814,6 +819,7 @@ public class TalkModel extends VLModel {
             reply.setMsg(cursor.getString(cursor.getColumnIndex("content")));
             izftList.add(reply);
         }
+        cursor.close();
         return izftList;
     }
 
@@ -912,6 +918,9 @@ public class TalkModel extends VLModel {
      */
     private void delEnterpriseReplies(long cid, long higherRid, long lowerRid) {
         SQLiteDatabase db = mLoginModel.getUserDatabase();
+        if (db == null) {
+            return;
+        }
         String sql = " select id from sns_talks_reply  where " + "f_id='" + cid + "' and id>'" + lowerRid + "' and id<'" + higherRid + "'";
 
         Cursor cursor = db.rawQuery(sql, null);
@@ -971,15 +980,17 @@ public class TalkModel extends VLModel {
             SQLiteDatabase db = mLoginModel.getUserDatabase();
             if (db != null) {
                 db.beginTransaction();
+                try {
                 result = true;
 
                 UserBaseViewInfo rUinfo = reply.getRuinf();
                 UserBaseViewInfo uInfo = reply.getUinf();
                 db.execSQL("INSERT OR REPLACE INTO sns_talks_reply(id, f_id, uname,u_id,runame,ru_id,r_id,content) values(?,?,?,?,?,?,?,?)", new Object[]{reply.getId(), reply.getFid(), uInfo.getNickname(), uInfo.getId(), rUinfo != null ? rUinfo.getNickname() : "", rUinfo != null ? rUinfo.getId() : 0, reply.getRid(), reply.getMsg()});
-
+                db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
@@ -1028,6 +1039,7 @@ public class TalkModel extends VLModel {
             return;
         }
         db.beginTransaction();
+        try {
 
         UserBaseViewInfo userInfo = msg.getUserViewInfo();
         List<String> paths = msg.getPicPaths();
@@ -1135,7 +1147,9 @@ public class TalkModel extends VLModel {
         }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
     }
 
@@ -1160,8 +1174,10 @@ public class TalkModel extends VLModel {
             position = cursor.getInt(1);
 
         } else {
+            cursor.close();
             return;
         }
+        cursor.close();
         final int channelMap = channel;
         final int positionMap = position;
         mModel.getTell(id, new VLAsyncHandler<ForumMessage>(null, 0) {
@@ -1296,6 +1312,9 @@ public class TalkModel extends VLModel {
             }
         }
 
+        if (replies == null) {
+            return;
+        }
         // A reply without a parent id takes the message id, so selectReplys can find it by f_id.
         for (ForumReply reply : replies) {
             if (reply.getFid() == 0) {
@@ -1470,6 +1489,7 @@ public class TalkModel extends VLModel {
 
                     replies.add(reply);
                     tell.setReplies(replies);
+                    tell.setReplyCount(tell.getReplyCount() + 1);
                     if (asyncHandler != null) {
                         asyncHandler.handlerSuccess(tell);
                     }
