@@ -222,6 +222,7 @@ public class TellsPublishFragment extends VLFragment implements View.OnClickList
                             showToast("正在发布请稍候...");
                         }else{
                             isCommiting = true;
+                            imageKey = new ArrayList<String>();
                             // 上传图片到OSS
                             // 强制隐藏输入法
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -234,6 +235,7 @@ public class TellsPublishFragment extends VLFragment implements View.OnClickList
                                 VLDebug.Assert(assertV);
                                 this.getVLActivity().showProgressDialog(null, null, false);
                                 int size = imageList.size();
+                                final ArrayList<String> batchKeys = imageKey;
                                 // Each image is uploaded on its own. Keys are appended in
                                 // completion order, which need not match list order.
                                 for (int i = 0; i < size; i++) {
@@ -243,6 +245,10 @@ public class TellsPublishFragment extends VLFragment implements View.OnClickList
                                         this.i90ossModel.putObject(this.i90ossModel.getSnsBucketName(), I90OSSModel.generateOSSKey("Talk", 0, ".jpg"), phoneBytes, new VLAsyncHandler<String>(this.getActivity().getApplicationContext(), 0) {
                                             @Override
                                             protected void handler(boolean succeed) {
+                                                // Completions from an earlier submit are ignored.
+                                                if (batchKeys != imageKey) {
+                                                    return;
+                                                }
                                                 // This runs after every single upload, so the first
                                                 // completion hides the dialog. publishTell shows it
                                                 // again.
@@ -252,7 +258,7 @@ public class TellsPublishFragment extends VLFragment implements View.OnClickList
                                                     // On a failed upload the keys gathered so far are
                                                     // dropped and the flag is reset, so a retry starts
                                                     // from an empty key list.
-                                                    imageKey.clear();
+                                                    imageKey = new ArrayList<String>();
                                                     isCommiting = false;
                                                 } else {
                                                     String key = this.getParam();
