@@ -26,8 +26,13 @@ public class TopicActivity extends I90Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic);
 		initIntent();
-		mMomentsFragment = new TopicMomentsFragment();
-		setDefaultFragment();
+		if (savedInstanceState == null) {
+			mMomentsFragment = new TopicMomentsFragment();
+			setDefaultFragment();
+		} else {
+			mMomentsFragment = (TopicMomentsFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.common_topic_fragment);
+		}
 	}
 
 	private void setDefaultFragment() {
