@@ -251,9 +251,9 @@ public class TopicMomentsCell implements VLListViewType<ForumMessage>, OnClickLi
 					I90Dialog.showLongPressDialog(listView.getContext(),
 							viewHolder.content_cellmoment.getText().toString(),
 							ParentType.TOPIC, null, deleteType.TALK, null);
-					// Returning false leaves the long press unconsumed, so the click listener
-					// below can also fire afterwards.
-					return false;
+					// Returning true consumes the long press, so the click listener below does
+					// not also run.
+					return true;
 				}
 			});
 			viewHolder.content_cellmoment.setOnClickListener(new OnClickListener() {
@@ -444,15 +444,18 @@ public class TopicMomentsCell implements VLListViewType<ForumMessage>, OnClickLi
 			}
 			// 用户标签
 			if (!TextUtils.isEmpty(mInfo.getTagName()) || mInfo.getGender() != Gender.unknow) {
+				viewHolder.partView.setVisibility(View.VISIBLE);
 
 				// 性别
 				if (mInfo.getGender() == Gender.unknow) {
 					viewHolder.img_sex.setVisibility(View.GONE);
 					viewHolder.partView.setBackgroundResource(R.drawable.part_bg_boy);
 				} else if (mInfo.getGender() == Gender.male) {
+					viewHolder.img_sex.setVisibility(View.VISIBLE);
 					viewHolder.img_sex.setImageResource(R.drawable.boy);
 					viewHolder.partView.setBackgroundResource(R.drawable.part_bg_boy);
 				} else if (mInfo.getGender() == Gender.female) {
+					viewHolder.img_sex.setVisibility(View.VISIBLE);
 					viewHolder.img_sex.setImageResource(R.drawable.girl);
 					viewHolder.partView.setBackgroundResource(R.drawable.part_bg_girl);
 				}
