@@ -109,7 +109,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
             @Override
             protected void Refresh(final VLAsyncHandler<Object> handler) {
                 super.Refresh(handler);
-                getTopicNext(false, handler);
+                getTopicNext(true, handler);
 
             }
         });
