@@ -180,12 +180,17 @@ public class ImageManager {
 				Cursor cursor = mContext.getContentResolver().query(mPhotoUri, proj, null, null, null);  //将其赋予一个Cursor对象
 
 				if (cursor != null) {
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					String picPath = cursor.getString(column_index);
-					VLDebug.logD("cursor--picPath===" + picPath);
-					ImageUtil.compressImageFromFile(picPath, 480, 800);
-					cursor.close();
+					try {
+						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						cursor.moveToFirst();
+						String picPath = cursor.getString(column_index);
+						VLDebug.logD("cursor--picPath===" + picPath);
+						ImageUtil.compressImageFromFile(picPath, 480, 800);
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						cursor.close();
+					}
 				} else {                                       //重新从输入流中新建图片库
 					// The stream is closed in finally even when decoding throws.
 					InputStream inputStream = null;
