@@ -26,8 +26,8 @@ import java.util.Map;
 @SuppressLint("NewApi")
 public class CommentReplyView extends LinearLayout {
 	private final static String TAG = "CommentReplyView";
-	static TextView tv_reply_content;// 回复的内容
-	private static Context mcontext;
+	TextView tv_reply_content;// 回复的内容
+	private Context mcontext;
 
 	public CommentReplyView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
 		super(context, attrs, defStyle, defStyleRes);
@@ -62,7 +62,7 @@ public class CommentReplyView extends LinearLayout {
 
 	private ReplyMessage mRm;
 
-	public void setContetent(OnClickListener onClickListener, ReplyMessage rm, OnLongClickListener longClck) {
+	public void setContetent(OnClickListener onClickListener, final ReplyMessage rm, final OnLongClickListener longClck) {
 		this.mRm = rm;
 		UserBaseViewInfo uinf = rm.getUinf();
 		String uname = "";
@@ -100,6 +100,21 @@ public class CommentReplyView extends LinearLayout {
 		}
 		// Without LinkMovementMethod, taps never reach ClickableSpan.onClick.
 		tv_reply_content.setMovementMethod(LinkMovementMethod.getInstance());
+		// The long-click listener goes on the whole text view, not on a span. It reports the
+		// message part.
+		tv_reply_content.setOnLongClickListener(new OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				Map<String,Object> map = new HashMap<String, Object>();
+				map.put("ReplyMessage", rm);
+				map.put("tag", "content");
+				map.put("mi", 0);
+				v.setTag(map);
+				longClck.onLongClick(v);
+				return true;
+			}
+		});
 	}
 
 	/**
@@ -152,24 +167,6 @@ public class CommentReplyView extends LinearLayout {
 				}
 			}, 0, strLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		// The long-click listener goes on the whole text view, not on a span. It is set only while
-		// building the message part.
-		if(tag.equals("content")){
-			tv_reply_content.setOnLongClickListener(new OnLongClickListener() {
-				
-				@Override
-				public boolean onLongClick(View v) {
-					Map<String,Object> map = new HashMap<String, Object>();
-					map.put("ReplyMessage", rm);
-					map.put("tag", tag);
-					map.put("mi", mi);
-					v.setTag(map);
-					longClck.onLongClick(v);
-					return true;
-				}
-			});
-		}
-
 		return span;
 	}
 	
