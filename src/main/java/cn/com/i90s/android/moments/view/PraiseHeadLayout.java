@@ -81,8 +81,7 @@ public class PraiseHeadLayout extends LinearLayout {
 					addView(head);
 				}
 			}
-			// The count label only appears in the five-or-more branch. For example, 7 distinct
-			// replies with mJoinNum 12 show five avatars and "等12人".
+			// For example, 7 distinct replies with mJoinNum 12 show five avatars and "等12人".
 			if (mJoinNum > replys1.size()) {
 				LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				param.gravity = Gravity.CENTER_VERTICAL;
@@ -110,6 +109,13 @@ public class PraiseHeadLayout extends LinearLayout {
 
 			LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param.gravity = Gravity.CENTER_VERTICAL;
+			if (mJoinNum > replys1.size()) {
+				TextView join = new TextView(getContext());
+				join.setLayoutParams(param);
+				join.setText("等" + mJoinNum + "人");
+				join.setTextSize(15.0f);
+				addView(join);
+			}
 		}
 
 	}
