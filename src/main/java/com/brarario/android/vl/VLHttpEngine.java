@@ -50,7 +50,10 @@ public class VLHttpEngine {
         // The whole URL is hashed, so any change in its query string gives a separate cache entry.
         final String id = VLUtils.stringMd5(url);
         if (useCache) {
-            String key = mCacheStore.get(id);
+            String key;
+            synchronized (mCacheStore) {
+                key = mCacheStore.get(id);
+            }
             if (key != null) {
                 // Reads and writes of one entry lock on the key object stored in the index for
                 // that id.
@@ -79,12 +82,15 @@ public class VLHttpEngine {
                             // throwable.
                             if (statusCode == 200 && content != null) {
                                 if (saveCache) {
-                                    String key = mCacheStore.get(id);
+                                    String key;
                                     // The first save of a URL registers it in the index; later
                                     // saves lock on the stored key.
-                                    if (key == null) {
-                                        key = id;
-                                        mCacheStore.put(id, key);
+                                    synchronized (mCacheStore) {
+                                        key = mCacheStore.get(id);
+                                        if (key == null) {
+                                            key = id;
+                                            mCacheStore.put(id, key);
+                                        }
                                     }
                                     synchronized (key) {
                                         VLUtils.fileWrite(filePath(id), content);
