@@ -82,6 +82,7 @@ public class VLLocationManager implements LocationListener {
                 mLocationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 2000, (float) 0.1, this);
             } else {
                 mTasks.add(task);
+                VLScheduler.instance.schedule(timeoutMs, 2, task.mTimeoutBlock);
             }
         }
         return location;
@@ -107,7 +108,7 @@ public class VLLocationManager implements LocationListener {
             if (task.mLocation == null) {
                 task.mLocation = location;
             } else {
-                if (location.getAccuracy() >= task.mLocation.getAccuracy()) {
+                if (location.getAccuracy() <= task.mLocation.getAccuracy()) {
                     task.mLocation = location;
                 }
             }
