@@ -79,7 +79,7 @@ public abstract class VLQQModel extends VLModel {
      * are empty when the profile lookup fails or is cancelled.
      */
     public void login(final Activity activity, String permissions, final VLAsyncHandler<String[]> asyncHandler) {
-        if (!enabled) {
+        if (!enabled || tencent == null) {
             if (asyncHandler != null)
                 asyncHandler.handlerError(VLAsyncHandler.VLAsyncRes.VLAsyncResFailed, "QQ登录没有激活");
             return;
