@@ -63,6 +63,8 @@ public final class VLRoundImageView extends ImageView {
     
     @Override
     public void draw(Canvas canvas) {
+        if (getWidth() <= 0 || getHeight() <= 0)
+            return;
         // Defaults are written back into the fields, so they follow the size at first draw only;
         // for a 100x60 view they become 50 and 30, turning the view into a full ellipse.
         if (roundWidth < 0)
