@@ -179,10 +179,10 @@ public class VLScheduler {
 
     /**
      * Runs the runnable on the thread: at once when the delay is 0 and the caller is already on
-     * that thread, otherwise queued.
+     * that thread (except the serial thread, which always queues), otherwise queued.
      */
     void run(int thread, int delayMs, Runnable runnable) {
-        if (delayMs <= 0 && isCurrentThread(thread)) {
+        if (delayMs <= 0 && thread != THREAD_SERIAL && isCurrentThread(thread)) {
             runnable.run();
         } else {
             post(thread, delayMs, runnable);
