@@ -169,7 +169,7 @@ public class RPCInvocationHandler implements InvocationHandler {
 			param.setParams(args == null ? new Object[0] : args);
 			
 			if(isSecurityRequest) {
-				byte[] origData = objectMapper.writeValueAsString(param).getBytes();
+				byte[] origData = objectMapper.writeValueAsString(param).getBytes("UTF-8");
 				byte[] encryptData = ThreeDES.encryptMode(SecurityUtils.getSecurityKey(handerName), origData);
 				httpPost.setEntity(new ByteArrayEntity(encryptData));
 				httpPost.setHeader("SECTP", "3");
