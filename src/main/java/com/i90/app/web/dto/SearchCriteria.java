@@ -191,7 +191,7 @@ public class SearchCriteria {
 
 	public void setStart(int start) {
 		// This is checked only when assertions are enabled. Otherwise any value is stored.
-		assert(start>0);
+		assert(start>=0);
 		this.start = start;
 	}
 
