@@ -74,8 +74,7 @@ public class OSSUtils {
 		
 		StringBuilder builder = new StringBuilder();
 		long curtime = System.currentTimeMillis();
-		RANDOM.setSeed(curtime);
-		int randNum = RANDOM.nextInt(1000000);
+		long randNum = RANDOM.nextLong();
 		String md5Str = md5((curtime + "-" + randNum));
 		
 		SimpleDateFormat ymdFormat = LOCAL_YMD_FORMAT.get();
