@@ -37,7 +37,7 @@ public class CommentsModel extends VLModel {
 
 	@Override
 	protected void onAfterCreate() {
-		super.onAfterAfterCreate();
+		super.onAfterCreate();
 		mLoginModel = this.getModel(LoginModel.class);
 		mRpcModel = this.getModel(I90RpcModel.class);
 		mComments = new ArrayList<EnterpriseComment>();
