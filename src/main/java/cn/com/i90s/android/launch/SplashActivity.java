@@ -26,6 +26,10 @@ public class SplashActivity extends I90Activity {
         final VLBlock block = new VLBlock() {
             @Override
             protected void process(boolean isCanceled) {
+                // Back pressed during the delay has closed the splash; then nothing opens.
+                if (isFinishing()) {
+                    return;
+                }
                 // When an update is forced, no navigation happens and the user stays on the splash
                 // screen.
                 if (getModel(I90AppUpdateModel.class).isUpdateForced()) {

@@ -1,10 +1,12 @@
 package cn.com.i90s.android.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import cn.com.i90s.android.AppTestBase;
 import cn.com.i90s.android.R;
@@ -31,5 +33,14 @@ public class LaunchTest extends AppTestBase {
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		advance(2000);
 		assertTrue(next(again) instanceof MainActivity);
+	}
+
+	@Test
+	public void backOnTheSplashBeforeItsDelayOpensNothing() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.onBackPressed();
+		advance(2000);
+		assertTrue(splash.isFinishing());
+		assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
 	}
 }
