@@ -96,8 +96,8 @@ public class ForgetPasswdActivity extends I90Activity implements View.OnClickLis
     }
 
     /**
-     * Every entry into step 0 refills the phone field from MineUtils.readPhoneNumber, which
-     * replaces whatever the user typed before.
+     * The first entry into step 0 fills the empty phone field from MineUtils.readPhoneNumber; a
+     * later entry keeps what the user typed.
      */
     private void gotoStep0() {
         mStep0.setVisibility(View.VISIBLE);
@@ -106,7 +106,9 @@ public class ForgetPasswdActivity extends I90Activity implements View.OnClickLis
         I90TitleBar.init2(titleBar, "填写手机号");
         mStep0Back = I90TitleBar.setLeftReturn2Listener(titleBar, this);
         mStep0Phone = (EditText) findViewById(R.id.forgetPasswdStep0Phone);
-        mStep0Phone.setText(MineUtils.readPhoneNumber(this));
+        if (mStep0Phone.length() == 0) {
+            mStep0Phone.setText(MineUtils.readPhoneNumber(this));
+        }
         mStep0Next = findViewById(R.id.forgetPasswdStep0Next);
         mStep0Next.setOnClickListener(this);
         mStep0Agree = findViewById(R.id.forgetPasswdStep0Agree);
