@@ -253,11 +253,11 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
                             // bundled default background, so the header image is always replaced.
                             if (!bSuccess) {
                                 Bitmap background = BitmapFactory.decodeResource(getResources(), R.drawable.ic_bg_mine_main, new BitmapFactory.Options());
-                                VLUtilsImage.fastBlur(background, 20);
+                                background = VLUtilsImage.fastBlur(background, 20);
                                 mMineMainAvatarBg.setImageBitmap(background);
                             } else {
                                 Bitmap backgroundSync = getParam();
-                                VLUtilsImage.fastBlur(backgroundSync, 20);
+                                backgroundSync = VLUtilsImage.fastBlur(backgroundSync, 20);
                                 mMineMainAvatarBg.setImageBitmap(backgroundSync);
                             }
                         }

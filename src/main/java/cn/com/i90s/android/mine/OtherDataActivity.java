@@ -149,7 +149,7 @@ public class OtherDataActivity extends I90Activity {
                 // default or the fallback set by a failed profile request.
                 if (succeed) {
                     Bitmap bitmap = getParam();
-                    VLUtilsImage.fastBlur(bitmap, 20);
+                    bitmap = VLUtilsImage.fastBlur(bitmap, 20);
                     mOtherAvatarBg.setImageBitmap(bitmap);
                 }
             }
