@@ -131,7 +131,7 @@ public class MineAboutMeMomentsFragment extends VLFragment {
 
     protected void loadMoreData(final VLAsyncHandler<Object> handler) {
         // With no rows there is no reply id to page from. Nothing is requested and the handler is
-        // never called.
+        // finished at once.
         if (msglistView.dataGetCount() > 0) {
             // The last row's id is sent as the minId cursor.
             ForumReply reply = (ForumReply) msglistView.dataGetAt(msglistView.dataGetCount() - 1);
@@ -159,6 +159,8 @@ public class MineAboutMeMomentsFragment extends VLFragment {
                         handler.handlerSuccess();
                 }
             });
+        } else if (handler != null) {
+            handler.handlerSuccess();
         }
     }
 

@@ -133,7 +133,7 @@ public class MineAppliedJobsFragment extends VLFragment {
 
     public void loadMoreAppliedJobs(final VLAsyncHandler<Object> handler) {
 
-        // With no rows nothing is requested and the handler is never called, so paging only
+        // With no rows nothing is requested and the handler is finished at once, so paging only
         // follows a loaded first page.
         if (mListView.dataGetCount() > 0) {
             View loadingView = showView(R.layout.group_loading);
@@ -179,6 +179,8 @@ public class MineAppliedJobsFragment extends VLFragment {
                     }
                 }
             });
+        } else if (handler != null) {
+            handler.handlerSuccess();
         }
     }
 

@@ -111,6 +111,8 @@ public class MineJifenRecordActivity extends I90Activity {
 					}
 				}
 			});
+		} else if (callback != null) {
+			callback.handlerSuccess();
 		}
 	}
 

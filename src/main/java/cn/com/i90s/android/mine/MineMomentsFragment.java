@@ -94,7 +94,8 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
      * 加载更多数据
      */
     protected void loadMoreData(final VLAsyncHandler<Object> vlAsyncHandler) {
-        // Paging anchors on the id of the last item shown. With an empty list no request is made.
+        // Paging anchors on the id of the last item shown. With an empty list no request is made
+        // and the handler is finished at once.
         if (mlistView.dataGetCount() > 0) {
             ForumMessage fm = (ForumMessage) mlistView.dataGetAt(mlistView.dataGetCount() - 1);
             mModel.loadMoreMyForums(fm.getId(), new VLAsyncHandler<List<ForumMessage>>(getActivity(), 0) {
@@ -109,6 +110,8 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
 
                 }
             });
+        } else if (vlAsyncHandler != null) {
+            vlAsyncHandler.handlerSuccess();
         }
     }
 
