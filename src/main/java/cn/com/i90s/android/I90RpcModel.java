@@ -1448,7 +1448,7 @@ public class I90RpcModel extends VLModel {
 					updataTopicNum(topicId,1);
 
 					for (int i = 0; i < getModel(TalkModel.class).getMoments(channelId).size(); i++) {
-						ForumMessage msgTalk = (ForumMessage) getModel(TalkModel.class).getMoments(channelId).get(i);
+						ForumMessage msgTalk = getModel(TalkModel.class).getMoments(channelId).get(i);
 						if(msgTalk.getId() == data.getTopicId()){
 							msgTalk.setJoinCnt(msgTalk.getJoinCnt()+1);
 							break;

@@ -105,7 +105,7 @@ public class MineAboutMeMoments extends VLFragmentInPager {
                 }else{//成功
                     // Clear first so a refresh replaces the rows instead of duplicating them.
                     msglistView.dataClearAndRestAdapter();
-                    AboutmeForumReplyResult AtResult = (AboutmeForumReplyResult) getParam();
+                    AboutmeForumReplyResult AtResult = getParam();
                     Map<Long, ForumMessage> tellMap = AtResult.getForumMap();
                     // The forum map is stored as the list's tag before the cells are added and
                     // committed, and it is replaced on every successful load.
@@ -135,7 +135,7 @@ public class MineAboutMeMoments extends VLFragmentInPager {
                 @Override
                 protected void handler(boolean bln) {
                     if(bln){
-                        AboutmeForumReplyResult result = (AboutmeForumReplyResult) getParam();
+                        AboutmeForumReplyResult result = getParam();
                         Map<Long, ForumMessage> tellMap = result.getForumMap();
                         // An empty page leaves both the rows and the stored forum map untouched.
                         if(result.getReplyList().size() > 0){

@@ -122,8 +122,7 @@ public class MineAppliedFragment extends VLFragmentInPager {
                         if (clear) {
                             mSearchJobInfos.clear();
                         }
-                        SearchJobResult result = (SearchJobResult) (this
-                                .getParam());
+                        SearchJobResult result = this.getParam();
                         // A null result or null job list adds nothing but still rebuilds the list
                         // and runs the empty check.
                         if ((result != null) && (result.getJobList() != null)) {

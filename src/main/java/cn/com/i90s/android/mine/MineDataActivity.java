@@ -327,7 +327,7 @@ public class MineDataActivity extends I90Activity {
 					.setBackgroundResource(R.drawable.selector_bg_white);
 			mTextView = (TextView) mineDataTopBarButtonView
 					.findViewById(R.id.mineDataTopbarButtonText);
-			mIndicator = (View) mineDataTopBarButtonView
+			mIndicator = mineDataTopBarButtonView
 					.findViewById(R.id.mineDataTopbarButtonIndicator);
 			mTextProgress = (TextView) mineDataTopBarButtonView
 					.findViewById(R.id.mineDataTopbarButtonProgress);

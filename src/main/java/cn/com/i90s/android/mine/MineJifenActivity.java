@@ -117,7 +117,7 @@ public class MineJifenActivity extends I90Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_mine_jifen);
-        mMineModel = (MineModel) getModel(MineModel.class);
+        mMineModel = getModel(MineModel.class);
         mScrollContent = new ArrayList<String>();
         // onMessage only receives ids registered here.
         registerMessageIds(17);
@@ -162,7 +162,7 @@ public class MineJifenActivity extends I90Activity {
                     System.out.println(mScrollContent);
                     initTvList(mScrollContent);
                 } else {
-                	mUserScoreDetailResult = (UserScoreDetailResult) getParam();
+                	mUserScoreDetailResult = getParam();
                     if (mUserScoreDetailResult == null){
                         initJifenFragment(null);
                     }else{

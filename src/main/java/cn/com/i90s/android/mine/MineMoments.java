@@ -107,7 +107,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                 @Override
                 protected void handler(boolean succeed) {
                     if (succeed) {
-                        List<ForumMessage> msgs = (List<ForumMessage>) getParam();
+                        List<ForumMessage> msgs = getParam();
                         mlistView.dataAddListTail(MineMomentsCell.class, msgs);
                         // Pages are appended to the tail, so rows already shown stay in place.
                         mlistView.dataCommit(2);
@@ -153,7 +153,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                     // A successful load replaces the whole list. Clearing first keeps a refresh
                     // from duplicating rows.
                     mlistView.dataClearAndRestAdapter();
-                    List<ForumMessage> msgs = (List<ForumMessage>) getParam();
+                    List<ForumMessage> msgs = getParam();
                     mlistView.dataAddListTail(MineMomentsCell.class, msgs);
                     mlistView.dataCommit(2);
                     if (isFirst) {
@@ -222,7 +222,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                                         if (!succeed) {
                                             I90Dialog.showToast(getActivity(), "删除失败");
                                         } else {
-                                            ForumMessage tell = (ForumMessage) getParam();
+                                            ForumMessage tell = getParam();
                                             mlistView.dataSetTailAt(MomentsCell.class, tell, mtt.mPosition);
                                             mlistView.dataCommit(2);
                                         }
@@ -299,7 +299,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                             // failed send.
                             replyPop.disMiss();
                             //得到数据刷新评论列表
-                            ForumMessage tell = (ForumMessage) getParam();
+                            ForumMessage tell = getParam();
                             // The returned message replaces the row at position, so the new reply
                             // shows without a reload.
                             mlistView.dataSetTailAt(MomentsCell.class, tell, position);
@@ -325,7 +325,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                         if (succeed) {
                             replyPop.disMiss();
                             //得到数据刷新评论列表
-                            ForumMessage tell = (ForumMessage) getParam();
+                            ForumMessage tell = getParam();
                             // The server's copy of the message replaces the row, so the new
                             // comment shows without a reload.
                             mlistView.dataSetTailAt(MomentsCell.class, tell, position);
@@ -364,7 +364,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                     @Override
                     protected void handler(boolean succeed) {
                         if (succeed) {
-                            ForumMessage tell = (ForumMessage) getParam();
+                            ForumMessage tell = getParam();
                             VLDebug.logD("likeReplies =" + tell.getLikieReplies().size() + "replies =="
                                     + tell.getReplies().size());
                             mlistView.dataSetTailAt(MomentsCell.class, tell, position);
@@ -386,7 +386,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                     @Override
                     protected void handler(boolean succeed) {
                         if (succeed) {
-                            ForumMessage tell = (ForumMessage) getParam();
+                            ForumMessage tell = getParam();
                             mlistView.dataSetTailAt(MomentsCell.class, tell, position);
                             mlistView.dataCommit(3);
                         }

@@ -47,7 +47,7 @@ public class MinePartModel extends VLModel {
                 } else {
                     // Each insert runs in its own transaction, and insertPart skips empty names,
                     // so the row count can be lower than list.size().
-                    List<String> list = (List<String>) getParam();
+                    List<String> list = getParam();
                     deleteParts();
                     for (int i = 0; i < list.size(); i++) {
                         insertPart(list.get(i));

@@ -99,7 +99,7 @@ public class MineStoredFragment extends VLFragmentInPager {
                     if (clear) {
                         mSearchJobInfos.clear();
                     }
-                    SearchJobResult searchJobResult = (SearchJobResult) getParam();
+                    SearchJobResult searchJobResult = getParam();
                     // A null result or job list adds nothing and is treated as an empty page.
                     if (searchJobResult != null && searchJobResult.getJobList() != null) {
                         mSearchJobInfos.addAll(searchJobResult.getJobList());

@@ -196,7 +196,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
                 }
 
                 @SuppressWarnings("unchecked")
-                List<UserPhoto> albumsList = (List<UserPhoto>) getParam();
+                List<UserPhoto> albumsList = getParam();
                 if (albumsList != null) {
                     for (UserPhoto userPhoto : albumsList) {
                         mAlbumsList.add(userPhoto.getPath());

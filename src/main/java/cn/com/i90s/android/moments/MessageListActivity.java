@@ -82,7 +82,7 @@ public class MessageListActivity extends I90Activity {
 								asyncHandler.handlerError(getRes(), getCode(), getStr());
 							}
 						} else {
-							AboutmeForumReplyResult result = (AboutmeForumReplyResult) getParam();
+							AboutmeForumReplyResult result = getParam();
 							final LongSparseArray<ForumMessage> forumMap = (LongSparseArray<ForumMessage>) listView.getTag();
 
 							// Each page's posts are merged in, so posts from earlier pages stay

@@ -801,7 +801,6 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
                 }
             }
             likeReplies = (ArrayList<ForumReply>) result;
-            likeReplies = (ArrayList<ForumReply>) likeReplies;
 
             ArrayList<ForumReply> replies = (ArrayList<ForumReply>) tell.getReplies();
 

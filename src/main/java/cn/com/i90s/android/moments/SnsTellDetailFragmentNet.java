@@ -245,7 +245,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
                                                 if (!succeed) {
                                                     I90Dialog.showToast(getActivity(), "删除失败");
                                                 } else {
-                                                    ForumMessage tell = (ForumMessage) getParam();
+                                                    ForumMessage tell = getParam();
                                                     initComment((ArrayList<ForumReply>) tell.getReplies());
                                                 }
                                             }
@@ -358,7 +358,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
                 getVLActivity().hideProgressDialog();
                 if (succeed) {
                     et_reply.setText("");
-                    ForumMessage tell = (ForumMessage) this.getParam();
+                    ForumMessage tell = this.getParam();
                     initialData(tell);
                     initComment((ArrayList<ForumReply>) tell.getReplies());
                 } else {
@@ -377,7 +377,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
                 getVLActivity().hideProgressDialog();
                 if (succeed) {
                     et_reply.setText("");
-                    ForumMessage tell = (ForumMessage) this.getParam();
+                    ForumMessage tell = this.getParam();
                     initialData(tell);
                     initComment((ArrayList<ForumReply>) tell.getReplies());
                 } else {
@@ -399,7 +399,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
                 if (succeed) {
-                    ForumMessage tell = (ForumMessage)this.getParam();
+                    ForumMessage tell = this.getParam();
                     initialData(tell);
                 }
             }
@@ -542,7 +542,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
                 if(succeed)	{
-                    mTell = (ForumMessage)this.getParam();
+                    mTell = this.getParam();
                     initialData(mTell);
                     List<ForumReply> replies = mTell.getReplies();
                     if(replies.size()>0){
@@ -628,7 +628,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
                         @Override
                         protected void handler(boolean succeed) {
                             if (succeed) {
-                                mTell = (ForumMessage) getParam();
+                                mTell = getParam();
                                 initialData(mTell);
                                 initComment((ArrayList<ForumReply>) mTell.getReplies());
                             }

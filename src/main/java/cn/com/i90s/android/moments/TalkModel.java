@@ -121,7 +121,7 @@ public class TalkModel extends VLModel {
                         asyncHandler.handlerError(getRes(), getStr());
                     }
                 } else {
-                    List<ForumMessage> comments = (List<ForumMessage>) getParam();
+                    List<ForumMessage> comments = getParam();
                     mTopicMoments.addAll(comments);
                     if (asyncHandler != null) {
                         asyncHandler.handlerSuccess();
@@ -353,7 +353,7 @@ public class TalkModel extends VLModel {
 
                 } else {
 
-                    List<ForumMessage> comments = (List<ForumMessage>) getParam();
+                    List<ForumMessage> comments = getParam();
                     boolean isRefresh = fid == -1 ? true : false;
                     // A refresh replaces the whole cached channel. clearDBTalks also resets
                     // mPageIndex to 0, so the first page is stored from position 1.
@@ -1187,7 +1187,7 @@ public class TalkModel extends VLModel {
 
                 if (succeed) {
 
-                    ForumMessage msg = (ForumMessage) this.getParam();
+                    ForumMessage msg = this.getParam();
                     putForumMessage(channelMap, msg, positionMap);
                     // handler is called only when the channel has a list in memory.
                     if (mChannelMap.containsKey(channelMap)) {
@@ -1221,7 +1221,7 @@ public class TalkModel extends VLModel {
             protected void handler(boolean succeed) {
 
                 if (succeed) {
-                    ForumMessage msg = (ForumMessage) this.getParam();
+                    ForumMessage msg = this.getParam();
                     for (int i = 0; i < mTopicMoments.size(); i++) {
                         if (mTopicMoments.get(i).getId() == msg.getId()) {
                             mTopicMoments.remove(i);

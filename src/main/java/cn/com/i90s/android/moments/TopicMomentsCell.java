@@ -409,9 +409,8 @@ public class TopicMomentsCell implements VLListViewType<ForumMessage>, OnClickLi
 				}
 				likeReplies = (ArrayList<ForumReply>) result;
 
-				likeReplies = (ArrayList<ForumReply>) likeReplies;
 				viewHolder.praiseheads.setJoinNum(likeCount);
-				viewHolder.praiseheads.initialData((ArrayList<ForumReply>) likeReplies);
+				viewHolder.praiseheads.initialData(likeReplies);
 				viewHolder.praiseheads.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -476,7 +475,7 @@ public class TopicMomentsCell implements VLListViewType<ForumMessage>, OnClickLi
 				// With 5 replies, the first 3 are listed and the "look more" link is shown.
 				listReplys.addAll((replies.size() > 3) ? replies.subList(0, 3) : replies);
 			}
-			viewHolder.replysgroup.initialData((ArrayList<ReplyMessage>) listReplys,
+			viewHolder.replysgroup.initialData(listReplys,
 					new OnClickListener() {
 
 						@Override

@@ -244,7 +244,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
                         getVLActivity().hideProgressDialog();
                         if (success) {
                             mReplyView.disMiss();
-                            ForumMessage tell = (ForumMessage) getParam();
+                            ForumMessage tell = getParam();
                             // The row at position is replaced by the updated message that the
                             // model returns as the handler param. Type 3 then commits that single
                             // change without rebuilding the list.
@@ -282,7 +282,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
 
                         getVLActivity().hideProgressDialog();
                         if (success) {
-                            ForumMessage tell = (ForumMessage) getParam();
+                            ForumMessage tell = getParam();
                             mTalkListView.dataSetTailAt(TopicMomentsCell.class, tell, position);
                             mTalkListView.dataCommit(3);
                         } else {

@@ -83,7 +83,7 @@ public class MineListsTest extends AppTestBase {
 		retry(pager, 1).performClick();
 		waitUntil(() -> texts(pager).contains("苏州精密电子有限公司"));
 		// one job: load more finds no more
-		final VLListView applied = (VLListView) ((ViewGroup) pager).findViewById(R.id.mineAppliedWorkVLListview);
+		final VLListView applied = (VLListView) pager.findViewById(R.id.mineAppliedWorkVLListview);
 		pull(applied, true);
 		waitUntil(() -> "没有更多数据了".equals(toast()));
 		assertEquals(1, applied.dataGetCount());

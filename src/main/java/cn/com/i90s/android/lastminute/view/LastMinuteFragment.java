@@ -124,7 +124,7 @@ public class LastMinuteFragment extends VLFragment implements View.OnClickListen
 			@Override
 			protected void handler(boolean succeed) {
 				if(succeed){
-                    param=(List<UserSecKillLog>) getParam();
+                    param=getParam();
                     mStart+=param.size();
                     if(param.size()<1) {
                         mStart=0;
