@@ -4,6 +4,7 @@ import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLDebug;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 import com.i90.app.model.AppVerionUpdateType;
 import com.i90.app.web.dto.AppVersionCheckRequest;
 import com.i90.app.web.dto.AppVersionCheckResult;
@@ -23,7 +24,7 @@ public class I90AppUpdateModel extends VLModel {
 		AppVersionCheckRequest checkReq = new AppVersionCheckRequest();
 		checkReq.setCurVer(app.appVersionName());
 		checkReq.setCurVerCode(app.appVersionCode());
-		getModel(I90RpcModel.class).versionCheck(checkReq, new VLAsyncHandler<AppVersionCheckResult>(null, 0) {
+		getModel(I90RpcModel.class).versionCheck(checkReq, new VLAsyncHandler<AppVersionCheckResult>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				if (succeed) {

@@ -18,6 +18,7 @@ import cn.com.i90s.android.moments.TellPublishModel;
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLBaiduMapModel;
+import com.brarario.android.vl.VLScheduler;
 import com.i90.app.web.dto.AppClientConfig;
 
 /**
@@ -77,7 +78,7 @@ public class I90Application extends VLApplication {
 			return;
 		}
 		mGettingClientConfig = true;
-		getModel(I90RpcModel.class).getClientConfig(new VLAsyncHandler<AppClientConfig>(null, 0) {
+		getModel(I90RpcModel.class).getClientConfig(new VLAsyncHandler<AppClientConfig>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				if (succeed && getParam() != null) {

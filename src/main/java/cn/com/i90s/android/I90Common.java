@@ -14,6 +14,7 @@ import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLBaiduMapModel;
 import com.brarario.android.vl.VLLocationManager;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.i90.app.model.account.User;
 
 /**
@@ -69,7 +70,7 @@ public class I90Common {
 	public static void loginQq(VLActivity activity, final VLAsyncHandler<User> handler) {
 		VLApplication app = VLApplication.instance();
 		final I90RpcModel rpcModel = app.getModel(I90RpcModel.class);
-		app.getModel(I90QQModel.class).login(activity, "all", new VLAsyncHandler<String[]>(null, 0) {
+		app.getModel(I90QQModel.class).login(activity, "all", new VLAsyncHandler<String[]>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				if (succeed) {
@@ -86,7 +87,7 @@ public class I90Common {
 	 * 取得当前位置 (最多等 timeoutMs 毫秒) 并反查地址和附近地点. 没有位置时成功结束且结果为 null.
 	 */
 	public static void getLocationDesc(int timeoutMs, final VLAsyncHandler<ReverseGeoCodeResult> handler) {
-		VLLocationManager.instance().getLocation(timeoutMs, new VLAsyncHandler<Location>(null, 0) {
+		VLLocationManager.instance().getLocation(timeoutMs, new VLAsyncHandler<Location>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				Location location = getParam();

@@ -112,7 +112,7 @@ public class I90ImageLoaderModel extends VLImageLoaderModel {
 		// still running, the default URI is shown.
 		if (((I90Application) getApplication()).isGettingClientConfig()) {
 			// 如果正在获取客户端配置信息
-			VLScheduler.instance.schedule(1500, 0, new VLBlock() {
+			VLScheduler.instance.schedule(1500, VLScheduler.THREAD_MAIN, new VLBlock() {
 				@Override
 				protected void process(boolean isCanceled) {
 					String uri = getSnsUri(path, size);
@@ -129,7 +129,7 @@ public class I90ImageLoaderModel extends VLImageLoaderModel {
 	public void renderShareImage(final String path, final String size, final ImageView imageView) {
 		if (((I90Application) getApplication()).isGettingClientConfig()) {
 			// 如果正在获取客户端配置信息
-			VLScheduler.instance.schedule(1500, 0, new VLBlock() {
+			VLScheduler.instance.schedule(1500, VLScheduler.THREAD_MAIN, new VLBlock() {
 				@Override
 				protected void process(boolean isCanceled) {
 					String uri = getShareUri(path, size);

@@ -76,7 +76,7 @@ public class I90ListView
             if (mDelegate != null)
                 mDelegate.onClear(mListView);
         }
-        mDelegate.onLoadMore(mListView, new VLAsyncHandler<Object>(this, 0) {
+        mDelegate.onLoadMore(mListView, new VLAsyncHandler<Object>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed)
             {
@@ -166,7 +166,7 @@ public class I90ListView
                 mImageView.setImageResource(R.drawable.ic_header_loading);
                 VLAnimation.rotate(mImageView, 1000);
                 I90ListView.this.update(true, false, 0, new VLAsyncHandler<Object>(
-                    I90ListView.this.mContext, 0, 2000)
+                    I90ListView.this.mContext, VLScheduler.THREAD_MAIN, 2000)
                 {
                     @Override
                     protected void handler(boolean succeed)
@@ -181,7 +181,7 @@ public class I90ListView
                             I90ListHeader.this.mImageView.clearAnimation();
                             I90ListHeader.this.mImageView.setImageResource(R.drawable.ic_header_fresh);
                         }
-                        VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                        VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                             @Override
                             protected void process(boolean canceled)
                             {
@@ -236,7 +236,7 @@ public class I90ListView
                 mImageView.setImageResource(R.drawable.ic_header_loading);
                 VLAnimation.rotate(mImageView, 1000);
                 I90ListView.this.update(false, false, 2, new VLAsyncHandler<Object>(
-                    I90ListView.this.mContext, 0, 1000)
+                    I90ListView.this.mContext, VLScheduler.THREAD_MAIN, 1000)
                 {
                     @Override
                     protected void handler(boolean succeed)
@@ -247,7 +247,7 @@ public class I90ListView
                             I90ListFooter.this.mTextView.setText("数据加载失败,请检查网络重试");
                             I90ListFooter.this.mImageView.clearAnimation();
                             I90ListFooter.this.mImageView.setImageResource(R.drawable.ic_header_fresh);
-                            VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                            VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                                 @Override
                                 protected void process(boolean canceled)
                                 {

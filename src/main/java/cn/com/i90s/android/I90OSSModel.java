@@ -100,7 +100,7 @@ public class I90OSSModel extends VLOSSModel
                 {
                     for (final BasicNameValuePair basicNameValuePair : list) {
                         if ("Content-Length".equals(basicNameValuePair.getName()))
-                            VLScheduler.instance.schedule(0, 0, new VLBlock() {
+                            VLScheduler.instance.schedule(0, VLScheduler.THREAD_MAIN, new VLBlock() {
                                 @Override
                                 protected void process(boolean cancelled)
                                 {

@@ -143,7 +143,7 @@ public class I90RpcModel extends VLModel {
 	//取得第三方手机短信
 	public void thirdpartySendSms(final String phone, final VLAsyncHandler<Object> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LoginHandler loginHandler = mRpcClient.getHandler(LoginHandler.class);
 				try {
@@ -163,7 +163,7 @@ public class I90RpcModel extends VLModel {
 	//第三方账号绑定
 	public void thirdpartyBind(final String smsCode, final VLAsyncHandler<User> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LoginHandler loginHandler = mRpcClient.getHandler(LoginHandler.class);
 				try {
@@ -185,7 +185,7 @@ public class I90RpcModel extends VLModel {
 	// 检查版本更新
 	public void versionCheck(final AppVersionCheckRequest checkReq, final VLAsyncHandler<AppVersionCheckResult> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				AppCommonHandler appCommonHandler = mRpcClient.getHandler(AppCommonHandler.class);
 				try {
@@ -206,7 +206,7 @@ public class I90RpcModel extends VLModel {
 	//更新企业留言
 	public void updateComment(final int enterpriseId, final int num, final VLAsyncHandler<EnterpriseCommentUpdateResult> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -228,7 +228,7 @@ public class I90RpcModel extends VLModel {
 	//下一页回复列表
 	public void getNextReplies(final long commentId, final long lastReplyId, final int pageSize, final VLAsyncHandler<List<EnterpriseCommentReply>> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -248,7 +248,7 @@ public class I90RpcModel extends VLModel {
 	
 	//下一页留言列表
 	public void getNextMessages(final int enterpriseId, final long lastCommentId, final int num, final VLAsyncHandler<List<EnterpriseComment>> asyncHandler) {
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -270,7 +270,7 @@ public class I90RpcModel extends VLModel {
 	//第三方登录
 	public void thirdpartLogin(final String thirdId,final String thirdToken,final String nickname,final String headUrl,final VLAsyncHandler<User> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LoginHandler loginHandler = mRpcClient.getHandler(LoginHandler.class);
 				try {
@@ -299,7 +299,7 @@ public class I90RpcModel extends VLModel {
 	//login
 	public void login(final String phone, final String password, final VLAsyncHandler<User> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LoginHandler loginHandler = mRpcClient.getHandler(LoginHandler.class);
 				try {
@@ -321,7 +321,7 @@ public class I90RpcModel extends VLModel {
 	//注册第一步
 	public void register1(final String phone, final VLAsyncHandler<String> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LoginHandler loginHandler = mRpcClient.getHandler(LoginHandler.class);
 				try {
@@ -342,7 +342,7 @@ public class I90RpcModel extends VLModel {
 	//完成个人信息手机绑定第一步
 	public void bindTel1(final String phone, final VLAsyncHandler<String> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 				try {
@@ -364,7 +364,7 @@ public class I90RpcModel extends VLModel {
 	//获取当前用户资料
 	public void getUser(final VLAsyncHandler<User> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 				try {
@@ -386,7 +386,7 @@ public class I90RpcModel extends VLModel {
 	//完成个人信息手机绑定第二步
 	public void bindTel2(final String code, final VLAsyncHandler<Boolean> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 				try {
@@ -408,7 +408,7 @@ public class I90RpcModel extends VLModel {
 	//注册第二步
 	public void register2WithCode(final String code, final String password, final String invitationCode, final VLAsyncHandler<User> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LoginHandler loginHandler = mRpcClient.getHandler(LoginHandler.class);
 				try {
@@ -430,7 +430,7 @@ public class I90RpcModel extends VLModel {
 	//重置密码第一步
 	public void resetPwd1(final String phone, final VLAsyncHandler<String> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LoginHandler loginHandler = mRpcClient.getHandler(LoginHandler.class);
 				try {
@@ -452,7 +452,7 @@ public class I90RpcModel extends VLModel {
 	//重置密码第二步
 	public void resetPwd2(final String code, final String password, final VLAsyncHandler<String> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LoginHandler loginHandler = mRpcClient.getHandler(LoginHandler.class);
 				try {
@@ -474,7 +474,7 @@ public class I90RpcModel extends VLModel {
 	//重发短信
 	public void resendSMS(final VLAsyncHandler<String> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LoginHandler loginHandler = mRpcClient.getHandler(LoginHandler.class);
 				try {
@@ -496,7 +496,7 @@ public class I90RpcModel extends VLModel {
 	//校验密码
 	public void checkPwd(final String pwd, final VLAsyncHandler<Boolean> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 				try {
@@ -518,7 +518,7 @@ public class I90RpcModel extends VLModel {
 	//设置密码
 	public void modifyPwd(final String pwd, final VLAsyncHandler<Boolean> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 				try {
@@ -540,7 +540,7 @@ public class I90RpcModel extends VLModel {
 	//更新个人资料
 	public void updateUser(final User user, final VLAsyncHandler<User> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 				try {
@@ -562,7 +562,7 @@ public class I90RpcModel extends VLModel {
 	//获取他人资料
 	public void getOtherUser(final int userId, final VLAsyncHandler<User> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -583,7 +583,7 @@ public class I90RpcModel extends VLModel {
 	//领取任务奖励!
 	public void getTaskRewards(final long taskId, final VLAsyncHandler<GetTaskRewardsResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserScoreHandler userScoreHandler = mRpcClient.getHandler(UserScoreHandler.class);
 				try {
@@ -605,7 +605,7 @@ public class I90RpcModel extends VLModel {
 	//获取积分详细信息
 	public void getScoreInfo(final VLAsyncHandler<UserScoreDetailResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserScoreHandler userScoreHandler = mRpcClient.getHandler(UserScoreHandler.class);
 				try {
@@ -627,7 +627,7 @@ public class I90RpcModel extends VLModel {
 	//提交商户邀请码
 	public void submitMerInviteCode(final String code, final VLAsyncHandler<MerchantCodeSubmitResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserScoreHandler userScoreHandler = mRpcClient.getHandler(UserScoreHandler.class);
 				try {
@@ -649,7 +649,7 @@ public class I90RpcModel extends VLModel {
 	//加载积分变化记录
 	public void loadScoreLog(final int start, final int rows, final VLAsyncHandler<UserScoreLogLoadResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserScoreHandler userScoreHandler = mRpcClient.getHandler(UserScoreHandler.class);
 				try {
@@ -669,7 +669,7 @@ public class I90RpcModel extends VLModel {
 	//积分商城加载数据
 	public void loadShop(final VLAsyncHandler<ScoreShopLoadResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserScoreHandler userScoreHandler = mRpcClient.getHandler(UserScoreHandler.class);
 				try {
@@ -690,7 +690,7 @@ public class I90RpcModel extends VLModel {
 	//积分商城兑换商品
 	public void exchangeItem(final int itemId, final VLAsyncHandler<ScoreShopItemExchangeResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserScoreHandler userScoreHandler = mRpcClient.getHandler(UserScoreHandler.class);
 				try {
@@ -711,7 +711,7 @@ public class I90RpcModel extends VLModel {
 	//申请提现
 	public void applyToDrawCash(final int applyRefund, final VLAsyncHandler<MerchantDrawCashApplyResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserScoreHandler userScoreHandler = mRpcClient.getHandler(UserScoreHandler.class);
 				try {
@@ -734,7 +734,7 @@ public class I90RpcModel extends VLModel {
 	//取得用户申请的职位列表
 	public void getApplyJobs(final int start, final int rows, final VLAsyncHandler<SearchJobResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 				try {
@@ -757,7 +757,7 @@ public class I90RpcModel extends VLModel {
 	//取得收藏的职位列表
 	public void getStoredJobs(final int start, final int rows, final VLAsyncHandler<SearchJobResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 				try {
@@ -780,7 +780,7 @@ public class I90RpcModel extends VLModel {
 	//删除申请的职位列表中的某个职位
 	public void delApplyJob(final int applyId, final VLAsyncHandler<Boolean> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 				try {
@@ -802,7 +802,7 @@ public class I90RpcModel extends VLModel {
 	//提交意见反馈
 	public void submitFeedback(final FeedbackRequest feedbackRequest, final VLAsyncHandler<Boolean> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				AppCommonHandler appCommonHandler = mRpcClient.getHandler(AppCommonHandler.class);
 				try {
@@ -824,7 +824,7 @@ public class I90RpcModel extends VLModel {
 	//取得职位信息
 	public void getCacheableJobInfo(final long jobId,final long ts, final VLAsyncHandler<JobDetailData> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				JobHandler jobHandler = mRpcClient.getHandler(JobHandler.class);
 				try {
@@ -846,7 +846,7 @@ public class I90RpcModel extends VLModel {
 	//申请职位
 	public void applyJob(final long jobId, final VLAsyncHandler<Integer> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				JobHandler jobHandler = mRpcClient.getHandler(JobHandler.class);
 				try {
@@ -869,7 +869,7 @@ public class I90RpcModel extends VLModel {
 	//获取企业留言数
 	public void getCommentCount(final int enterpriseId, final VLAsyncHandler<Integer> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -891,7 +891,7 @@ public class I90RpcModel extends VLModel {
 	//回复留言
 	public void reply(final long commentId, final String content, final VLAsyncHandler<Long> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -913,7 +913,7 @@ public class I90RpcModel extends VLModel {
 	//回复回复
 	public void replyOnce(final long targetId, final String content, final VLAsyncHandler<Long> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -935,7 +935,7 @@ public class I90RpcModel extends VLModel {
 	//删除回复
 	public void delReply(final long replyId, final VLAsyncHandler<Object> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -957,7 +957,7 @@ public class I90RpcModel extends VLModel {
 	//删除留言
 	public void delForum(final long commentId, final VLAsyncHandler<Object> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -979,7 +979,7 @@ public class I90RpcModel extends VLModel {
 	//发留言
 	public void sendComment(final int enterpriseId, final String content, final String addr, final double lat, final double lng, final VLAsyncHandler<Long> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -1005,7 +1005,7 @@ public class I90RpcModel extends VLModel {
 
 	public void sendReplyToEnterpriseComment(final EnterpriseComment comment, final String content, final VLAsyncHandler<EnterpriseComment> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -1036,7 +1036,7 @@ public class I90RpcModel extends VLModel {
 
 	public void sendReplyOnce(final EnterpriseComment comment, final EnterpriseCommentReply reply, final String content, final VLAsyncHandler<EnterpriseComment> asyncHandler) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -1072,7 +1072,7 @@ public class I90RpcModel extends VLModel {
 	//获取客户端配置
 	public void getClientConfig(final VLAsyncHandler<AppClientConfig> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				PrototypeHandler handler = mRpcClient.getHandler(PrototypeHandler.class);
 				try {
@@ -1094,7 +1094,7 @@ public class I90RpcModel extends VLModel {
 	//获取企业资料信息
 	public void getEnterprise(final int enterpriseId, final VLAsyncHandler<Enterprise> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				EnterpriseHandler enterpriseHandler = mRpcClient.getHandler(EnterpriseHandler.class);
 				try {
@@ -1113,7 +1113,7 @@ public class I90RpcModel extends VLModel {
 	}
 
 	public void getHomePageInfo(final CountryCity countryCity, final VLAsyncHandler<HomePageInfo> asyncHandler) {
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				JobHandler jobHandler = mRpcClient.getHandler(JobHandler.class);
 				try {
@@ -1133,7 +1133,7 @@ public class I90RpcModel extends VLModel {
 
 	public void searchJobs(final SearchCriteria searchCriteria, final String queryInput, final VLAsyncHandler<SearchJobResult> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				JobHandler jobHandler = mRpcClient.getHandler(JobHandler.class);
 				VLDebug.logD("searchCriteria=="+searchCriteria+" queryInput =="+queryInput);
@@ -1155,7 +1155,7 @@ public class I90RpcModel extends VLModel {
 	//切换城市
 	public void loadSwitchData(final VLAsyncHandler<SwitchCityLoadData> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				LocationHandler locationHandler = mRpcClient.getHandler(LocationHandler.class);
 				try {
@@ -1175,7 +1175,7 @@ public class I90RpcModel extends VLModel {
 
 	public void storeUpJob(final long jobId, final VLAsyncHandler<Object> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				JobHandler jobHandler = mRpcClient.getHandler(JobHandler.class);
 				try {
@@ -1195,7 +1195,7 @@ public class I90RpcModel extends VLModel {
 
 	public void updateForum(final int topNum, final boolean isFirst, final VLAsyncHandler<List<ForumMessage>> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -1219,7 +1219,7 @@ public class I90RpcModel extends VLModel {
 
 	public void getTopicNextMessages(final long topicId, final long startForumId, final int topNum, final VLAsyncHandler<List<ForumMessage>> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -1238,7 +1238,7 @@ public class I90RpcModel extends VLModel {
 	}
 
 	public void getNextTells(final int channelID, final long forumId, final int num, final VLAsyncHandler<List<ForumMessage>> asyncHandler ) {
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -1258,7 +1258,7 @@ public class I90RpcModel extends VLModel {
 
 	public void getTellPraises(final long forumId, final int num, final VLAsyncHandler<List<ForumReply>> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -1279,7 +1279,7 @@ public class I90RpcModel extends VLModel {
 
 	public void getSecKillLogs(final int start, final int num, final VLAsyncHandler<List<UserSecKillLog>> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SecKillHandler secKillHandler = mRpcClient.getHandler(SecKillHandler.class);
 				try {
@@ -1302,7 +1302,7 @@ public class I90RpcModel extends VLModel {
 
 	public void getSelfSecKillLog(final int start, final int num, final VLAsyncHandler<List<UserSecKillLog>> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SecKillHandler secKillHandler = mRpcClient.getHandler(SecKillHandler.class);
 				try {
@@ -1324,7 +1324,7 @@ public class I90RpcModel extends VLModel {
 	
 	public void getTellReplies(final long forumId, final int num, final VLAsyncHandler<List<ForumReply>> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -1346,7 +1346,7 @@ public class I90RpcModel extends VLModel {
 
 	public void getMoreTellReplies(final long forumId, final long replyId, final int num, final VLAsyncHandler<List<ForumReply>> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -1366,7 +1366,7 @@ public class I90RpcModel extends VLModel {
 
 	public void getTellCommentsNextPage(final long forumId, final long replyId, final int num, final VLAsyncHandler<List<ForumReply>> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -1387,7 +1387,7 @@ public class I90RpcModel extends VLModel {
 	
 	public void pulishTell(final int channelId, final ForumPubRequest request, final VLAsyncHandler<ForumMessage> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -1424,7 +1424,7 @@ public class I90RpcModel extends VLModel {
 
 	public void pulishTopicTell(final int channelId, final ForumPubRequest request, final long topicId, final VLAsyncHandler<ForumMessage> asyncHandler ) {
 
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			protected void process(boolean isCancelled) {
 				SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 				try {
@@ -1492,7 +1492,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void sendCommenToTell(final long tellId, final String replyStr, final VLAsyncHandler<Long> asyncHandler) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 	            try {
@@ -1512,7 +1512,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void replyTellComment(final long tellReplyId, final String replyStr, final VLAsyncHandler<Long> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 	            try {
@@ -1533,7 +1533,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void praiseTell(final long tellId, final VLAsyncHandler<Long> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 	            try {
@@ -1554,7 +1554,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void delpraiseTell(final long replyId, final VLAsyncHandler<Object> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 	            try {
@@ -1574,7 +1574,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void delTell(final long id, final VLAsyncHandler<Object> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 	            try {
@@ -1594,7 +1594,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void deleteTellReply(final long replyId, final VLAsyncHandler<Object> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 	            try {
@@ -1614,7 +1614,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void getMessageList(final long replyId, final int num, final VLAsyncHandler<AboutmeForumReplyResult> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            try {
 	                SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
@@ -1634,7 +1634,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void loadMoreMessageList(final long replyId, final int num, final VLAsyncHandler<AboutmeForumReplyResult> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            try {
 	            SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
@@ -1653,7 +1653,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void getMyForums(final long id, final int num, final VLAsyncHandler<List<ForumMessage>> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            try {
 	                SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
@@ -1677,7 +1677,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void getOtherForumInfoByUid(final int otherId, final long start, final int num, final VLAsyncHandler<List<ForumMessage>> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            try {
 	                SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
@@ -1698,7 +1698,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void getTell(final long tellId, final VLAsyncHandler<ForumMessage> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            try {
 	                SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
@@ -1718,7 +1718,7 @@ public class I90RpcModel extends VLModel {
 
 	 public void getAllPraise(final long tellId, final VLAsyncHandler<List<ForumReply>> asyncHandler ) {
 
-	    VLScheduler.instance.schedule(0, 2, new VLBlock() {
+	    VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            try {
 	                SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
@@ -1738,7 +1738,7 @@ public class I90RpcModel extends VLModel {
     }
 	 
 	 public void getPartList(final VLAsyncHandler<List<String>> async){
-		 VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		 VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            try {
 	                UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
@@ -1756,7 +1756,7 @@ public class I90RpcModel extends VLModel {
 	 }
 
 	 public void getUserPhotoList(final int otherId, final VLAsyncHandler<List<UserPhoto>> async){
-		 VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		 VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            SnsHandler snsHandler = mRpcClient.getHandler(SnsHandler.class);
 	            try {
@@ -1774,7 +1774,7 @@ public class I90RpcModel extends VLModel {
 	 }
 	 
 	 public void getPhotoList(final VLAsyncHandler<List<UserPhoto>> async){
-		 VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		 VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	        protected void process(boolean isCancelled) {
 	            UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 	            try {
@@ -1793,7 +1793,7 @@ public class I90RpcModel extends VLModel {
 
 	
 	 public void addPhoto(final UserPhotoUploadInfo photo,final VLAsyncHandler<UserPhoto> async){
-		 VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		 VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	         protected void process(boolean isCancelled) {
 	             UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 	             try {
@@ -1813,7 +1813,7 @@ public class I90RpcModel extends VLModel {
 
 	
 	 public void deletePhoto(final long photoId, final VLAsyncHandler<Boolean> async){
-		 VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		 VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	         protected void process(boolean isCancelled) {
 	             UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 	             try {
@@ -1834,7 +1834,7 @@ public class I90RpcModel extends VLModel {
 
 	
 	 public void replacePhoto(final long photoId,final UserPhotoUploadInfo newPhoto,final VLAsyncHandler<UserPhoto> async){
-		 VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		 VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 	         protected void process(boolean isCancelled) {
 	             UserHandler userHandler = mRpcClient.getHandler(UserHandler.class);
 	             try {
@@ -1853,7 +1853,7 @@ public class I90RpcModel extends VLModel {
 	 }
 
 	 public void getJobCatList(final VLAsyncHandler<List<String>> async) {
-		 VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		 VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			 protected void process(boolean isCancelled) {
 				 JobHandler jobHandler = mRpcClient.getHandler(JobHandler.class);
 				 try {
@@ -1872,7 +1872,7 @@ public class I90RpcModel extends VLModel {
 	 }
 
 	 public void searchEnterpriseName(final String name, final VLAsyncHandler<List<String>> async) {
-		 VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		 VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			 protected void process(boolean isCancelled) {
 				 JobHandler jobHandler = mRpcClient.getHandler(JobHandler.class);
 				 try {

@@ -63,7 +63,7 @@ public class VLHttpEngine {
             }
         }
         if (res == null || forced) {
-            VLScheduler.instance.schedule(0, 2, new VLBlock() {
+            VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
                 @Override
                 protected void process(boolean canceled) {
                     mHttpClient.get(url, new AsyncHttpResponseHandler() {
@@ -96,7 +96,7 @@ public class VLHttpEngine {
                                         VLUtils.fileWrite(filePath(id), content);
                                     }
                                 }
-                                VLScheduler.instance.schedule(0, 0, new VLBlock() {
+                                VLScheduler.instance.schedule(0, VLScheduler.THREAD_MAIN, new VLBlock() {
                                     @Override
                                     protected void process(boolean canceled) {
                                         if (asyncHandler != null) {
@@ -127,7 +127,7 @@ public class VLHttpEngine {
             @Override
             public void onSuccess(int statusCode, Header[] headers, final byte[] content) {
                 if (statusCode == 200 && content != null) {
-                    VLScheduler.instance.schedule(0, 0, new VLBlock() {
+                    VLScheduler.instance.schedule(0, VLScheduler.THREAD_MAIN, new VLBlock() {
                         @Override
                         protected void process(boolean canceled) {
                             if (asyncHandler != null) {

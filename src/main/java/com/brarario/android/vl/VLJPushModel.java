@@ -162,7 +162,7 @@ abstract public class VLJPushModel extends VLModel {
                     // On result 6002 this retries after 60000 ms. Each retry checks the state
                     // again and can schedule another retry.
                     if (result == 6002) {
-                        VLScheduler.instance.schedule(60000, 0, new VLBlock() {
+                        VLScheduler.instance.schedule(60000, VLScheduler.THREAD_MAIN, new VLBlock() {
                             @Override
                             protected void process(boolean canceled) {
                                 VLDebug.logI("JPush : retry setAlias after 60s");

@@ -75,14 +75,14 @@ public class VLLocationManager implements LocationListener {
             // the first pending task starts the location updates
             if (mTasks.size() == 0) {
                 mTasks.add(task);
-                VLScheduler.instance.schedule(timeoutMs, 2, task.mTimeoutBlock);
+                VLScheduler.instance.schedule(timeoutMs, VLScheduler.THREAD_WORKER, task.mTimeoutBlock);
                 // Updates are requested every 2000 ms or 0.1 m.
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, (float) 0.1, this);
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, (float) 0.1, this);
                 mLocationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 2000, (float) 0.1, this);
             } else {
                 mTasks.add(task);
-                VLScheduler.instance.schedule(timeoutMs, 2, task.mTimeoutBlock);
+                VLScheduler.instance.schedule(timeoutMs, VLScheduler.THREAD_WORKER, task.mTimeoutBlock);
             }
         }
         return location;

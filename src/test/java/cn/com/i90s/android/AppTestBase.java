@@ -43,6 +43,7 @@ import cn.com.i90s.android.login.LoginModel;
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 import com.i90.app.model.account.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -224,7 +225,7 @@ public abstract class AppTestBase {
 	/** Logs the seed user with the given phone in through the app's LoginModel (password 123456) and waits for the answer. */
 	public static void login(String phone) throws Exception {
 		final boolean[] done = new boolean[1];
-		VLApplication.instance().getModel(LoginModel.class).login(phone, "123456", new VLAsyncHandler<User>(null, 0) {
+		VLApplication.instance().getModel(LoginModel.class).login(phone, "123456", new VLAsyncHandler<User>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				done[0] = succeed;

@@ -29,6 +29,7 @@ import com.i90.app.model.job.EnterpriseCommentReply;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLResHandler;
 import com.brarario.android.vl.VLRoundImageView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -125,7 +126,7 @@ public class CommentsDetailActivity extends I90Activity implements View.OnClickL
     {
         // The same mComment object is passed in, and update() re-reads it. New replies therefore
         // show only if the model stores them on this object.
-        mCommentsModel.commentsRepliesUpdate(mComment, true, 9999, new VLAsyncHandler<Object>(this, 0)
+        mCommentsModel.commentsRepliesUpdate(mComment, true, 9999, new VLAsyncHandler<Object>(this, VLScheduler.THREAD_MAIN)
         {
             @Override
             protected void handler(boolean succeed)
@@ -297,7 +298,7 @@ public class CommentsDetailActivity extends I90Activity implements View.OnClickL
             // Tapping your own reply offers to delete it instead of answering it.
             if (tag.mReply.getUid() == user.getId())
             {
-                I90Dialog.showOkCancelDialog("是否删除此回复?", this, new VLResHandler(0)
+                I90Dialog.showOkCancelDialog("是否删除此回复?", this, new VLResHandler(VLScheduler.THREAD_MAIN)
                 {
                     @Override
                     protected void handler(boolean succeed)
@@ -305,7 +306,7 @@ public class CommentsDetailActivity extends I90Activity implements View.OnClickL
                         if (succeed)
                         {
                             showProgressDialog(null, "正在发送请求。。", false);
-                            mCommentsModel.commentsReplyDelete(mEnterpriseId, tag.mComment, tag.mReply, new VLAsyncHandler<Object>(this, 0)
+                            mCommentsModel.commentsReplyDelete(mEnterpriseId, tag.mComment, tag.mReply, new VLAsyncHandler<Object>(this, VLScheduler.THREAD_MAIN)
                             {
                                 @Override
                                 protected void handler(boolean succeed)
@@ -327,7 +328,7 @@ public class CommentsDetailActivity extends I90Activity implements View.OnClickL
             {
                 // Tapping someone else's reply answers that reply. Its author's name goes in the
                 // hint.
-                promptInput("回复" + tag.mReply.getUinf().getNickname() + "：", new VLAsyncHandler<String>(this, 0)
+                promptInput("回复" + tag.mReply.getUinf().getNickname() + "：", new VLAsyncHandler<String>(this, VLScheduler.THREAD_MAIN)
                 {
                     @Override
                     protected void handler(boolean succeed)
@@ -336,7 +337,7 @@ public class CommentsDetailActivity extends I90Activity implements View.OnClickL
                         {
                             String paramValue = getParam();
                             showProgressDialog(null, "正在发送请求。。", false);
-                            mCommentsModel.commentsReply(tag.mComment, tag.mReply, paramValue, new VLAsyncHandler<Object>(CommentsDetailActivity.this, 0)
+                            mCommentsModel.commentsReply(tag.mComment, tag.mReply, paramValue, new VLAsyncHandler<Object>(CommentsDetailActivity.this, VLScheduler.THREAD_MAIN)
                             {
                                 @Override
                                 protected void handler(boolean succeed)
@@ -363,7 +364,7 @@ public class CommentsDetailActivity extends I90Activity implements View.OnClickL
                 return;
 
             // A reply with no target reply (null below) goes to the comment's author.
-            promptInput("回复楼主：", new VLAsyncHandler<String>(this, 0)
+            promptInput("回复楼主：", new VLAsyncHandler<String>(this, VLScheduler.THREAD_MAIN)
             {
                 @Override
                 protected void handler(boolean succeed)
@@ -372,7 +373,7 @@ public class CommentsDetailActivity extends I90Activity implements View.OnClickL
                     {
                         String paramValue = getParam();
                         showProgressDialog(null, "正在发送请求", false);
-                        mCommentsModel.commentsReply(tag.mComment, null, paramValue, new VLAsyncHandler<Object>(CommentsDetailActivity.this, 0)
+                        mCommentsModel.commentsReply(tag.mComment, null, paramValue, new VLAsyncHandler<Object>(CommentsDetailActivity.this, VLScheduler.THREAD_MAIN)
                         {
                             @Override
                             protected void handler(boolean succeed)
@@ -407,7 +408,7 @@ public class CommentsDetailActivity extends I90Activity implements View.OnClickL
                     if (succeed)
                     {
                         showProgressDialog(null, "正在发送请求", false);
-                        mCommentsModel.commentsDelete(mEnterpriseId, tag.mComment, new VLAsyncHandler<Object>(CommentsDetailActivity.this, 0)
+                        mCommentsModel.commentsDelete(mEnterpriseId, tag.mComment, new VLAsyncHandler<Object>(CommentsDetailActivity.this, VLScheduler.THREAD_MAIN)
                         {
                             @Override
                             protected void handler(boolean succeed)

@@ -20,6 +20,7 @@ import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLListView;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtils;
 
 /**
@@ -146,7 +147,7 @@ public class CommentsFragment extends VLFragment
 			View loadingImage = vOcupy.findViewById(R.id.loadingImage);
 			VLAnimation.rotate(loadingImage, 1000);
 		}
-		mCommentsModel.commentsUpdate(mEnterpriseId, isHeadMore, PAGE_SIZE, new VLAsyncHandler<Object>(getActivity(), 0)
+		mCommentsModel.commentsUpdate(mEnterpriseId, isHeadMore, PAGE_SIZE, new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN)
 		{
 			@Override
 			protected void handler(boolean success)
@@ -258,13 +259,13 @@ public class CommentsFragment extends VLFragment
 			}else if ( tag.mTag.equals("new")){ // 新发表企业吧
 				User user = I90Common.assertUserLoginAndHaveNicknameAvatar(getVLActivity(), "请先登录再发表企业吧", "请先完善昵称和头像再发表企业吧");
 				if ( user != null ){
-					promptInput("发表" + mEnterpriseName + "的企业吧", new VLAsyncHandler<String>(getActivity(), 0){
+					promptInput("发表" + mEnterpriseName + "的企业吧", new VLAsyncHandler<String>(getActivity(), VLScheduler.THREAD_MAIN){
 						@Override
 						protected void handler(boolean success) {
 							if ( success ){
 								String content = getParam();
 								getVLActivity().showProgressDialog(null, "正在发送请求", false);
-								mCommentsModel.commentsNew(mEnterpriseId, content, "", -1.0, -1.0, new VLAsyncHandler<Object>(getActivity(), 0, 1000) {
+								mCommentsModel.commentsNew(mEnterpriseId, content, "", -1.0, -1.0, new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN, 1000) {
 									@Override
 									protected void handler(boolean success) {
 										getVLActivity().hideProgressDialog();
@@ -287,13 +288,13 @@ public class CommentsFragment extends VLFragment
 				if ( user != null ){
 					// Tapping your own reply offers to delete it instead of replying to yourself.
 					if ( tag.mReply.getUid() == user.getId() ){ // 说明是用户自己发表的，要删除自己的回复
-						I90Dialog.showOkCancelDialog("是否删除此回复?", getActivity(), new VLResHandler(0) {
+						I90Dialog.showOkCancelDialog("是否删除此回复?", getActivity(), new VLResHandler(VLScheduler.THREAD_MAIN) {
 
 							@Override
 							protected void handler(boolean success) {
 								if ( success ){
 									getVLActivity().showProgressDialog(null,"正在发送请求。。", false);
-									mCommentsModel.commentsReplyDelete(mEnterpriseId, tag.mComment, tag.mReply, new VLAsyncHandler<Object>(getActivity(), 0){
+									mCommentsModel.commentsReplyDelete(mEnterpriseId, tag.mComment, tag.mReply, new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN){
 
 										@Override
 										protected void handler(boolean success) {
@@ -314,13 +315,13 @@ public class CommentsFragment extends VLFragment
 							
 						});
 					}else{
-						promptInput("回复" + tag.mReply.getUinf().getNickname() + "：", new VLAsyncHandler<String>(getActivity(), 0){
+						promptInput("回复" + tag.mReply.getUinf().getNickname() + "：", new VLAsyncHandler<String>(getActivity(), VLScheduler.THREAD_MAIN){
 							@Override
 							protected void handler(boolean success) {
 								if ( success ){
 									String content =  getParam();
 									getVLActivity().showProgressDialog(null,"正在发送请求。。", false);
-									mCommentsModel.commentsReply(tag.mComment, tag.mReply, content, new VLAsyncHandler<Object>(getActivity(), 0) {
+									mCommentsModel.commentsReply(tag.mComment, tag.mReply, content, new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN) {
 
 										@Override
 										protected void handler(boolean success) {
@@ -342,7 +343,7 @@ public class CommentsFragment extends VLFragment
 				User user = I90Common.assertUserLoginAndHaveNicknameAvatar(getVLActivity(), "请先登录后再发表回复", "请先完善昵称和头像才能发表回复");
 				if ( user == null )
 					return;
-				promptInput("回复楼主：", new VLAsyncHandler<String>(getActivity(), 0){
+				promptInput("回复楼主：", new VLAsyncHandler<String>(getActivity(), VLScheduler.THREAD_MAIN){
 					@Override
 					protected void handler(boolean success) {
 						if ( success ){
@@ -350,7 +351,7 @@ public class CommentsFragment extends VLFragment
 							getVLActivity().showProgressDialog(null,"正在发送请求", false);
 							// A null reply targets the comment itself, that is, a reply to the
 							// original poster.
-							mCommentsModel.commentsReply(tag.mComment, null, content, new VLAsyncHandler<Object>(getActivity(), 0) {
+							mCommentsModel.commentsReply(tag.mComment, null, content, new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN) {
 
 								@Override
 								protected void handler(boolean success) {
@@ -379,7 +380,7 @@ public class CommentsFragment extends VLFragment
 					protected void handler(boolean success) {
 						if ( success ){
 							getVLActivity().showProgressDialog(null, "正在发送请求", false);
-							mCommentsModel.commentsDelete(mEnterpriseId, tag.mComment, new VLAsyncHandler<Object>(getActivity(), 0){
+							mCommentsModel.commentsDelete(mEnterpriseId, tag.mComment, new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN){
 
 								@Override
 								protected void handler(boolean success) {

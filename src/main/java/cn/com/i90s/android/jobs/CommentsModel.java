@@ -15,6 +15,7 @@ import com.i90.app.web.dto.EnterpriseCommentUpdateResult;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLDebug;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -77,7 +78,7 @@ public class CommentsModel extends VLModel {
 			return mCommentsCount;
 		} else {
 			// count is unknown yet: fetch it and notify listeners when it arrives
-			mRpcModel.getCommentCount(mCommentsCountEnterpriseId, new VLAsyncHandler<Integer>(null, 0) {
+			mRpcModel.getCommentCount(mCommentsCountEnterpriseId, new VLAsyncHandler<Integer>(null, VLScheduler.THREAD_MAIN) {
 				@Override
 				protected void handler(boolean succeed) {
 					if (!succeed) {
@@ -104,7 +105,7 @@ public class CommentsModel extends VLModel {
 		// Long.MAX_VALUE means no cursor. The server receives it as -1, and the cache query then
 		// has no upper bound.
 		final long lastId = clear || replies.size() == 0 ? Long.MAX_VALUE : replies.get(replies.size() - 1).getId();
-		getRepliesFromRpc(comment.getId(), lastId, pageSize, new VLAsyncHandler<List<EnterpriseCommentReply>>(null, 2) {
+		getRepliesFromRpc(comment.getId(), lastId, pageSize, new VLAsyncHandler<List<EnterpriseCommentReply>>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean succeed) {
 				// The old list is cleared only when the response arrives, so it stays visible
@@ -277,7 +278,7 @@ public class CommentsModel extends VLModel {
 		}
 		// The cursor is the oldest loaded cid, and Long.MAX_VALUE requests the first page.
 		final long lastId = clear || mComments.size() == 0 ? Long.MAX_VALUE : mComments.get(mComments.size() - 1).getId();
-		getCommentsFromRpc(mEnterpriseId, lastId, pageSize, new VLAsyncHandler<List<EnterpriseComment>>(null, 2) {
+		getCommentsFromRpc(mEnterpriseId, lastId, pageSize, new VLAsyncHandler<List<EnterpriseComment>>(null, VLScheduler.THREAD_WORKER) {
 
 			@Override
 			protected void handler(boolean succeed) {
@@ -322,7 +323,7 @@ public class CommentsModel extends VLModel {
 				asyncHandler.handlerError(VLAsyncHandler.VLAsyncRes.VLAsyncResFailed, "删除出错");
 			}
 		} else {
-			mRpcModel.delReply(reply.getId(), new VLAsyncHandler<Object>(null, 2) {
+			mRpcModel.delReply(reply.getId(), new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
 				@Override
 				protected void handler(boolean succeed) {
 					if (!succeed) {
@@ -354,7 +355,7 @@ public class CommentsModel extends VLModel {
 				asyncHandler.handlerError(VLAsyncHandler.VLAsyncRes.VLAsyncResFailed, "删除出错");
 			}
 		} else {
-			mRpcModel.delForum(comment.getId(), new VLAsyncHandler<Object>(null, 2) {
+			mRpcModel.delForum(comment.getId(), new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
 				@Override
 				protected void handler(boolean succeed) {
 					if (!succeed) {
@@ -409,7 +410,7 @@ public class CommentsModel extends VLModel {
 			}
 			return;
 		}
-		mRpcModel.sendComment(enterpriseId, content, addr, lat, lng, new VLAsyncHandler<Long>(null, 0) {
+		mRpcModel.sendComment(enterpriseId, content, addr, lat, lng, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				if (!succeed) {
@@ -467,7 +468,7 @@ public class CommentsModel extends VLModel {
 		// Callers must ensure a logged-in user, because user.getId() is used in the callback.
 		VLDebug.Assert(user != null);
 
-		VLAsyncHandler<Long> targetHandler = new VLAsyncHandler<Long>(null, 2) {
+		VLAsyncHandler<Long> targetHandler = new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean succeed) {
 				if (!succeed) {
@@ -530,7 +531,7 @@ public class CommentsModel extends VLModel {
 		// A negative cursor or Long.MAX_VALUE becomes -1, which asks the server for the first
 		// page.
 		lastReplyId = (lastReplyId < 0 || lastReplyId == Long.MAX_VALUE) ? -1 : lastReplyId;
-		mRpcModel.getNextReplies(commentId, lastReplyId, pageSize, new VLAsyncHandler<List<EnterpriseCommentReply>>(null, 2) {
+		mRpcModel.getNextReplies(commentId, lastReplyId, pageSize, new VLAsyncHandler<List<EnterpriseCommentReply>>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean succeed) {
 				if (!succeed) {
@@ -557,7 +558,7 @@ public class CommentsModel extends VLModel {
 		// which overwrites mCommentsCount and is broadcast.
 		if (nid == -1) {
 			// first page also delivers the total comment count
-			mRpcModel.updateComment(enterpriseId, count, new VLAsyncHandler<EnterpriseCommentUpdateResult>(null, 2) {
+			mRpcModel.updateComment(enterpriseId, count, new VLAsyncHandler<EnterpriseCommentUpdateResult>(null, VLScheduler.THREAD_WORKER) {
 				@Override
 				protected void handler(boolean succeed) {
 					if (!succeed) {
@@ -576,7 +577,7 @@ public class CommentsModel extends VLModel {
 				}
 			});
 		} else {
-			mRpcModel.getNextMessages(enterpriseId, nid, count, new VLAsyncHandler<List<EnterpriseComment>>(null, 2) {
+			mRpcModel.getNextMessages(enterpriseId, nid, count, new VLAsyncHandler<List<EnterpriseComment>>(null, VLScheduler.THREAD_WORKER) {
 				@Override
 				protected void handler(boolean succeed) {
 					if (!succeed) {

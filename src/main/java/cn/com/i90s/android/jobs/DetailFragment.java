@@ -22,6 +22,7 @@ import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtils;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class DetailFragment extends VLFragment implements OnClickListener {
 			VLAnimation.rotate(loadingImage, 1000);
 		}
 
-		mJobsModel.jobGetInfo(mJobId, new VLAsyncHandler<JobDetailData>(getActivity(), 0, 1000) {
+		mJobsModel.jobGetInfo(mJobId, new VLAsyncHandler<JobDetailData>(getActivity(), VLScheduler.THREAD_MAIN, 1000) {
 
 			@Override
 			protected void handler(boolean succeed) {

@@ -25,6 +25,7 @@ import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLPagerView;
 import com.brarario.android.vl.VLPagerView.VLPageChangeListener;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLStatedButtonBar;
 import com.brarario.android.vl.VLStatedButtonBar.VLStatedButton;
 import com.brarario.android.vl.VLStatedButtonBar.VLStatedButton.VLButtonState;
@@ -183,7 +184,7 @@ public class EnterpriseActivity extends I90Activity implements OnClickListener {
             String title = mEnterpriseName + "热招中";
             String summary = "通过[好蛙APP]入职该企业可获得现金补贴。换工作，找好蛙；找对象，上好蛙！手机访问 " + url;
             String logoUrl = "http://shareimg.cdn.example/icon/appicon.png@!logo-icon-small";
-            mQQModel.qzoneShare(EnterpriseActivity.this, title, summary, logoUrl, url, new VLAsyncHandler<Object>(EnterpriseActivity.this, 0) {
+            mQQModel.qzoneShare(EnterpriseActivity.this, title, summary, logoUrl, url, new VLAsyncHandler<Object>(EnterpriseActivity.this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (!succeed) {
@@ -200,7 +201,7 @@ public class EnterpriseActivity extends I90Activity implements OnClickListener {
             if (mLoginModel.getUser() == null) {
                 LoginActivity.startSelf(this);
             } else {
-                mJobsModel.jobsFavour(mJobId, new VLAsyncHandler<Object>(this, 0) {
+                mJobsModel.jobsFavour(mJobId, new VLAsyncHandler<Object>(this, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (!succeed) {
@@ -233,7 +234,7 @@ public class EnterpriseActivity extends I90Activity implements OnClickListener {
         if (mLoginModel.getUser() == null) {
             LoginActivity.startSelf(this);
         } else {
-            mJobsModel.jobsApply(mJobId, new VLAsyncHandler<Integer>(this, 0) {
+            mJobsModel.jobsApply(mJobId, new VLAsyncHandler<Integer>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (!succeed) {

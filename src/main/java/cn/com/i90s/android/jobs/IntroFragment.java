@@ -15,6 +15,7 @@ import com.i90.app.model.job.EnterprisePic;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLPagerView;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +73,7 @@ public class IntroFragment extends VLFragment {
         mEnterpriseId = this.getArguments().getInt(KEY_ENTERPRISE_ID);
         // updateUi writes to views assigned in onCreateView, so it skips until the view exists and
         // onCreateView calls it again.
-        mJobsModel.getEnterprise(mEnterpriseId, new VLAsyncHandler<Enterprise>(this, 0) {
+        mJobsModel.getEnterprise(mEnterpriseId, new VLAsyncHandler<Enterprise>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 // On failure nothing is shown and mEnterprise stays null.

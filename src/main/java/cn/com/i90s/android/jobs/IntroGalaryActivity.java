@@ -12,6 +12,7 @@ import com.i90.app.model.job.Enterprise;
 import com.i90.app.model.job.EnterprisePic;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class IntroGalaryActivity extends I90Activity {
         mGalaryList = (VLListView)this.findViewById(R.id.galaryList);
         mGalaryList.listView().setDivider(null);
 
-        mJobsModel.getEnterprise(mEnterpriseId, new VLAsyncHandler<Enterprise>(this, 0) {
+        mJobsModel.getEnterprise(mEnterpriseId, new VLAsyncHandler<Enterprise>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (succeed) {

@@ -17,6 +17,7 @@ import cn.com.i90s.android.R;
 
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLPagerView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtils;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class IntroImageActivity extends I90Activity implements View.OnClickListe
                 String name = mNames.get(position);
                 switch (TYPE) {
 				case TYPESNS:
-					mImageLoaderModel.renderSnsImage(name, "", imageView,new VLAsyncHandler<ImageView>(IntroImageActivity.this, 0) {
+					mImageLoaderModel.renderSnsImage(name, "", imageView,new VLAsyncHandler<ImageView>(IntroImageActivity.this, VLScheduler.THREAD_MAIN) {
 			                    @Override
 			                    protected void handler(boolean succeed) {
 			                        if (succeed) {
@@ -121,7 +122,7 @@ public class IntroImageActivity extends I90Activity implements View.OnClickListe
 			                });
 					break;
 				case TYPENORMAL:
-					mImageLoaderModel.renderImage(name, "", imageView,new VLAsyncHandler<ImageView>(IntroImageActivity.this, 0) {
+					mImageLoaderModel.renderImage(name, "", imageView,new VLAsyncHandler<ImageView>(IntroImageActivity.this, VLScheduler.THREAD_MAIN) {
 			                    @Override
 			                    protected void handler(boolean succeed) {
 			                        if (succeed) {
@@ -167,7 +168,7 @@ public class IntroImageActivity extends I90Activity implements View.OnClickListe
 			
 			@Override
 			public void onClick(View v) {
-				VLAsyncHandler<Bitmap> handler = new VLAsyncHandler<Bitmap>(null, 0) {
+				VLAsyncHandler<Bitmap> handler = new VLAsyncHandler<Bitmap>(null, VLScheduler.THREAD_MAIN) {
 
 					@Override
 					protected void handler(boolean succeed) {

@@ -143,7 +143,7 @@ public class JobsFragment extends VLFragment implements View.OnClickListener {
             View loadingView = showView(R.layout.group_loading);
             VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
         }
-        mRpcModel.getHomePageInfo(mCountryCity, new VLAsyncHandler<HomePageInfo>(this, 0) {
+        mRpcModel.getHomePageInfo(mCountryCity, new VLAsyncHandler<HomePageInfo>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 hideView(R.layout.group_loading);
@@ -236,7 +236,7 @@ public class JobsFragment extends VLFragment implements View.OnClickListener {
             View loadingView = mListView.showOccupyView(R.layout.group_loading);
             VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
         }
-        mRpcModel.searchJobs(mSearchCriteria, null, new VLAsyncHandler<SearchJobResult>(this, 0, 500) {
+        mRpcModel.searchJobs(mSearchCriteria, null, new VLAsyncHandler<SearchJobResult>(this, VLScheduler.THREAD_MAIN, 500) {
             @Override
             protected void handler(boolean succeed) {
                 if (showLoading) {
@@ -290,7 +290,7 @@ public class JobsFragment extends VLFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == mTitleBarLeftClick) {
-            PickCityActivity.startSelf(getVLActivity(), mCountryCity, new VLAsyncHandler<CountryCity>(getActivity(), 0) {
+            PickCityActivity.startSelf(getVLActivity(), mCountryCity, new VLAsyncHandler<CountryCity>(getActivity(), VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (succeed) {
@@ -532,7 +532,7 @@ public class JobsFragment extends VLFragment implements View.OnClickListener {
                 VLAnimation.rotate(mImageView, 1000);
                 // Pull-to-refresh reloads from the first row without the overlay. The result
                 // message stays up for 1000 ms before the header resets.
-                updateSearch(true, false, 0, new VLAsyncHandler<Object>(getActivity(), 0, 2000) {
+                updateSearch(true, false, 0, new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN, 2000) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (!succeed) {
@@ -544,7 +544,7 @@ public class JobsFragment extends VLFragment implements View.OnClickListener {
                             mImageView.clearAnimation();
                             mImageView.setImageResource(R.drawable.ic_header_fresh);
                         }
-                        VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                        VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                             @Override
                             protected void process(boolean cancelled) {
                                 reset();
@@ -593,14 +593,14 @@ public class JobsFragment extends VLFragment implements View.OnClickListener {
                 VLAnimation.rotate(mImageView, 1000);
                 // Load-more appends after the current rows. Success resets the footer at once,
                 // while a failure keeps its message for 1000 ms first.
-                updateSearch(false, false, 2, new VLAsyncHandler<Object>(getActivity(), 0, 2000) {
+                updateSearch(false, false, 2, new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN, 2000) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (!succeed) {
                             mTextView.setText("数据加载失败,请检查网络重试");
                             mImageView.clearAnimation();
                             mImageView.setImageResource(R.drawable.ic_header_fresh);
-                            VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                            VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                                 @Override
                                 protected void process(boolean cancelled) {
                                     reset();

@@ -10,6 +10,7 @@ import com.i90.app.model.job.Enterprise;
 import com.i90.app.web.dto.JobDetailData;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 
 /**
  * Entry point for job requests. Enterprises are cached in memory by id. Job info, apply and favour
@@ -49,7 +50,7 @@ public class JobsModel extends VLModel {
         }
         // The result is cached even when asyncHandler is null, so a null handler can be used to
         // prefetch.
-        mRpcModel.getEnterprise(enterpriseId, new VLAsyncHandler<Enterprise>(null, 2) {
+        mRpcModel.getEnterprise(enterpriseId, new VLAsyncHandler<Enterprise>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {

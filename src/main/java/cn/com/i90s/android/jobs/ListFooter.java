@@ -56,12 +56,12 @@ public class ListFooter extends VLListView.VLListFooter {
             VLAnimation.rotate(mImageView, 1000);
 
             // The footer resets on both success and failure.
-            LoadMore(new VLAsyncHandler<Object>(null, 0) {
+            LoadMore(new VLAsyncHandler<Object>(null, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     // The loading state stays on screen for a short delay before the footer
                     // resets.
-                    VLScheduler.instance.schedule(300, 0, new VLBlock() {
+                    VLScheduler.instance.schedule(300, VLScheduler.THREAD_MAIN, new VLBlock() {
                         @Override
                         protected void process(boolean canceled) {
                             reset();

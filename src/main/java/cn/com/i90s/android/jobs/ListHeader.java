@@ -54,18 +54,18 @@ public class ListHeader extends VLListView.VLListHeader {
             VLAnimation.rotate(mImageView, 1000);
 
             // The success text below is shown whatever the outcome of the refresh.
-            Refresh(new VLAsyncHandler<Object>(null, 0) {
+            Refresh(new VLAsyncHandler<Object>(null, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     // The finish happens in two delayed steps. First the "refreshed" text and icon
                     // appear, then the header resets to its idle pull state.
-                    VLScheduler.instance.schedule(200, 0, new VLBlock() {
+                    VLScheduler.instance.schedule(200, VLScheduler.THREAD_MAIN, new VLBlock() {
                         @Override
                         protected void process(boolean canceled) {
                             ListHeader.this.mTextView.setText("页面刷新成功");
                             ListHeader.this.mImageView.clearAnimation();
                             ListHeader.this.mImageView.setImageResource(R.drawable.ic_header_fresh);
-                            VLScheduler.instance.schedule(200, 0, new VLBlock() {
+                            VLScheduler.instance.schedule(200, VLScheduler.THREAD_MAIN, new VLBlock() {
                                 @Override
                                 protected void process(boolean canceled) {
                                     // The reset comes only after the success message has had its

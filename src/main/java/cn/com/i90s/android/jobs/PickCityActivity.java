@@ -18,6 +18,7 @@ import com.i90.app.web.dto.CountryJobStatData;
 import com.i90.app.web.dto.SwitchCityLoadData;
 import com.brarario.android.vl.VLActivity;
 import com.brarario.android.vl.VLAsyncHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -99,7 +100,7 @@ public class PickCityActivity extends I90Activity
         I90TitleBar.setLeftReturn( titleBar, this );
 
         // On failure nothing is updated and both lists stay empty.
-        mRpcModel.loadSwitchData(new VLAsyncHandler<SwitchCityLoadData>(this,0) {
+        mRpcModel.loadSwitchData(new VLAsyncHandler<SwitchCityLoadData>(this,VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succ) {
                 if ( succ )

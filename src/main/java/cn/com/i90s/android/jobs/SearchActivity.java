@@ -192,7 +192,7 @@ public class SearchActivity extends I90Activity implements View.OnClickListener,
             VLAnimation.rotate( loadingImage, 1000 );
         }
 
-        mRpcModel.searchJobs(mSearchCriteria, mSearchText, new VLAsyncHandler<SearchJobResult>(this,0) {
+        mRpcModel.searchJobs(mSearchCriteria, mSearchText, new VLAsyncHandler<SearchJobResult>(this,VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succ) {
                 if ( showLoading )
@@ -293,7 +293,7 @@ public class SearchActivity extends I90Activity implements View.OnClickListener,
                 mImageView.clearAnimation();
                 mImageView.setImageResource(R.drawable.ic_header_loading);
                 VLAnimation.rotate(mImageView, 1000);
-                updateSearch( true, false, 0, new VLAsyncHandler<Object>(this,0,2000) {
+                updateSearch( true, false, 0, new VLAsyncHandler<Object>(this,VLScheduler.THREAD_MAIN,2000) {
                     @Override
                     protected void handler(boolean succ) {
                         if ( succ == false )
@@ -308,7 +308,7 @@ public class SearchActivity extends I90Activity implements View.OnClickListener,
                             mImageView.clearAnimation();
                             mImageView.setImageResource( R.drawable.ic_header_fresh );
                         }
-                        VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                        VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                             @Override
                             protected void process(boolean canceled) {
                                 // reset returns the header to its idle state so the next pull can
@@ -365,7 +365,7 @@ public class SearchActivity extends I90Activity implements View.OnClickListener,
                 mImageView.clearAnimation();
                 mImageView.setImageResource(R.drawable.ic_header_loading);
                 VLAnimation.rotate(mImageView, 1000);
-                updateSearch( false, false, 2, new VLAsyncHandler<Object>(this,0,2000) {
+                updateSearch( false, false, 2, new VLAsyncHandler<Object>(this,VLScheduler.THREAD_MAIN,2000) {
                     @Override
                     protected void handler(boolean succ) {
                         if ( succ == false )
@@ -373,7 +373,7 @@ public class SearchActivity extends I90Activity implements View.OnClickListener,
                             mTextView.setText("数据加载失败,请检查网络重试");
                             mImageView.clearAnimation();
                             mImageView.setImageResource( R.drawable.ic_header_fresh );
-                            VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                            VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                                 @Override
                                 protected void process(boolean canceled) {
                                     reset();

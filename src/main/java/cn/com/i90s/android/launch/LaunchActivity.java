@@ -20,7 +20,7 @@ public class LaunchActivity extends I90Activity {
         // The jump to MainActivity is scheduled rather than run here, so the launch layout is
         // shown first. finish() drops this screen so Back from the main screen does not return to
         // it.
-        VLScheduler.instance.schedule(2000, 0, new VLBlock() {
+        VLScheduler.instance.schedule(2000, VLScheduler.THREAD_MAIN, new VLBlock() {
             @Override
             protected void process(boolean canceled) {
                 if (canceled || LaunchActivity.this.isFinishing()) {

@@ -49,7 +49,7 @@ public class SplashActivity extends I90Activity {
             }
 
         };
-        VLScheduler.instance.schedule(2000, 0, block);
+        VLScheduler.instance.schedule(2000, VLScheduler.THREAD_MAIN, block);
 
     }
 

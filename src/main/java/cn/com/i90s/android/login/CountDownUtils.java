@@ -29,7 +29,7 @@ public class CountDownUtils {
             mRepeater.setCanceled();
         }
         mRepeater = VLScheduler.instance.scheduleRepeat(0, 1000, 60,
-                new VLAsyncHandler<VLScheduler.VLScheduleRepeater>(mContext, 0) {
+                new VLAsyncHandler<VLScheduler.VLScheduleRepeater>(mContext, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void progress(VLScheduler.VLScheduleRepeater repeater) {
                         mStep1Resend.setEnabled(false);

@@ -166,7 +166,7 @@ public class ForgetPasswdActivity extends I90Activity implements View.OnClickLis
                 return;
             }
             showProgressDialog(null, null, false);
-            mLoginModel.resetPwd1(phone, new VLAsyncHandler<String>(this, 0) {
+            mLoginModel.resetPwd1(phone, new VLAsyncHandler<String>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     hideProgressDialog();
@@ -188,7 +188,7 @@ public class ForgetPasswdActivity extends I90Activity implements View.OnClickLis
             showProgressDialog(null, null, false);
             // Resending calls resetPwd1 again with the stored phone. The countdown restarts only
             // if that call succeeds.
-            mLoginModel.resetPwd1(phone, new VLAsyncHandler<String>(this, 0) {
+            mLoginModel.resetPwd1(phone, new VLAsyncHandler<String>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     hideProgressDialog();
@@ -236,14 +236,14 @@ public class ForgetPasswdActivity extends I90Activity implements View.OnClickLis
             }
 
 
-            mLoginModel.resetPwd2(code, newPwd, new VLAsyncHandler<String>(this, 0) {
+            mLoginModel.resetPwd2(code, newPwd, new VLAsyncHandler<String>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (!succeed) {
                         // On failure, the text from the async result is shown as the error.
                         showToast(getStr());
                     } else {
-                        I90Dialog.showOkDialog(null, "重置密码成功, 请用新密码重新登录", "确定", ForgetPasswdActivity.this, new VLResHandler(0) {
+                        I90Dialog.showOkDialog(null, "重置密码成功, 请用新密码重新登录", "确定", ForgetPasswdActivity.this, new VLResHandler(VLScheduler.THREAD_MAIN) {
                             @Override
                             protected void handler(boolean succeed) {
                                 // The screen closes only after the success dialog is confirmed.

@@ -17,6 +17,7 @@ import cn.com.i90s.android.R;
 
 import com.i90.app.model.account.User;
 import com.brarario.android.vl.VLAsyncHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -94,7 +95,7 @@ public class LoginActivity extends I90Activity implements View.OnClickListener {
                 return;
             }
 
-            mLoginModel.login(phone, passwd, new VLAsyncHandler<User>(this, 0) {
+            mLoginModel.login(phone, passwd, new VLAsyncHandler<User>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (!succeed) {
@@ -138,7 +139,7 @@ public class LoginActivity extends I90Activity implements View.OnClickListener {
             // screen.
             ForgetPasswdActivity.startSelf(this);
         } else if (v == mLoginRegister) {
-            RegisterActivity.startSelf(this, new VLAsyncHandler<User>(this, 0) {
+            RegisterActivity.startSelf(this, new VLAsyncHandler<User>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     // A successful registration stores the user and closes this screen directly. A
@@ -154,7 +155,7 @@ public class LoginActivity extends I90Activity implements View.OnClickListener {
         } else if (v == mLoginQQ) {
             showProgressDialog(null, "正在登录QQ..", false);
 
-            I90Common.loginQq(this, new VLAsyncHandler<User>(this, 0) {
+            I90Common.loginQq(this, new VLAsyncHandler<User>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     hideProgressDialog();

@@ -12,6 +12,7 @@ import cn.com.i90s.android.lastminute.link.LinkModel;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLDebug;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtils;
 import com.i90.app.framework.rpc.client.MD5Util;
 import com.i90.app.model.account.User;
@@ -146,7 +147,7 @@ public class LoginModel extends VLModel {
 	 * 刷新广播已是为这个用户).
 	 */
 	private VLAsyncHandler<User> settingUser(final VLAsyncHandler<User> handler) {
-		return new VLAsyncHandler<User>(null, 0) {
+		return new VLAsyncHandler<User>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				if (succeed) {

@@ -251,7 +251,7 @@ public class RegisterActivity extends I90Activity implements View.OnClickListene
             }
 
             showProgressDialog(null, null, false);
-            mLoginModel.register1(phone, new VLAsyncHandler<String>(this, 0)
+            mLoginModel.register1(phone, new VLAsyncHandler<String>(this, VLScheduler.THREAD_MAIN)
             {
                 @Override
                 protected void handler(boolean succeed)
@@ -292,7 +292,7 @@ public class RegisterActivity extends I90Activity implements View.OnClickListene
         else if(v == mStep1Resend)
         {
             showProgressDialog(null, null, false);
-            mLoginModel.resendSMS(new VLAsyncHandler<String>(this, 0)
+            mLoginModel.resendSMS(new VLAsyncHandler<String>(this, VLScheduler.THREAD_MAIN)
             {
                 @Override
                 protected void handler(boolean succeed)
@@ -374,7 +374,7 @@ public class RegisterActivity extends I90Activity implements View.OnClickListene
                 return;
             }
 
-            mLoginModel.register2WithCode(code, newPwd,invitationCode,new VLAsyncHandler<User>(this, 0)
+            mLoginModel.register2WithCode(code, newPwd,invitationCode,new VLAsyncHandler<User>(this, VLScheduler.THREAD_MAIN)
             {
                 @Override
                 protected void handler(boolean succeed)

@@ -169,7 +169,7 @@ public class MainActivity extends I90Activity
             {
                 mLastBackPressedTs = System.currentTimeMillis();
                 showToast("再按就退出啦");
-                VLScheduler.instance.schedule(1000, 0, new VLBlock()
+                VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock()
                 {
                     @Override
                     protected void process(boolean aCanceled)

@@ -18,6 +18,7 @@ import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragmentInPager;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 
 import java.util.Map;
@@ -84,7 +85,7 @@ public class MineAboutMeMoments extends VLFragmentInPager {
             VLAnimation.rotate(loadingImage, 1000);
         }
 
-        getModel(MomentsModel.class).getMessageList(200, new VLAsyncHandler<AboutmeForumReplyResult>(null, 0){
+        getModel(MomentsModel.class).getMessageList(200, new VLAsyncHandler<AboutmeForumReplyResult>(null, VLScheduler.THREAD_MAIN){
             @Override
             protected void handler(boolean bln) {
                 if(bln == false){
@@ -131,7 +132,7 @@ public class MineAboutMeMoments extends VLFragmentInPager {
         if(msglistView.dataGetCount()>0){
             ForumReply reply = (ForumReply)msglistView.dateGetAt(msglistView.dataGetCount()-1);
             long replyId = reply.getId();
-            getModel(MomentsModel.class).loadMoreMessageList(replyId,new VLAsyncHandler<AboutmeForumReplyResult>(null, 0){
+            getModel(MomentsModel.class).loadMoreMessageList(replyId,new VLAsyncHandler<AboutmeForumReplyResult>(null, VLScheduler.THREAD_MAIN){
                 @Override
                 protected void handler(boolean bln) {
                     if(bln){

@@ -17,6 +17,7 @@ import com.i90.app.web.dto.AboutmeForumReplyResult;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -77,7 +78,7 @@ public class MineAboutMeMomentsFragment extends VLFragment {
             msglistView.showOccupyView(R.layout.group_loading_transparent);
 
         // -1 asks for the first page, capped at 200 replies.
-        mModel.getMessageList(-1L, 200, new VLAsyncHandler<AboutmeForumReplyResult>(getActivity(), 0) {
+        mModel.getMessageList(-1L, 200, new VLAsyncHandler<AboutmeForumReplyResult>(getActivity(), VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 // Only the first load swaps in the retry view. A failed refresh keeps the rows
@@ -135,7 +136,7 @@ public class MineAboutMeMomentsFragment extends VLFragment {
         if (msglistView.dataGetCount() > 0) {
             // The last row's id is sent as the minId cursor.
             ForumReply reply = (ForumReply) msglistView.dataGetAt(msglistView.dataGetCount() - 1);
-            mModel.loadMoreMessageList(reply.getId(), new VLAsyncHandler<AboutmeForumReplyResult>(null, 0) {
+            mModel.loadMoreMessageList(reply.getId(), new VLAsyncHandler<AboutmeForumReplyResult>(null, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (succeed) {

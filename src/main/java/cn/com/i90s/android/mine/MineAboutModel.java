@@ -11,6 +11,7 @@ import com.i90.app.model.sns.ForumReply;
 import com.i90.app.web.dto.AboutmeForumReplyResult;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,7 +58,7 @@ public class MineAboutModel extends VLModel {
         if (alreadyLoadedMinId == -1) {
             mMineTalkList.clear();
         }
-        mModel.getMyForums(alreadyLoadedMinId, 15, new VLAsyncHandler<List<ForumMessage>>(null, 2) {
+        mModel.getMyForums(alreadyLoadedMinId, 15, new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -78,7 +79,7 @@ public class MineAboutModel extends VLModel {
      */
     public void loadMoreMessageList(long minId,final VLAsyncHandler<AboutmeForumReplyResult> handler) {
         I90RpcModel model = getModel(I90RpcModel.class);
-        model.loadMoreMessageList(minId,15, new VLAsyncHandler<AboutmeForumReplyResult>(null, 2) {
+        model.loadMoreMessageList(minId,15, new VLAsyncHandler<AboutmeForumReplyResult>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -108,7 +109,7 @@ public class MineAboutModel extends VLModel {
      * @param asyncHandler asyncController
      */
     public void deleteTopicTellReplyNet(final int position, final ForumReply tellReply, final VLAsyncHandler<ForumMessage> asyncHandler) {
-        mModel.deleteTellReply(tellReply.getId(),new VLAsyncHandler<Object>(null, 2) {
+        mModel.deleteTellReply(tellReply.getId(),new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -146,7 +147,7 @@ public class MineAboutModel extends VLModel {
         }
 
         I90RpcModel model = getModel(I90RpcModel.class);
-        model.praiseTell(mMineTalkList.get(position).getId(), new VLAsyncHandler<Long>(null, 2) {
+        model.praiseTell(mMineTalkList.get(position).getId(), new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -190,7 +191,7 @@ public class MineAboutModel extends VLModel {
             return;
         }
         I90RpcModel model = getModel(I90RpcModel.class);
-        model.sendCommenToTell(mMineTalkList.get(position).getId(), str, new VLAsyncHandler<Long>(null, 2) {
+        model.sendCommenToTell(mMineTalkList.get(position).getId(), str, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -229,7 +230,7 @@ public class MineAboutModel extends VLModel {
      * @param asyncHandler asyncController
      */
     public void deleteTopicTellNet(final long tellId, final VLAsyncHandler<Object> asyncHandler) {
-        mModel.delTell(tellId, new VLAsyncHandler<Object>(null, 2) {
+        mModel.delTell(tellId, new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean succeed) {
                 if (succeed) {
@@ -263,7 +264,7 @@ public class MineAboutModel extends VLModel {
      */
     public void replyOnce(final int index, final ForumReply tellReply, final String str, final VLAsyncHandler<ForumMessage> asyncHandler) {
         I90RpcModel model = getModel(I90RpcModel.class);
-        model.replyTellComment(tellReply.getId(), str, new VLAsyncHandler<Long>(null, 2) {
+        model.replyTellComment(tellReply.getId(), str, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -311,7 +312,7 @@ public class MineAboutModel extends VLModel {
         final ForumMessage talk = mMineTalkList.get(position);
         if(talk != null) {
             I90RpcModel model = getModel(I90RpcModel.class);
-            model.getTellReplies(talk.getId(), 200, new VLAsyncHandler<List<ForumReply>>(null, 0) {
+            model.getTellReplies(talk.getId(), 200, new VLAsyncHandler<List<ForumReply>>(null, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (succeed) {

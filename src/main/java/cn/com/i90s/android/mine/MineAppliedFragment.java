@@ -86,7 +86,7 @@ public class MineAppliedFragment extends VLFragmentInPager {
         }
 
         mMineModel.getAppliedJobs(startIdx, PAGE_SIZE,
-                new VLAsyncHandler<SearchJobResult>(MineAppliedFragment.this, 0) {
+                new VLAsyncHandler<SearchJobResult>(MineAppliedFragment.this, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean bln) {
                         if (showLoading) {
@@ -194,7 +194,7 @@ public class MineAppliedFragment extends VLFragmentInPager {
                 // Appends (clear = false) without the full-screen loading overlay and commits with
                 // scroll type 2.
                 updateSearch(false, false, 2,
-                        new VLAsyncHandler<SearchJobResult>(this, 0, 2000) {
+                        new VLAsyncHandler<SearchJobResult>(this, VLScheduler.THREAD_MAIN, 2000) {
                             @Override
                             protected void handler(boolean bln) {
                                 if (!bln) {
@@ -211,7 +211,7 @@ public class MineAppliedFragment extends VLFragmentInPager {
                                 }
                                 // The result text stays visible for a moment, then the footer is
                                 // reset to its idle look.
-                                VLScheduler.instance.schedule(1000, 0,
+                                VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN,
                                         new VLBlock() {
                                             @Override
                                             protected void process(boolean canceled) {
@@ -267,7 +267,7 @@ public class MineAppliedFragment extends VLFragmentInPager {
                 // Refresh discards the accumulated list only if the request succeeds, and commits
                 // with scroll type 0.
                 updateSearch(true, false, 0,
-                        new VLAsyncHandler<SearchJobResult>(this, 0) {
+                        new VLAsyncHandler<SearchJobResult>(this, VLScheduler.THREAD_MAIN) {
                             @Override
                             protected void handler(boolean bln) {
                                 if (!bln) {
@@ -281,7 +281,7 @@ public class MineAppliedFragment extends VLFragmentInPager {
                                 }
                                 // The refresh result stays visible for a moment, then reset()
                                 // returns the header to its idle state.
-                                VLScheduler.instance.schedule(1000, 0,
+                                VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN,
                                         new VLBlock() {
                                             @Override
                                             protected void process(boolean canceled) {

@@ -17,6 +17,7 @@ import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 
@@ -77,7 +78,7 @@ public class MineAppliedJobsFragment extends VLFragment {
         }
 
         // Offset 0 fetches the first page, which replaces all rows on success.
-        mMineModel.getAppliedJobs(0, PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(this, 0) {
+        mMineModel.getAppliedJobs(0, PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 // The loading view is hidden on both outcomes, including refreshes that never
@@ -141,7 +142,7 @@ public class MineAppliedJobsFragment extends VLFragment {
 
             // The offset is the number of rows shown; e.g. 20 rows loaded asks for rows 20 to 29.
             int listViewCount = mListView.dataGetCount();
-            mMineModel.getAppliedJobs(listViewCount, PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(this, 0) {
+            mMineModel.getAppliedJobs(listViewCount, PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     hideView(R.layout.group_loading);

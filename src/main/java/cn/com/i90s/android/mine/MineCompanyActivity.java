@@ -16,6 +16,7 @@ import cn.com.i90s.android.R;
 import com.brarario.android.vl.VLActivity;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class MineCompanyActivity extends I90Activity implements View.OnClickList
         } else {
             mCompanyName.setText(str);
         }
-        mMineModel.searchEnterpriseName(str, new VLAsyncHandler<List<String>>(this, 0) {
+        mMineModel.searchEnterpriseName(str, new VLAsyncHandler<List<String>>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 // On failure the list keeps whatever the previous search showed.

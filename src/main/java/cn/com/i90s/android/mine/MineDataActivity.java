@@ -21,6 +21,7 @@ import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLPagerView;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLStatedButtonBar;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
@@ -225,7 +226,7 @@ public class MineDataActivity extends I90Activity {
 		if (TextUtils.equals(mCopyUser.getNickname().toString().trim(), "")) {
 			showToast("昵称不能为空");
 		} else {
-			mLoginModel.updateUser(mCopyUser, new VLAsyncHandler<User>(this, 0) {
+			mLoginModel.updateUser(mCopyUser, new VLAsyncHandler<User>(this, VLScheduler.THREAD_MAIN) {
 				@Override
 				protected void handler(boolean succeed) {
 					if (!succeed) {

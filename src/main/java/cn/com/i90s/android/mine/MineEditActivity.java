@@ -35,6 +35,7 @@ import com.i90.app.model.account.UserPlatformType;
 import com.brarario.android.vl.VLActivity;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -373,7 +374,7 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
         if (TextUtils.isEmpty(userNick)) {
             I90Dialog.showToast(this, "昵称不能为空");
         } else
-            loginModel.updateUser(copyUser, new VLAsyncHandler<User>(this, 0) {
+            loginModel.updateUser(copyUser, new VLAsyncHandler<User>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (!succeed) {
@@ -762,7 +763,7 @@ public class MineEditActivity extends I90Activity implements View.OnClickListene
             // Compressed as JPEG at quality 70 before upload.
             byte[] phoneBytes = VLUtils.bitmapToJpegBytes(photo, 70);
             i90ossModel.putObject(i90ossModel.getShareBucketName(), i90ossModel.generateOSSKey("Avatar"), phoneBytes,
-                    new VLAsyncHandler<String>(getApplicationContext(), 0) {
+                    new VLAsyncHandler<String>(getApplicationContext(), VLScheduler.THREAD_MAIN) {
                         @Override
                         protected void handler(boolean succeed) {
                             if (succeed) {

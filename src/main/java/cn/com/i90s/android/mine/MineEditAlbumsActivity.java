@@ -32,6 +32,7 @@ import com.i90.app.web.dto.UserPhotoUploadInfo;
 import com.brarario.android.vl.VLActivity;
 import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLAsyncHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -133,7 +134,7 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
         View progressBar = showView(R.layout.group_loading_transparent);
         final View animatorImageView = progressBar.findViewById(R.id.loadingImage);
         VLAnimation.rotate(animatorImageView, 1000);
-        mMineModel.getPhotoList(new VLAsyncHandler<List<UserPhoto>>(this, 0) {
+        mMineModel.getPhotoList(new VLAsyncHandler<List<UserPhoto>>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 hideView(R.layout.group_loading_transparent);
@@ -289,7 +290,7 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
     private void upLoadPhoto(byte[] bitmapBytes) {
         // The object goes to the share bucket under a key generated with the "Albums" prefix. The
         // returned string is the path saved for the photo.
-        mI90ossModel.putObject(mI90ossModel.getShareBucketName(), mI90ossModel.generateOSSKey("Albums"), bitmapBytes, new VLAsyncHandler<String>(getApplicationContext(), 0) {
+        mI90ossModel.putObject(mI90ossModel.getShareBucketName(), mI90ossModel.generateOSSKey("Albums"), bitmapBytes, new VLAsyncHandler<String>(getApplicationContext(), VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -322,7 +323,7 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
     private void addPhoto(String photoPath) {
         UserPhotoUploadInfo userPhotoUploadInfo = new UserPhotoUploadInfo();
         userPhotoUploadInfo.setPath(photoPath);
-        mMineModel.addPhoto(userPhotoUploadInfo, new VLAsyncHandler<UserPhoto>(this, 0) {
+        mMineModel.addPhoto(userPhotoUploadInfo, new VLAsyncHandler<UserPhoto>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed && getCode() < 0) {
@@ -344,7 +345,7 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
         userPhotoUploadInfo.setPath(replacePath);
         // The id is looked up by the tapped position, relying on mUserPhotoList having the same
         // order as mAlbumsList.
-        mMineModel.replacePhoto(mUserPhotoList.get(mCurrentClickPosition).getId(), userPhotoUploadInfo, new VLAsyncHandler<UserPhoto>(this, 0) {
+        mMineModel.replacePhoto(mUserPhotoList.get(mCurrentClickPosition).getId(), userPhotoUploadInfo, new VLAsyncHandler<UserPhoto>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed && getCode() < 0) {
@@ -362,7 +363,7 @@ public class MineEditAlbumsActivity extends I90Activity implements AdapterView.O
     private void deletePhoto() {
         // The same position-to-id lookup as replace. It only applies to a real photo, since delete
         // is offered only for those cells.
-        mMineModel.deletePhoto(mUserPhotoList.get(mCurrentClickPosition).getId(), new VLAsyncHandler<Boolean>(this, 0) {
+        mMineModel.deletePhoto(mUserPhotoList.get(mCurrentClickPosition).getId(), new VLAsyncHandler<Boolean>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed && getCode() < 0) {

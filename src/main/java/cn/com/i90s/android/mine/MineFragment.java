@@ -44,6 +44,7 @@ import com.i90.app.web.dto.UserPhotoUploadInfo;
 import com.brarario.android.vl.VLActivity;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 import com.brarario.android.vl.VLUtilsImage;
@@ -246,7 +247,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
                     "@!user-icon-small", mMainAvatar);
             i90ImageLoaderModel.renderImageBitmap(mLoginModel.getUser().getHeadIconUrl(),
                     "", mMineMainAvatarBg, i90ImageLoaderModel.getMyImageOptions(),
-                    new VLAsyncHandler<Bitmap>(getActivity(), 0) {
+                    new VLAsyncHandler<Bitmap>(getActivity(), VLScheduler.THREAD_MAIN) {
                         @Override
                         protected void handler(boolean bSuccess) {
                             // Both branches blur with radius 20. A failed load falls back to the
@@ -330,7 +331,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
         // The list is cleared before the fetch. If the fetch fails, the list stays empty and the
         // adapter and item click listener are not replaced.
         mAlbumsList.clear();
-        mMineModel.getPhotoList(new VLAsyncHandler<List<UserPhoto>>(getActivity(), 0) {
+        mMineModel.getPhotoList(new VLAsyncHandler<List<UserPhoto>>(getActivity(), VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean bSuccess) {
                 if (bSuccess) {
@@ -470,7 +471,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
 
     private void upLoadPhoto(byte[] phoneBytes) {
         mOssModel.putObject(mOssModel.getShareBucketName(), mOssModel.generateOSSKey("Albums"),
-                phoneBytes, new VLAsyncHandler<String>(getActivity(), 0) {
+                phoneBytes, new VLAsyncHandler<String>(getActivity(), VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean bSuccess) {
                         if (!bSuccess) {
@@ -492,7 +493,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
     private void addPhoto(final String photoPath) {
         UserPhotoUploadInfo userPhotoUploadInfo = new UserPhotoUploadInfo();
         userPhotoUploadInfo.setPath(photoPath);
-        mMineModel.addPhoto(userPhotoUploadInfo, new VLAsyncHandler<UserPhoto>(this, 0) {
+        mMineModel.addPhoto(userPhotoUploadInfo, new VLAsyncHandler<UserPhoto>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean bSuccess) {
                 if (!bSuccess) {
@@ -580,7 +581,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
             }
 
 
-            mLoginModel.login(phone, passwd, new VLAsyncHandler<User>(getActivity(), 0) {
+            mLoginModel.login(phone, passwd, new VLAsyncHandler<User>(getActivity(), VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean bSuccess) {
                     if (!bSuccess) {
@@ -625,7 +626,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
             ForgetPasswdActivity.startSelf(getActivity());
         } else if (v == mLoginRegister) {
 
-            RegisterActivity.startSelf(getVLActivity(), new VLAsyncHandler<User>(this, 0) {
+            RegisterActivity.startSelf(getVLActivity(), new VLAsyncHandler<User>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean bSuccess) {
                     if (bSuccess) {
@@ -642,7 +643,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
         } else if (v == mLoginQQ) {
             //qq登陆操作
             getVLActivity().showProgressDialog(null, "正在登录QQ..", false);
-            I90Common.loginQq(getVLActivity(), new VLAsyncHandler<User>(this, 0) {
+            I90Common.loginQq(getVLActivity(), new VLAsyncHandler<User>(this, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     getVLActivity().hideProgressDialog();
@@ -819,7 +820,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
                 }
             }
             byte[] avaterBytes = VLUtils.bitmapToJpegBytes(bitmap, 70);
-            mOssModel.putObject(mOssModel.getShareBucketName(), mOssModel.generateOSSKey("Avatar"), avaterBytes, new VLAsyncHandler<String>(getActivity(), 0) {
+            mOssModel.putObject(mOssModel.getShareBucketName(), mOssModel.generateOSSKey("Avatar"), avaterBytes, new VLAsyncHandler<String>(getActivity(), VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean bSuccess) {
                     if (!bSuccess) {
@@ -836,7 +837,7 @@ public class MineFragment extends VLFragment implements View.OnClickListener {
                             // stored user is replaced only after the server returns the updated
                             // one.
                             copyUser.setHeadIconUrl(avatarUrl);
-                            mLoginModel.updateUser(copyUser, new VLAsyncHandler<User>(getActivity(), 0) {
+                            mLoginModel.updateUser(copyUser, new VLAsyncHandler<User>(getActivity(), VLScheduler.THREAD_MAIN) {
                                 @Override
                                 protected void handler(boolean bSuccess) {
                                     if (!bSuccess) {

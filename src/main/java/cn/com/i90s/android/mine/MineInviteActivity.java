@@ -19,6 +19,7 @@ import cn.com.i90s.android.login.LoginModel;
 
 import com.i90.app.web.dto.AppClientConfig;
 import com.brarario.android.vl.VLAsyncHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 
 import java.util.Map;
@@ -96,7 +97,7 @@ public class MineInviteActivity extends I90Activity {
                     String title = "在好蛙，开启新生活";
                     String logoUrl = "http://img.app.example/icon/appicon.png@!logo-icon-small";
                     // Shares the same filled template with a fixed title, logo and link.
-                    mQQModel.qzoneShare(MineInviteActivity.this, title, inviteDesc, logoUrl, url, new VLAsyncHandler<Object>(this, 0) {
+                    mQQModel.qzoneShare(MineInviteActivity.this, title, inviteDesc, logoUrl, url, new VLAsyncHandler<Object>(this, VLScheduler.THREAD_MAIN) {
                         @Override
                         protected void handler(boolean succeed) {
                             // Any unsuccessful result is reported as a cancelled share.

@@ -24,6 +24,7 @@ import com.i90.app.web.dto.UserScoreDetailResult;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLPagerView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLStatedButtonBar;
 import com.brarario.android.vl.VLStatedButtonBar.VLStatedButton;
 import com.brarario.android.vl.VLStatedButtonBar.VLStatedButton.VLButtonState;
@@ -147,7 +148,7 @@ public class MineJifenActivity extends I90Activity {
     }
 
     private void initData() {
-        mMineModel.getScoreInfo(new VLAsyncHandler<UserScoreDetailResult>(null, 0) {
+        mMineModel.getScoreInfo(new VLAsyncHandler<UserScoreDetailResult>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 // On failure the pager is still built, so both tabs exist. The network toast

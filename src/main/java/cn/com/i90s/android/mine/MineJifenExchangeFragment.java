@@ -26,6 +26,7 @@ import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class MineJifenExchangeFragment extends VLFragment {
         View mLoadingView = showView(R.layout.group_loading);
         View mLoadingImage = mLoadingView.findViewById(R.id.loadingImage);
         VLAnimation.rotate(mLoadingImage, 1000);
-        mMineModel.loadShop(new VLAsyncHandler<ScoreShopLoadResult>(null, 0) {
+        mMineModel.loadShop(new VLAsyncHandler<ScoreShopLoadResult>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean bSuccess) {
                 // 停止加载动画
@@ -137,7 +138,7 @@ public class MineJifenExchangeFragment extends VLFragment {
         VLAnimation.rotate(mLoadingImage, 1000);
         // The shop is reloaded after every failure too, so the grid is refreshed whatever the
         // outcome.
-        mMineModel.exchangeItem(itemId, new VLAsyncHandler<ScoreShopItemExchangeResult>(null, 0) {
+        mMineModel.exchangeItem(itemId, new VLAsyncHandler<ScoreShopItemExchangeResult>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean bSuccess) {
                 // 停止加载动画
@@ -199,7 +200,7 @@ public class MineJifenExchangeFragment extends VLFragment {
         View mLoadingImage = mLoadingView.findViewById(R.id.loadingImage);
         VLAnimation.rotate(mLoadingImage, 1000);
         mMineModel.applyToDrawCash(0,
-                new VLAsyncHandler<MerchantDrawCashApplyResult>(null, 0) {
+                new VLAsyncHandler<MerchantDrawCashApplyResult>(null, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean bSuccess) {
                         // 停止加载动画

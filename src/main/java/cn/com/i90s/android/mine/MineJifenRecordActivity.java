@@ -17,6 +17,7 @@ import com.i90.app.web.dto.UserScoreLogLoadResult;
 import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class MineJifenRecordActivity extends I90Activity {
 			View loadingImage = mJifenLv.showOccupyView(R.layout.group_loading)
 					.findViewById(R.id.loadingImage);
 			VLAnimation.rotate(loadingImage, 1000);
-			mMineModel.loadMoreScoreLog(mJifenLv.dataGetCount(), new VLAsyncHandler<UserScoreLogLoadResult>(null, 0) {
+			mMineModel.loadMoreScoreLog(mJifenLv.dataGetCount(), new VLAsyncHandler<UserScoreLogLoadResult>(null, VLScheduler.THREAD_MAIN) {
 
 				@Override
 				protected void handler(boolean succeed) {
@@ -128,7 +129,7 @@ public class MineJifenRecordActivity extends I90Activity {
 			VLAnimation.rotate(loadingImage, 1000);
 		}
 		mMineModel.loadScoreLog(new VLAsyncHandler<UserScoreLogLoadResult>(
-				null, 0) {
+				null, VLScheduler.THREAD_MAIN) {
 
 			@Override
 			protected void handler(boolean succeed) {

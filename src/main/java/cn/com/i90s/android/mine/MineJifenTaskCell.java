@@ -17,6 +17,7 @@ import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 
 /**
  * A task row in the score task list, with a button to claim the task's reward.
@@ -122,7 +123,7 @@ public class MineJifenTaskCell implements
 						R.id.loadingImage);
 		VLAnimation.rotate(loadingImage, 1000);
 		mMineModel.getTaskRewards(taskId,
-				new VLAsyncHandler<GetTaskRewardsResult>(null, 0) {
+				new VLAsyncHandler<GetTaskRewardsResult>(null, VLScheduler.THREAD_MAIN) {
 
 					@Override
 					protected void handler(boolean succeed) {

@@ -22,6 +22,7 @@ import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 
@@ -186,7 +187,7 @@ public class MineJifenTaskFragment extends VLFragment
 			View loadingImageView = loadingView.findViewById(R.id.loadingImage);
 			VLAnimation.rotate(loadingImageView, 1000);
 		}
-		mMineModel.getScoreInfo(new VLAsyncHandler<UserScoreDetailResult>(null, 0)
+		mMineModel.getScoreInfo(new VLAsyncHandler<UserScoreDetailResult>(null, VLScheduler.THREAD_MAIN)
 		{
 			@Override protected void handler(boolean succeed)
 			{
@@ -283,7 +284,7 @@ public class MineJifenTaskFragment extends VLFragment
 						I90Dialog.showToast(getActivity(), "邀请码不能为空");
 					} else
 					{
-						mMineModel.submitMerInviteCode(code, new VLAsyncHandler<MerchantCodeSubmitResult>(null, 0)
+						mMineModel.submitMerInviteCode(code, new VLAsyncHandler<MerchantCodeSubmitResult>(null, VLScheduler.THREAD_MAIN)
 						{
 							@Override
 							protected void handler(boolean succeed)

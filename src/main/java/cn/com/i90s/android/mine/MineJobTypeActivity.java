@@ -15,6 +15,7 @@ import cn.com.i90s.android.R;
 import com.brarario.android.vl.VLActivity;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +150,7 @@ public class MineJobTypeActivity extends I90Activity implements View.OnClickList
 	
 	private void initData()
 	{
-		mMineModel.getJobCatList(new VLAsyncHandler<List<String>>(this, 0)
+		mMineModel.getJobCatList(new VLAsyncHandler<List<String>>(this, VLScheduler.THREAD_MAIN)
 		{
 			@Override protected void handler(boolean succeed)
 			{

@@ -21,6 +21,7 @@ import com.i90.app.web.dto.UserScoreLogLoadResult;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLDebug;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +60,7 @@ public class MineModel extends VLModel {
 	
 	public void getTaskRewards(long id,
 							   final VLAsyncHandler<GetTaskRewardsResult> asyncHandler){
-		mRpcModel.getTaskRewards(id, new VLAsyncHandler<GetTaskRewardsResult>(null, 2){
+		mRpcModel.getTaskRewards(id, new VLAsyncHandler<GetTaskRewardsResult>(null, VLScheduler.THREAD_WORKER){
 			@Override
 			protected void handler(boolean success) {
 				// If the call fails and the handler is null, control falls into the else branch.
@@ -75,7 +76,7 @@ public class MineModel extends VLModel {
 		});
 	}
 	public void getScoreInfo(final VLAsyncHandler<UserScoreDetailResult> asyncHandler){
-		mRpcModel.getScoreInfo(new VLAsyncHandler<UserScoreDetailResult>(null,2) {
+		mRpcModel.getScoreInfo(new VLAsyncHandler<UserScoreDetailResult>(null,VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& asyncHandler != null) {
@@ -90,7 +91,7 @@ public class MineModel extends VLModel {
 	
 	public void submitMerInviteCode(String code,
 									final VLAsyncHandler<MerchantCodeSubmitResult>  asyncHandler){
-		mRpcModel.submitMerInviteCode(code, new VLAsyncHandler<MerchantCodeSubmitResult>(null, 2) {
+		mRpcModel.submitMerInviteCode(code, new VLAsyncHandler<MerchantCodeSubmitResult>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& asyncHandler != null) {
@@ -105,7 +106,7 @@ public class MineModel extends VLModel {
 
 	public void loadScoreLog(final VLAsyncHandler<UserScoreLogLoadResult>  asyncHandler){
 		// The first page always starts at offset 0 with 20 entries.
-		mRpcModel.loadScoreLog(0, 20, new VLAsyncHandler<UserScoreLogLoadResult>(null,2) {
+		mRpcModel.loadScoreLog(0, 20, new VLAsyncHandler<UserScoreLogLoadResult>(null,VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& asyncHandler != null) {
@@ -122,7 +123,7 @@ public class MineModel extends VLModel {
 	 * handler passes 0 as its second constructor argument where the first-page call passes 2.
 	 */
 	public void loadMoreScoreLog(final int start,final VLAsyncHandler<UserScoreLogLoadResult>  asyncHandler){
-		mRpcModel.loadScoreLog(start, 20, new VLAsyncHandler<UserScoreLogLoadResult>(null,0) {
+		mRpcModel.loadScoreLog(start, 20, new VLAsyncHandler<UserScoreLogLoadResult>(null,VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& asyncHandler != null) {
@@ -135,7 +136,7 @@ public class MineModel extends VLModel {
 		});
 	}
 	public void loadShop(final VLAsyncHandler<ScoreShopLoadResult>  asyncHandler){
-		mRpcModel.loadShop(new VLAsyncHandler<ScoreShopLoadResult>(null,2) {
+		mRpcModel.loadShop(new VLAsyncHandler<ScoreShopLoadResult>(null,VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& asyncHandler != null) {
@@ -148,7 +149,7 @@ public class MineModel extends VLModel {
 		});
 	}
 	public void exchangeItem(int id,final VLAsyncHandler<ScoreShopItemExchangeResult>  asyncHandler){
-		mRpcModel.exchangeItem(id, new VLAsyncHandler<ScoreShopItemExchangeResult>(null,2) {
+		mRpcModel.exchangeItem(id, new VLAsyncHandler<ScoreShopItemExchangeResult>(null,VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& asyncHandler != null) {
@@ -166,7 +167,7 @@ public class MineModel extends VLModel {
 	 * @param asyncHandler
 	 */
 	public void applyToDrawCash(int amount,final VLAsyncHandler<MerchantDrawCashApplyResult>  asyncHandler){
-		mRpcModel.applyToDrawCash(amount, new VLAsyncHandler<MerchantDrawCashApplyResult>(null,2) {
+		mRpcModel.applyToDrawCash(amount, new VLAsyncHandler<MerchantDrawCashApplyResult>(null,VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& asyncHandler != null) {
@@ -183,7 +184,7 @@ public class MineModel extends VLModel {
 			final VLAsyncHandler<List<ForumMessage>> asyncHandler) {
 		// The first page passes -1 in the id position and asks for 10 messages.
 		mRpcModel.getOtherForumInfoByUid(uid, -1, 10,
-				new VLAsyncHandler<List<ForumMessage>>(null, 2) {
+				new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_WORKER) {
 
 					@Override
 					protected void handler(boolean success) {
@@ -207,7 +208,7 @@ public class MineModel extends VLModel {
 			final VLAsyncHandler<List<ForumMessage>> asyncHandler){
 		mRpcModel.getOtherForumInfoByUid(uid, id, 10,
 				new VLAsyncHandler<List<ForumMessage>>(null,
-						0) {
+						VLScheduler.THREAD_MAIN) {
 					@Override
 					protected void handler(boolean success) {
 						if (!success && asyncHandler != null) {
@@ -230,7 +231,7 @@ public class MineModel extends VLModel {
 	public void commentTell(final ForumMessage tell,final String comment,
 			final int index,final VLAsyncHandler<ForumMessage> asyncHandler){
 		final  I90RpcModel model=getModel(I90RpcModel.class);
-		model.sendCommenToTell(tell.getId(),comment,  new VLAsyncHandler<Long>(null, 2) {
+		model.sendCommenToTell(tell.getId(),comment,  new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
 			@Override
 			protected void handler(boolean success) {
@@ -279,7 +280,7 @@ public class MineModel extends VLModel {
 			final VLAsyncHandler<ForumMessage> asyncHandler) {
 		final I90RpcModel model = getModel(I90RpcModel.class);
 		model.replyTellComment(tellReply.getId(), comment,
-				new VLAsyncHandler<Long>(null, 2) {
+				new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 					@Override
 					protected void handler(boolean success) {
 						if (!success) {
@@ -321,7 +322,7 @@ public class MineModel extends VLModel {
 	public void deleteTellNet(final long tid,
 			final VLAsyncHandler<Object> asyncHandler) {
 		final I90RpcModel model = getModel(I90RpcModel.class);
-		model.delTell(tid, new VLAsyncHandler<Object>(null, 2) {
+		model.delTell(tid, new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
 
 			@Override
 			protected void handler(boolean success) {
@@ -341,7 +342,7 @@ public class MineModel extends VLModel {
 			final VLAsyncHandler<ForumMessage> asyncHandler) {
 		final I90RpcModel model = getModel(I90RpcModel.class);
 		model.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null,
-				2) {
+				VLScheduler.THREAD_WORKER) {
 
 			@Override
 			protected void handler(boolean success) {
@@ -371,7 +372,7 @@ public class MineModel extends VLModel {
 			final VLAsyncHandler<ForumMessage> asyncHandler) {
 		final I90RpcModel model = getModel(I90RpcModel.class);
 		model.delpraiseTell(tellReply.getId(),
-				new VLAsyncHandler<Object>(null, 2) {
+				new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
 					@Override
 					protected void handler(boolean success) {
 						if (!success) {
@@ -402,7 +403,7 @@ public class MineModel extends VLModel {
 			final VLAsyncHandler<ForumMessage> asyncHandler) {
 		final I90RpcModel model = getModel(I90RpcModel.class);
 		// The Long returned by the server becomes the id of the locally added like entry.
-		model.praiseTell(tell.getId(), new VLAsyncHandler<Long>(null, 2) {
+		model.praiseTell(tell.getId(), new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success) {
@@ -440,7 +441,7 @@ public class MineModel extends VLModel {
 	 * @param async
 	 */
 	public void getUserPhotoList(final int uid,final VLAsyncHandler<List<UserPhoto>> async){
-		mRpcModel.getUserPhotoList(uid, new VLAsyncHandler<List<UserPhoto>>(null, 2) {
+		mRpcModel.getUserPhotoList(uid, new VLAsyncHandler<List<UserPhoto>>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& async!=null){
@@ -457,7 +458,7 @@ public class MineModel extends VLModel {
 	 * @param async
 	 */
 	public void getPhotoList(final VLAsyncHandler<List<UserPhoto>> async){
-		mRpcModel.getPhotoList(new VLAsyncHandler<List<UserPhoto>>(null, 2) {
+		mRpcModel.getPhotoList(new VLAsyncHandler<List<UserPhoto>>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& async!=null){
@@ -471,7 +472,7 @@ public class MineModel extends VLModel {
 	}
 
 	public void addPhoto(UserPhotoUploadInfo photo,final VLAsyncHandler<UserPhoto> async){
-		mRpcModel.addPhoto(photo,new VLAsyncHandler<UserPhoto>(null, 2) {
+		mRpcModel.addPhoto(photo,new VLAsyncHandler<UserPhoto>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& async!=null){
@@ -485,7 +486,7 @@ public class MineModel extends VLModel {
 	}
 
 	public void deletePhoto(long photoId,final VLAsyncHandler<Boolean> async){
-		mRpcModel.deletePhoto(photoId,new VLAsyncHandler<Boolean>(null, 2) {
+		mRpcModel.deletePhoto(photoId,new VLAsyncHandler<Boolean>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& async!=null){
@@ -499,7 +500,7 @@ public class MineModel extends VLModel {
 	}
 
 	public void replacePhoto(long photoId,UserPhotoUploadInfo newPhoto,final VLAsyncHandler<UserPhoto> async){
-		mRpcModel.replacePhoto(photoId,newPhoto,new VLAsyncHandler<UserPhoto>(null, 2) {
+		mRpcModel.replacePhoto(photoId,newPhoto,new VLAsyncHandler<UserPhoto>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& async!=null){
@@ -513,7 +514,7 @@ public class MineModel extends VLModel {
 	}
 
 	public void getJobCatList(final VLAsyncHandler<List<String>> async){
-		mRpcModel.getJobCatList(new VLAsyncHandler<List<String>>(null, 2) {
+		mRpcModel.getJobCatList(new VLAsyncHandler<List<String>>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& async!=null){
@@ -527,7 +528,7 @@ public class MineModel extends VLModel {
 	}
 
 	public void searchEnterpriseName(String enterpriseName ,final VLAsyncHandler<List<String>> async){
-		mRpcModel.searchEnterpriseName(enterpriseName,new VLAsyncHandler<List<String>>(null, 2) {
+		mRpcModel.searchEnterpriseName(enterpriseName,new VLAsyncHandler<List<String>>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success&& async!=null){

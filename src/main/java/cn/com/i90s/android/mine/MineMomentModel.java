@@ -10,6 +10,7 @@ import com.i90.app.model.sns.ForumMessage;
 import com.i90.app.model.sns.ForumReply;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +62,7 @@ public class MineMomentModel extends VLModel {
             mMineTalkList.clear();
         }
 
-        mModel.getMyForums(timeStamp, 15, new VLAsyncHandler<List<ForumMessage>>(null, 2) {
+        mModel.getMyForums(timeStamp, 15, new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean success) {
                 if (!success) {
@@ -84,7 +85,7 @@ public class MineMomentModel extends VLModel {
      * position is read when the response arrives, so it must still index the same talk then.
      */
     public void deleteTopicTellReplyNet(final int position, final ForumReply reply, final VLAsyncHandler<ForumMessage> asyncHandler) {
-        mModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, 2) {
+        mModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean success) {
                 if (!success) {
@@ -122,7 +123,7 @@ public class MineMomentModel extends VLModel {
     public void praiseItemTell(final int position, final VLAsyncHandler<ForumMessage> asyncHandler) {
 
         if (mMineTalkList.get(position) != null) {
-            getModel(I90RpcModel.class).praiseTell(mMineTalkList.get(position).getId(), new VLAsyncHandler<Long>(null, 2) {
+            getModel(I90RpcModel.class).praiseTell(mMineTalkList.get(position).getId(), new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
                 @Override
                 protected void handler(boolean success) {
                     if (!success) {
@@ -172,7 +173,7 @@ public class MineMomentModel extends VLModel {
      */
     public void commentTell(final String comment, final int position, final VLAsyncHandler<ForumMessage> asyncHandler) {
         if (mMineTalkList.get(position) != null) {
-            getModel(I90RpcModel.class).sendCommenToTell(mMineTalkList.get(position).getId(), comment, new VLAsyncHandler<Long>(null, 2) {
+            getModel(I90RpcModel.class).sendCommenToTell(mMineTalkList.get(position).getId(), comment, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
                 @Override
                 protected void handler(boolean success) {
                     if (!success) {
@@ -216,7 +217,7 @@ public class MineMomentModel extends VLModel {
      */
     public void deleteTopicTellNet(final long tid, final VLAsyncHandler<Object> asyncHandler) {
 
-        mModel.delTell(tid, new VLAsyncHandler<Object>(null, 2) {
+        mModel.delTell(tid, new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean success) {
                 if (success) {
@@ -250,7 +251,7 @@ public class MineMomentModel extends VLModel {
      * Replies to one comment: rid is the comment replied to, and ruinf is that comment's author.
      */
     public void replyOnce(final int position, final ForumReply tellReply, final String reply, final VLAsyncHandler<ForumMessage> asyncHandler) {
-        getModel(I90RpcModel.class).replyTellComment(tellReply.getId(), reply, new VLAsyncHandler<Long>(null, 2) {
+        getModel(I90RpcModel.class).replyTellComment(tellReply.getId(), reply, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
             @Override
             protected void handler(boolean success) {
                 if (!success) {
@@ -302,7 +303,7 @@ public class MineMomentModel extends VLModel {
             I90RpcModel model = getModel(I90RpcModel.class);
 
             // Fetches at most 200 replies, which replace the talk's reply list.
-            model.getTellReplies(talk.getId(), 200, new VLAsyncHandler<List<ForumReply>>(null, 0) {
+            model.getTellReplies(talk.getId(), 200, new VLAsyncHandler<List<ForumReply>>(null, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean success) {
                     if (success) {
@@ -328,7 +329,7 @@ public class MineMomentModel extends VLModel {
      * nothing changes.
      */
     public void sysncTalkByNitify(int tid, final VLAsyncHandler<Object> handler) {
-        mModel.getTell(tid, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mModel.getTell(tid, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean success) {
                 if (success) {

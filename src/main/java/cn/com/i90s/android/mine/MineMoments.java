@@ -27,6 +27,7 @@ import com.brarario.android.vl.VLDebug;
 import com.brarario.android.vl.VLFragmentInPager;
 import com.brarario.android.vl.VLListView;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.List;
 
@@ -103,7 +104,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
             View loadingView = showView(R.layout.group_loading_transparent);
             VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
             ForumMessage fm = (ForumMessage) mlistView.dateGetAt(mlistView.dataGetCount() - 1);
-            getModel(I90RpcModel.class).getMyForums(fm.getId(), 15, new VLAsyncHandler<List<ForumMessage>>(null, 0) {
+            getModel(I90RpcModel.class).getMyForums(fm.getId(), 15, new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (succeed) {
@@ -130,7 +131,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
             View loadingView = showView(R.layout.group_loading_transparent);
             VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
         }
-        getModel(I90RpcModel.class).getMyForums(-1L, 15, new VLAsyncHandler<List<ForumMessage>>(null, 0) {
+        getModel(I90RpcModel.class).getMyForums(-1L, 15, new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -193,7 +194,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                                 VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
                                 // On success the row at the tag's position is removed locally
                                 // instead of reloading the list.
-                                getModel(MineModel.class).deleteTellNet(mtt.mtell.getId(), new VLAsyncHandler<Object>(getActivity(), 0) {
+                                getModel(MineModel.class).deleteTellNet(mtt.mtell.getId(), new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN) {
                                     @Override
                                     protected void handler(boolean succeed) {
                                         if (!succeed) {
@@ -216,7 +217,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
                                 VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
                                 // The server returns the updated message, and it replaces the row
                                 // at the tag's position.
-                                getModel(MineModel.class).deleteTellReplyNet(mtt.mtell, mtt.mReply, new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+                                getModel(MineModel.class).deleteTellReplyNet(mtt.mtell, mtt.mReply, new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
                                     @Override
                                     protected void handler(boolean succeed) {
                                         if (!succeed) {
@@ -291,7 +292,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
         // The overlay covers the list until the server answers. It is hidden on both outcomes.
         VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
         getModel(MomentsModel.class).replyOnce(tell, tellReply, replyStr,
-                position, new VLAsyncHandler<ForumMessage>(null, 0) {
+                position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (succeed) {
@@ -319,7 +320,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
         View loadingView = showView(R.layout.group_loading_transparent);
         VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
         //上传评论
-        getModel(MineModel.class).commentTell(tell, replyStr, position, new VLAsyncHandler<ForumMessage>(null, 0) {
+        getModel(MineModel.class).commentTell(tell, replyStr, position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (succeed) {
@@ -360,7 +361,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
     private void delPraiseItemTell(ForumMessage tell, ForumReply tellReply, final int position) {
         View loadingView = showView(R.layout.group_loading_transparent);
         VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
-        getModel(MomentsModel.class).delPraiseItemTell(tell, tellReply, new VLAsyncHandler<ForumMessage>(null, 0) {
+        getModel(MomentsModel.class).delPraiseItemTell(tell, tellReply, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (succeed) {
@@ -382,7 +383,7 @@ public class MineMoments extends VLFragmentInPager implements View.OnClickListen
         // like count comes from the server.
         View loadingView = showView(R.layout.group_loading_transparent);
         VLAnimation.rotate(loadingView.findViewById(R.id.loadingImage), 1000);
-        getModel(MomentsModel.class).praiseItemTell(tell, new VLAsyncHandler<ForumMessage>(null, 0) {
+        getModel(MomentsModel.class).praiseItemTell(tell, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (succeed) {

@@ -24,6 +24,7 @@ import com.brarario.android.vl.VLDebug;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLListView;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtils;
 
 import java.util.List;
@@ -98,7 +99,7 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
         // and the handler is finished at once.
         if (mlistView.dataGetCount() > 0) {
             ForumMessage fm = (ForumMessage) mlistView.dataGetAt(mlistView.dataGetCount() - 1);
-            mModel.loadMoreMyForums(fm.getId(), new VLAsyncHandler<List<ForumMessage>>(getActivity(), 0) {
+            mModel.loadMoreMyForums(fm.getId(), new VLAsyncHandler<List<ForumMessage>>(getActivity(), VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                     if (succeed) {
@@ -125,7 +126,7 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
         }
         // Passes -1L where loadMoreData passes the last item's id, so this load starts from the
         // head of the list.
-        mModel.loadMoreMyForums(-1L, new VLAsyncHandler<List<ForumMessage>>(null, 0) {
+        mModel.loadMoreMyForums(-1L, new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -209,7 +210,7 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
                         @Override
                         protected void handler(boolean succeed) {
                             getVLActivity().showProgressDialog(null, null, false);
-                            mModel.deleteTopicTellNet(mtt.mtell.getId(), new VLAsyncHandler<Object>(getActivity(), 0) {
+                            mModel.deleteTopicTellNet(mtt.mtell.getId(), new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN) {
                                 @Override
                                 protected void handler(boolean succeed) {
                                     getVLActivity().hideProgressDialog();
@@ -234,7 +235,7 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
                             getVLActivity().showProgressDialog(null, null, false);
                             // The reply is deleted by post position plus reply object, not by id,
                             // and the list is redrawn from the model afterwards.
-                            mModel.deleteTopicTellReplyNet(mtt.mPosition, mtt.mReply, new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+                            mModel.deleteTopicTellReplyNet(mtt.mPosition, mtt.mReply, new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
                                 @Override
                                 protected void handler(boolean succeed) {
                                     getVLActivity().hideProgressDialog();
@@ -252,7 +253,7 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
         } else if (msgId == 7) {
             // message notify
             if (msgParam != null && ((Integer) msgParam) != 0) {
-                mModel.sysncTalkByNitify((Integer) msgParam, new VLAsyncHandler<Object>(null, 0) {
+                mModel.sysncTalkByNitify((Integer) msgParam, new VLAsyncHandler<Object>(null, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean succeed) {
                         refresh(2);
@@ -309,7 +310,7 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
      */
     private void replyOnce(int position, ForumReply tellReply, String replyStr) {
         getVLActivity().showProgressDialog(null, null, false);
-        mModel.replyOnce(position, tellReply, replyStr, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mModel.replyOnce(position, tellReply, replyStr, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
@@ -327,7 +328,7 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
      */
     private void commentTell(String replyStr, int position) {
         getVLActivity().showProgressDialog(null, null, false);
-        mModel.commentTell(replyStr, position, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mModel.commentTell(replyStr, position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
@@ -360,7 +361,7 @@ public class MineMomentsFragment extends VLFragment implements View.OnClickListe
 
     private void praiseItemTell(int position) {
         getVLActivity().showProgressDialog(null, null, false);
-        mModel.praiseItemTell(position, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mModel.praiseItemTell(position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();

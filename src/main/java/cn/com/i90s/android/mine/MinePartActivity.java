@@ -17,6 +17,7 @@ import cn.com.i90s.android.R;
 import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtils;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class MinePartActivity extends I90Activity implements View.OnClickListene
         View viewLoading = showView(R.layout.group_loading_transparent);
         View loadImage = viewLoading.findViewById(R.id.loadingImage);
         VLAnimation.rotate(loadImage, 1000);
-        mPartModel.initDefaultPart(new VLAsyncHandler<String>(this, 0) {
+        mPartModel.initDefaultPart(new VLAsyncHandler<String>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 hideView(R.layout.group_loading_transparent);

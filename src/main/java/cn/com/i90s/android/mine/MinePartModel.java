@@ -9,6 +9,7 @@ import cn.com.i90s.android.login.LoginModel;
 
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class MinePartModel extends VLModel {
     public void initDefaultPart(final VLAsyncHandler<String> handler) {
         // On success the local table is replaced. All rows are deleted, then each name is
         // inserted. Failure leaves the old rows untouched.
-        mRpcModel.getPartList(new VLAsyncHandler<List<String>>(MinePartActivity.class, 0) {
+        mRpcModel.getPartList(new VLAsyncHandler<List<String>>(MinePartActivity.class, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {

@@ -19,6 +19,7 @@ import cn.com.i90s.android.R;
 import com.i90.app.web.dto.FeedbackRequest;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 
 /**
@@ -87,7 +88,7 @@ public class MineSettingsFeedBackActivity extends I90Activity implements OnClick
 				}
 				feedbackRequest.setContent(sugges);
 				feedbackRequest.setContactWay(contact);
-				i90RpcModel.submitFeedback(feedbackRequest, new VLAsyncHandler<Boolean>(this, 0) {
+				i90RpcModel.submitFeedback(feedbackRequest, new VLAsyncHandler<Boolean>(this, VLScheduler.THREAD_MAIN) {
 
 					@Override
 					protected void handler(boolean succeed) {

@@ -69,7 +69,7 @@ public class MineStoredFragment extends VLFragmentInPager {
         if (clear) {
             start = 0;
         }
-        mMineModel.getStoredJobs(start, PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(MineStoredFragment.this, 0) {
+        mMineModel.getStoredJobs(start, PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(MineStoredFragment.this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 // The loading view is removed before either the failed view or the empty view is
@@ -162,7 +162,7 @@ public class MineStoredFragment extends VLFragmentInPager {
 
                 // A refresh restarts from offset 0 without the occupy view, since the header shows
                 // progress itself.
-                updateSearch(true, false, 0, new VLAsyncHandler<SearchJobResult>(this, 0) {
+                updateSearch(true, false, 0, new VLAsyncHandler<SearchJobResult>(this, VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (!succeed) {
@@ -177,7 +177,7 @@ public class MineStoredFragment extends VLFragmentInPager {
 
                         // The result text stays for 1000 ms. Then the header resets and returns to
                         // its idle text.
-                        VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                        VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                             @Override
                             protected void process(boolean canceled) {
                                 JobsListHeader.this.reset();
@@ -233,7 +233,7 @@ public class MineStoredFragment extends VLFragmentInPager {
 
 
                 // clear is false, so the request starts at the current job count.
-                updateSearch(false, false, 2, new VLAsyncHandler<SearchJobResult>(this, 0, 2000) {
+                updateSearch(false, false, 2, new VLAsyncHandler<SearchJobResult>(this, VLScheduler.THREAD_MAIN, 2000) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (!succeed) {
@@ -248,7 +248,7 @@ public class MineStoredFragment extends VLFragmentInPager {
                             mImageView.setImageResource(R.drawable.ic_header_push);
                         }
 
-                        VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                        VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                             @Override
                             protected void process(boolean canceled) {
                                 JobsListFooter.this.reset();

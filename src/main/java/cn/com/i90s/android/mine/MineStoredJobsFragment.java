@@ -18,6 +18,7 @@ import com.brarario.android.vl.VLAnimation;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.ArrayList;
 
@@ -75,7 +76,7 @@ public class MineStoredJobsFragment extends VLFragment {
 			View itemView = showView(R.layout.group_loading);
 			VLAnimation.rotate(itemView.findViewById(R.id.loadingImage), 1000);
 		}
-		mMineModel.getStoredJobs(0, PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(this, 0) {
+		mMineModel.getStoredJobs(0, PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(this, VLScheduler.THREAD_MAIN) {
 
 			@Override
 			protected void handler(boolean succeed) {
@@ -124,7 +125,7 @@ public class MineStoredJobsFragment extends VLFragment {
 			VLAnimation.rotate(itemView.findViewById(R.id.loadingImage), 1000);
 			// The offset is the number of rows already shown. After two full pages it is 20,
 			// asking for rows 20 to 29.
-			mMineModel.getStoredJobs(mListView.dataGetCount(), PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(this, 0) {
+			mMineModel.getStoredJobs(mListView.dataGetCount(), PAGE_SIZE, new VLAsyncHandler<SearchJobResult>(this, VLScheduler.THREAD_MAIN) {
 
 				@Override
 				protected void handler(boolean succeed) {

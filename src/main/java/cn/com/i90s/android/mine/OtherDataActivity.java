@@ -32,6 +32,7 @@ import com.i90.app.model.account.User;
 import com.i90.app.model.account.UserPhoto;
 import com.i90.app.model.sns.ForumMessage;
 import com.brarario.android.vl.VLAsyncHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtilsImage;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class OtherDataActivity extends I90Activity {
      * loaded again here and blurred with radius 20 to form the header background.
      */
     private void initOtherAvatarBg() {
-        this.i90ImageLoaderModel.renderImageBitmap(otherUser.getHeadIconUrl(), "", mOtherAvatarBg, this.i90ImageLoaderModel.getMyImageOptions(), new VLAsyncHandler<Bitmap>(this, 0) {
+        this.i90ImageLoaderModel.renderImageBitmap(otherUser.getHeadIconUrl(), "", mOtherAvatarBg, this.i90ImageLoaderModel.getMyImageOptions(), new VLAsyncHandler<Bitmap>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 // On failure the background keeps what it already showed, such as the layout
@@ -157,7 +158,7 @@ public class OtherDataActivity extends I90Activity {
     }
 
     private void updateOtherData() {
-        mMineModel.getOtherForumInfoByUid(userId, new VLAsyncHandler<List<ForumMessage>>(null, 0) {
+        mMineModel.getOtherForumInfoByUid(userId, new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -188,7 +189,7 @@ public class OtherDataActivity extends I90Activity {
                 }
             }
         });
-        mLoginModel.getOtherUser(userId, new VLAsyncHandler<User>(this, 0) {
+        mLoginModel.getOtherUser(userId, new VLAsyncHandler<User>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -209,7 +210,7 @@ public class OtherDataActivity extends I90Activity {
                 }
             }
         });
-        mMineModel.getUserPhotoList(userId, new VLAsyncHandler<List<UserPhoto>>(this, 0) {
+        mMineModel.getUserPhotoList(userId, new VLAsyncHandler<List<UserPhoto>>(this, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {

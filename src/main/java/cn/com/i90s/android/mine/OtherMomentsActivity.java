@@ -29,6 +29,7 @@ import com.i90.app.model.sns.ForumReply;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 
 import java.util.List;
@@ -134,7 +135,7 @@ public class OtherMomentsActivity extends I90Activity implements View.OnClickLis
             return;
         }
         // The cast assumes every row's data is a ForumMessage.
-        mMineModel.getMoreOtherForumInfoByUid(otherId, isFirst ? -1L : ((ForumMessage) mOtherMomentsLv.dataGetAt(mOtherMomentsLv.dataGetCount() - 1)).getId(), new VLAsyncHandler<List<ForumMessage>>(null, 0) {
+        mMineModel.getMoreOtherForumInfoByUid(otherId, isFirst ? -1L : ((ForumMessage) mOtherMomentsLv.dataGetAt(mOtherMomentsLv.dataGetCount() - 1)).getId(), new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 // The placeholder is cleared on both outcomes, so a retry or empty view can
@@ -243,7 +244,7 @@ public class OtherMomentsActivity extends I90Activity implements View.OnClickLis
                         @Override
                         protected void handler(boolean succeed) {
                             OtherMomentsActivity.this.showProgressDialog(null, null, false);
-                            OtherMomentsActivity.this.getModel(MineModel.class).deleteTellNet(mtt.mtell.getId(), new VLAsyncHandler<Object>(OtherMomentsActivity.this, 0) {
+                            OtherMomentsActivity.this.getModel(MineModel.class).deleteTellNet(mtt.mtell.getId(), new VLAsyncHandler<Object>(OtherMomentsActivity.this, VLScheduler.THREAD_MAIN) {
 
                                 @Override
                                 protected void handler(boolean succeed) {
@@ -271,7 +272,7 @@ public class OtherMomentsActivity extends I90Activity implements View.OnClickLis
                         @Override
                         protected void handler(boolean succeed) {
                             OtherMomentsActivity.this.showProgressDialog(null, null, false);
-                            OtherMomentsActivity.this.getModel(MineModel.class).deleteTellReplyNet(mtt.mtell, mtt.mReply, new VLAsyncHandler<ForumMessage>(OtherMomentsActivity.this, 0) {
+                            OtherMomentsActivity.this.getModel(MineModel.class).deleteTellReplyNet(mtt.mtell, mtt.mReply, new VLAsyncHandler<ForumMessage>(OtherMomentsActivity.this, VLScheduler.THREAD_MAIN) {
                                 @Override
                                 protected void handler(boolean succeed) {
                                     OtherMomentsActivity.this.hideProgressDialog();
@@ -342,7 +343,7 @@ public class OtherMomentsActivity extends I90Activity implements View.OnClickLis
 
     private void replyOnce(ForumMessage tell, ForumReply tellReply, String replyStr, int position) {
         showProgressDialog(null, null, false);
-        mMineModel.replyOnce(position, tellReply, replyStr, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mMineModel.replyOnce(position, tellReply, replyStr, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 OtherMomentsActivity.this.hideProgressDialog();
@@ -360,7 +361,7 @@ public class OtherMomentsActivity extends I90Activity implements View.OnClickLis
 
     private void commentTell(ForumMessage tell, String replyStr, int position) {
         showProgressDialog(null, null, false);
-        mMineModel.commentTell(replyStr, position, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mMineModel.commentTell(replyStr, position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 OtherMomentsActivity.this.hideProgressDialog();
@@ -395,7 +396,7 @@ public class OtherMomentsActivity extends I90Activity implements View.OnClickLis
         // position indexes the model's list, and the list is re-rendered from the model after
         // success.
         showProgressDialog(null, null, false);
-        mMineModel.praiseItemTell(position, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mMineModel.praiseItemTell(position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {

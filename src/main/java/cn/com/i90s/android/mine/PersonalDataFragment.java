@@ -28,6 +28,7 @@ import com.brarario.android.vl.VLActivity;
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtils;
 
 import java.text.SimpleDateFormat;
@@ -185,7 +186,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
     private void initAlbumsData() {
         mAlbumsList.clear();
-        mMineModel.getPhotoList(new VLAsyncHandler<List<UserPhoto>>(getActivity(), 0) {
+        mMineModel.getPhotoList(new VLAsyncHandler<List<UserPhoto>>(getActivity(), VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {

@@ -11,6 +11,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -33,7 +34,7 @@ public class AddressActivity extends I90Activity {
         mAddListView = (VLListView) findViewById(R.id.addressListView);
         mAddListView.listView().setDivider(null);
         mAddListView.showOccupyView(R.layout.group_loading_transparent);
-        I90Common.getLocationDesc(3000, new VLAsyncHandler<ReverseGeoCodeResult>(this, 0) {
+        I90Common.getLocationDesc(3000, new VLAsyncHandler<ReverseGeoCodeResult>(this, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {

@@ -19,6 +19,7 @@ import com.i90.app.model.sns.ForumReply;
 import com.i90.app.web.dto.AboutmeForumReplyResult;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 
 import java.util.Map;
@@ -73,7 +74,7 @@ public class MessageListActivity extends I90Activity {
 					fid = ((ForumReply) listView.dataGetTail()).getId();
 				}
 
-				mMomentsModel.getMessageList(fid, PAGE_SIZE, new VLAsyncHandler<AboutmeForumReplyResult>(MessageListActivity.this, 0) {
+				mMomentsModel.getMessageList(fid, PAGE_SIZE, new VLAsyncHandler<AboutmeForumReplyResult>(MessageListActivity.this, VLScheduler.THREAD_MAIN) {
 					@Override
 					protected void handler(boolean succeed) {
 						if (!succeed) {

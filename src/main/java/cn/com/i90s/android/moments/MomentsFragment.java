@@ -34,6 +34,7 @@ import com.brarario.android.vl.VLFragmentInPager;
 import com.brarario.android.vl.VLListView;
 import com.brarario.android.vl.VLResHandler;
 import com.brarario.android.vl.VLRoundImageView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -192,7 +193,7 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
         View loadingImage=loadingLayout.findViewById(R.id.loadingImage);
         VLAnimation.rotate(loadingImage, 1000);
 
-       getModel(MomentsModel.class).sendCommenToTell(tell, replyStr, position, new VLAsyncHandler<ForumMessage>(null,0) {
+       getModel(MomentsModel.class).sendCommenToTell(tell, replyStr, position, new VLAsyncHandler<ForumMessage>(null,VLScheduler.THREAD_MAIN) {
            @Override
            protected void handler(boolean succeed) {
                if (succeed) {
@@ -218,7 +219,7 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
         View loadingImage = loadingLayout.findViewById(R.id.loadingImage);
         VLAnimation.rotate(loadingImage, 1000);
 
-        getModel(MomentsModel.class).replyOnce(tell, tellReply, replyStr,position, new VLAsyncHandler<ForumMessage>(null,0) {
+        getModel(MomentsModel.class).replyOnce(tell, tellReply, replyStr,position, new VLAsyncHandler<ForumMessage>(null,VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (succeed) {
@@ -307,7 +308,7 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
                     View loadingImage = loadingLayout.findViewById(R.id.loadingImage);
                     VLAnimation.rotate(loadingImage, 1000);
 
-                    mMomentsModel.deleteTellNet(tell.getId(), new VLAsyncHandler<Object>(getActivity(),0) {
+                    mMomentsModel.deleteTellNet(tell.getId(), new VLAsyncHandler<Object>(getActivity(),VLScheduler.THREAD_MAIN) {
 
                         @Override
                         protected void handler(boolean succeed) {
@@ -382,7 +383,7 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
                     View loadingImage = loadingLayout.findViewById(R.id.loadingImage);
                     VLAnimation.rotate(loadingImage, 1000);
                     //删除回复
-                    mMomentsModel.deleteTellReplyNet(tell, tellReply, new VLAsyncHandler<ForumMessage>(getActivity(),0) {
+                    mMomentsModel.deleteTellReplyNet(tell, tellReply, new VLAsyncHandler<ForumMessage>(getActivity(),VLScheduler.THREAD_MAIN) {
 
                         // On success the server returns the post without the deleted reply, and
                         // that post replaces the row at the captured position.
@@ -409,7 +410,7 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
         View loadingImage=loadingLayout.findViewById(R.id.loadingImage);
         VLAnimation.rotate(loadingImage, 1000);
 
-        getModel(MomentsModel.class).delPraiseItemTell(tell, tellReply,new VLAsyncHandler<ForumMessage>(null,0){
+        getModel(MomentsModel.class).delPraiseItemTell(tell, tellReply,new VLAsyncHandler<ForumMessage>(null,VLScheduler.THREAD_MAIN){
 
             @Override
             protected void handler(boolean succeed) {
@@ -429,7 +430,7 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
         View loadingImage=loadingLayout.findViewById(R.id.loadingImage);
         VLAnimation.rotate(loadingImage, 1000);
 
-        getModel(MomentsModel.class).praiseItemTell(tell,new VLAsyncHandler<ForumMessage>(null,0){
+        getModel(MomentsModel.class).praiseItemTell(tell,new VLAsyncHandler<ForumMessage>(null,VLScheduler.THREAD_MAIN){
 
             @Override
             protected void handler(boolean succeed) {
@@ -465,7 +466,7 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
         // the empty view rather than the old posts.
         momentsListView.dataClearAndRestAdapter();
 
-            getModel(I90RpcModel.class).updateForum(15, isFirst, new VLAsyncHandler<List<ForumMessage>>(null,0) {
+            getModel(I90RpcModel.class).updateForum(15, isFirst, new VLAsyncHandler<List<ForumMessage>>(null,VLScheduler.THREAD_MAIN) {
                 @Override
                 protected void handler(boolean succeed) {
                 if (succeed) {
@@ -513,7 +514,7 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
             ForumMessage tell = (ForumMessage) momentsListView.dateGetAt(momentsListView.dataGetCount() - 1);
             long latestId = tell.getId();
             VLDebug.logD("lastetid ===" +tell.getId() + tell.getMsg());
-            getModel(I90RpcModel.class).getNextTells(tell.getChannelId(), latestId, 10, new VLAsyncHandler<List<ForumMessage>>(null,0) {
+            getModel(I90RpcModel.class).getNextTells(tell.getChannelId(), latestId, 10, new VLAsyncHandler<List<ForumMessage>>(null,VLScheduler.THREAD_MAIN) {
 
                 @Override
                 protected void handler(boolean succeed) {

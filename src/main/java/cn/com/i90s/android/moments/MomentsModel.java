@@ -16,6 +16,7 @@ import com.i90.app.web.dto.AboutmeForumReplyResult;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLDebug;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtils;
 
 import java.util.ArrayList;
@@ -487,7 +488,7 @@ public class MomentsModel extends VLModel {
      */
     public void deleteTellNet(long tellId,final VLAsyncHandler<Object> asyncHandler)
     {
-        rpcModel.delTell(tellId, new VLAsyncHandler<Object>(null, 2)
+        rpcModel.delTell(tellId, new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)
@@ -515,7 +516,7 @@ public class MomentsModel extends VLModel {
      */
     public void deleteTellReplyNet(final ForumMessage tell,final ForumReply reply,final VLAsyncHandler<ForumMessage> asyncHandler)
     {
-        rpcModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, 2)
+        rpcModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)
@@ -550,7 +551,7 @@ public class MomentsModel extends VLModel {
      */
     public void sendCommenToTell(final ForumMessage tell,final String replyStr,int firstVisiblePosition,final VLAsyncHandler<ForumMessage> asyncHandler)
     {
-        getModel(I90RpcModel.class).sendCommenToTell(tell.getId(), replyStr, new VLAsyncHandler<Long>(null, 2)
+        getModel(I90RpcModel.class).sendCommenToTell(tell.getId(), replyStr, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)
@@ -600,7 +601,7 @@ public class MomentsModel extends VLModel {
      */
     public void replyOnce(final ForumMessage tell,final ForumReply tellReply,final String replyStr,int firstVisiblePosition,final VLAsyncHandler<ForumMessage> asyncHandler)
     {
-        getModel(I90RpcModel.class).replyTellComment(tellReply.getId(), replyStr, new VLAsyncHandler<Long>(null, 2)
+        getModel(I90RpcModel.class).replyTellComment(tellReply.getId(), replyStr, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)
@@ -653,7 +654,7 @@ public class MomentsModel extends VLModel {
      */
     public void delPraiseItemTell(final ForumMessage tell,final ForumReply tellReply,final VLAsyncHandler<ForumMessage> asyncHandler)
     {
-        getModel(I90RpcModel.class).delpraiseTell(tellReply.getId(), new VLAsyncHandler<Object>(null, 2)
+        getModel(I90RpcModel.class).delpraiseTell(tellReply.getId(), new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)
@@ -689,7 +690,7 @@ public class MomentsModel extends VLModel {
      */
     public void praiseItemTell(final ForumMessage tell,final VLAsyncHandler<ForumMessage> asyncHandler)
     {
-        getModel(I90RpcModel.class).praiseTell(tell.getId(), new VLAsyncHandler<Long>(null, 2)
+        getModel(I90RpcModel.class).praiseTell(tell.getId(), new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)
@@ -739,7 +740,7 @@ public class MomentsModel extends VLModel {
      */
     public void getMessageList(int page,final VLAsyncHandler<AboutmeForumReplyResult> asyncHandler)
     {
-        getModel(I90RpcModel.class).getMessageList(-1, page, new VLAsyncHandler<AboutmeForumReplyResult>(null, 2)
+        getModel(I90RpcModel.class).getMessageList(-1, page, new VLAsyncHandler<AboutmeForumReplyResult>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)
@@ -761,7 +762,7 @@ public class MomentsModel extends VLModel {
     public void loadMoreMessageList(long nextId,final VLAsyncHandler<AboutmeForumReplyResult> asyncHandler)
     {
         // Loads the next 15 messages that follow nextId.
-        getModel(I90RpcModel.class).loadMoreMessageList(nextId, 15, new VLAsyncHandler<AboutmeForumReplyResult>(null, 2)
+        getModel(I90RpcModel.class).loadMoreMessageList(nextId, 15, new VLAsyncHandler<AboutmeForumReplyResult>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)
@@ -785,7 +786,7 @@ public class MomentsModel extends VLModel {
      */
     public void getTell(long id,final VLAsyncHandler<ForumMessage> asyncHandler)
     {
-        getModel(I90RpcModel.class).getTell(id, new VLAsyncHandler<ForumMessage>(null, 2)
+        getModel(I90RpcModel.class).getTell(id, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)
@@ -810,7 +811,7 @@ public class MomentsModel extends VLModel {
      */
     public void getAllPraise(long fmId,final VLAsyncHandler<List<ForumReply>> asyncHandler)
     {
-        getModel(I90RpcModel.class).getAllPraise(fmId, new VLAsyncHandler<List<ForumReply>>(null, 2)
+        getModel(I90RpcModel.class).getAllPraise(fmId, new VLAsyncHandler<List<ForumReply>>(null, VLScheduler.THREAD_WORKER)
         {
             @Override
             protected void handler(boolean success)

@@ -5,6 +5,7 @@ import cn.com.i90s.android.mine.MineMomentModel;
 
 import com.i90.app.model.sns.ForumMessage;
 import com.brarario.android.vl.VLAsyncHandler;
+import com.brarario.android.vl.VLScheduler;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class OtherMomentModel extends MineMomentModel {
 	 * page drops the last one's posts); any other id loads the page after that post and appends it.
 	 */
 	public void getMoreOtherForumInfoByUid(int uid, final long id, final VLAsyncHandler<List<ForumMessage>> asyncHandler) {
-		getModel(I90RpcModel.class).getOtherForumInfoByUid(uid, id, PAGE_SIZE, new VLAsyncHandler<List<ForumMessage>>(null, 2) {
+		getModel(I90RpcModel.class).getOtherForumInfoByUid(uid, id, PAGE_SIZE, new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_WORKER) {
 			@Override
 			protected void handler(boolean success) {
 				if (!success) {

@@ -20,6 +20,7 @@ import com.i90.app.model.sns.ForumMessage;
 import com.i90.app.model.sns.ForumReply;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -65,7 +66,7 @@ public class SnsAllPraiseActivity extends I90Activity {
 
 	private void loadPraises() {
 		showProgressDialog(null, null, false);
-		getModel(TalkModel.class).getAllPraise(mTellId, new VLAsyncHandler<List<ForumReply>>(this, 0) {
+		getModel(TalkModel.class).getAllPraise(mTellId, new VLAsyncHandler<List<ForumReply>>(this, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				hideProgressDialog();

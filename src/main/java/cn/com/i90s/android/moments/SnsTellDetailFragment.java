@@ -39,6 +39,7 @@ import com.brarario.android.vl.VLDebug;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLResHandler;
 import com.brarario.android.vl.VLRoundImageView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -302,7 +303,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
 
     private void fetchData() {
 
-        VLAsyncHandler<List<ForumReply>> repHandler = new VLAsyncHandler<List<ForumReply>>(getActivity(), 0) {
+        VLAsyncHandler<List<ForumReply>> repHandler = new VLAsyncHandler<List<ForumReply>>(getActivity(), VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -437,7 +438,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
 
         getVLActivity().showProgressDialog(null, null, false);
 
-        VLAsyncHandler<ForumMessage> delRepHandler = new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+        VLAsyncHandler<ForumMessage> delRepHandler = new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -579,7 +580,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
 
         getVLActivity().showProgressDialog(null, null, false);
 
-        VLAsyncHandler<ForumMessage> commentTellHandler = new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+        VLAsyncHandler<ForumMessage> commentTellHandler = new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -622,7 +623,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
     private void replyOnce(final ForumMessage tell, final ForumReply tellReply, String replyStr, final int position) {
 
         getVLActivity().showProgressDialog(null, null, false);
-        VLAsyncHandler<ForumMessage> replyOnceHandler = new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+        VLAsyncHandler<ForumMessage> replyOnceHandler = new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -664,7 +665,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
     private void praiseItemTell(final ForumMessage tell) {
 
         getVLActivity().showProgressDialog(null, null, false);
-        VLAsyncHandler<ForumMessage> praiseHandler = new VLAsyncHandler<ForumMessage>(null, 0) {
+        VLAsyncHandler<ForumMessage> praiseHandler = new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -893,7 +894,7 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
 
                     // The fetched tell replaces mTalk directly instead of going through the model
                     // list. A later reSetData reads the list again by position.
-                    getModel(I90RpcModel.class).getTell(mTalk.getId(), new VLAsyncHandler<ForumMessage>(null, 0) {
+                    getModel(I90RpcModel.class).getTell(mTalk.getId(), new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
 
                         @Override
                         protected void handler(boolean succeed) {

@@ -180,7 +180,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
      */
     private void fetchDataMore(long tellId, long replyId) {
         getVLActivity().showProgressDialog(null, null, false);
-        getModel(I90RpcModel.class).getMoreTellReplies(tellId, replyId, 200, new VLAsyncHandler<List<ForumReply>>(null, 0) {
+        getModel(I90RpcModel.class).getMoreTellReplies(tellId, replyId, 200, new VLAsyncHandler<List<ForumReply>>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
@@ -238,7 +238,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
                                         getVLActivity().showProgressDialog(null, null, false);
                                         // On success only the reply list is redrawn from the
                                         // returned tell; the header counts are not.
-                                        getModel(TalkModel.class).deleteTellReplyNet(mTell, reply, new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+                                        getModel(TalkModel.class).deleteTellReplyNet(mTell, reply, new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
                                             @Override
                                             protected void handler(boolean succeed) {
                                                 getVLActivity().hideProgressDialog();
@@ -352,7 +352,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
      */
     private void commentTell(ForumMessage tell, String replyStr, int position) {
         getVLActivity().showProgressDialog(null, null, false);
-        getModel(TalkModel.class).sendCommenToTellNet(tell, replyStr, position, new VLAsyncHandler<ForumMessage>(null, 0) {
+        getModel(TalkModel.class).sendCommenToTellNet(tell, replyStr, position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
@@ -371,7 +371,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
 
     private void replyOnce(ForumMessage tell, ForumReply tellReply, String replyStr, int position) {
         getVLActivity().showProgressDialog(null, null, false);
-        getModel(TalkModel.class).replyOnceByNet(tell, tellReply,  replyStr, position, new VLAsyncHandler<ForumMessage>(null, 0) {
+        getModel(TalkModel.class).replyOnceByNet(tell, tellReply,  replyStr, position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
@@ -394,7 +394,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
      */
     private void praiseItemTell(ForumMessage tell) {
         getVLActivity().showProgressDialog(null, null, false);
-        getModel(TalkModel.class).praiseItemTellByNet(tell, new VLAsyncHandler<ForumMessage>(null, 0) {
+        getModel(TalkModel.class).praiseItemTellByNet(tell, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
@@ -537,7 +537,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
      */
     public void updateTell(long tellId){
         getVLActivity().showProgressDialog(null, null, false);
-        getModel(TalkModel.class).getTellByNet(tellId, new VLAsyncHandler<ForumMessage>(null, 0) {
+        getModel(TalkModel.class).getTellByNet(tellId, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
@@ -560,7 +560,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
      */
     public void deleteTell(){
         getVLActivity().showProgressDialog(null, null, false);
-        getModel(I90RpcModel.class).delTell(mTell.getId(), new VLAsyncHandler<Object>(getActivity(),0){
+        getModel(I90RpcModel.class).delTell(mTell.getId(), new VLAsyncHandler<Object>(getActivity(),VLScheduler.THREAD_MAIN){
             @Override
             protected void handler(boolean succeed) {
 
@@ -570,7 +570,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
                 }else{
                     // On success the progress dialog stays up until the scheduled block runs, and
                     // then the host activity finishes. On failure the dialog closes at once.
-                    VLScheduler.instance.schedule(3000, 0, new VLBlock(){
+                    VLScheduler.instance.schedule(3000, VLScheduler.THREAD_MAIN, new VLBlock(){
                         @Override
                         protected void process(boolean canceled) {
                             getVLActivity().hideProgressDialog();
@@ -592,7 +592,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
 
     public void deleteTellReply(final ForumReply reply){
         getVLActivity().showProgressDialog(null, null, false);
-        getModel(I90RpcModel.class).deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null,0){
+        getModel(I90RpcModel.class).deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null,VLScheduler.THREAD_MAIN){
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();
@@ -624,7 +624,7 @@ public class SnsTellDetailFragmentNet extends VLFragment implements View.OnClick
 
                     // Unlike updateTell, this refresh shows no progress dialog and does not page
                     // in more replies.
-                    getModel(I90RpcModel.class).getTell(mTell.getId(), new VLAsyncHandler<ForumMessage>(null, 0) {
+                    getModel(I90RpcModel.class).getTell(mTell.getId(), new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
                         @Override
                         protected void handler(boolean succeed) {
                             if (succeed) {

@@ -24,6 +24,7 @@ import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLListView;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -191,7 +192,7 @@ public class TalkFragment
                 // Unboxing cast: the parameter must be an Integer, or this throws.
                 int tellid = (int) msgParam;
                 if (tellid != 0) {
-                    mTalkModel.sysncTalkByNitify(tellid, new VLAsyncHandler<Object>(null, 0) {
+                    mTalkModel.sysncTalkByNitify(tellid, new VLAsyncHandler<Object>(null, VLScheduler.THREAD_MAIN) {
 
                         @Override
                         protected void handler(boolean succeed) {
@@ -222,7 +223,7 @@ public class TalkFragment
                         @Override
                         protected void handler(boolean succeed) {
                             getVLActivity().showProgressDialog(null, null, false);
-                            mTalkModel.deleteTellNet(mChannelId, tell.getId(), new VLAsyncHandler<Object>(getActivity(), 0) {
+                            mTalkModel.deleteTellNet(mChannelId, tell.getId(), new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN) {
 
                                 @Override
                                 protected void handler(boolean succeed) {
@@ -278,7 +279,7 @@ public class TalkFragment
                             getVLActivity().showProgressDialog(null, null, false);
                             // On success the list is redrawn from the model; on failure only a
                             // toast is shown.
-                            mTalkModel.deleteTellReplyNet(mChannelId, false, position, reply, new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+                            mTalkModel.deleteTellReplyNet(mChannelId, false, position, reply, new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
 
                                 @Override
                                 protected void handler(boolean succeed) {
@@ -348,7 +349,7 @@ public class TalkFragment
     private void replyOnce(int tposition, ForumReply treply, String replyStr) {
         // Only a negative code, meaning a network failure, gets a toast; other failures are silent
         // and the pop stays open.
-        mTalkModel.replyOnce(mChannelId, false, tposition, treply, replyStr, new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+        mTalkModel.replyOnce(mChannelId, false, tposition, treply, replyStr, new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 if (!succeed) {
@@ -367,7 +368,7 @@ public class TalkFragment
     // 评论
     private void commentTell(String replyStr, int position) {
         getVLActivity().showProgressDialog(null, null, false);
-        mTalkModel.sendCommenToTell(mChannelId, false, replyStr, position, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mTalkModel.sendCommenToTell(mChannelId, false, replyStr, position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -393,7 +394,7 @@ public class TalkFragment
     private void loadData(long fromTid, final boolean first, final VLAsyncHandler<Object> asyncHandler) {
         if (first)
             mTalkListView.showOccupyView(R.layout.group_loading_transparent);
-        mTalkModel.getNextTells(this.mChannelId, fromTid, fromTid == -1 ? 15 : 10, new VLAsyncHandler<List<ForumMessage>>(getActivity(), 0) {
+        mTalkModel.getNextTells(this.mChannelId, fromTid, fromTid == -1 ? 15 : 10, new VLAsyncHandler<List<ForumMessage>>(getActivity(), VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
 
@@ -502,7 +503,7 @@ public class TalkFragment
     private void praiseItemTell(int position, final VLAsyncHandler<Object> asyncHandler) {
         // asyncHandler is told only on success; on failure only the progress dialog is closed.
         getVLActivity().showProgressDialog(null, null, false);
-        mTalkModel.praiseItemTell(mChannelId, false, position, new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+        mTalkModel.praiseItemTell(mChannelId, false, position, new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 getVLActivity().hideProgressDialog();

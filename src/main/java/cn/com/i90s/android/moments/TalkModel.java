@@ -21,6 +21,7 @@ import com.i90.app.web.dto.AboutmeForumReplyResult;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLDebug;
 import com.brarario.android.vl.VLModel;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLUtils;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class TalkModel extends VLModel {
         }
 
         // Topic pages are not written to the database; they live only in mTopicMoments.
-        mModel.getTopicNextMessages(topicid, lastid, num, new VLAsyncHandler<List<ForumMessage>>(null, 0) {
+        mModel.getTopicNextMessages(topicid, lastid, num, new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -148,7 +149,7 @@ public class TalkModel extends VLModel {
     //删除话题模块的回复
 
     public void deleteTopicTellReplyNet(final int position, ForumReply reply, final VLAsyncHandler<ForumMessage> asyncHandler) {
-        mModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, 2) {
+        mModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -187,7 +188,7 @@ public class TalkModel extends VLModel {
     public void praiseTopicItemTell(final int position, final VLAsyncHandler<ForumMessage> asyncHandler) {
 
         if (mTopicMoments.get(position) != null) {
-            getModel(I90RpcModel.class).praiseTell(mTopicMoments.get(position).getId(), new VLAsyncHandler<Long>(null, 2) {
+            getModel(I90RpcModel.class).praiseTell(mTopicMoments.get(position).getId(), new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
                 @Override
                 protected void handler(boolean succeed) {
@@ -237,7 +238,7 @@ public class TalkModel extends VLModel {
     public void sendCommenToTopicTell(String contents, final int position, final VLAsyncHandler<ForumMessage> asyncHandler) {
 
         if (mTopicMoments.get(position) != null) {
-            getModel(I90RpcModel.class).sendCommenToTell(mTopicMoments.get(position).getId(), contents, new VLAsyncHandler<Long>(null, 2) {
+            getModel(I90RpcModel.class).sendCommenToTell(mTopicMoments.get(position).getId(), contents, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
                 @Override
                 protected void handler(boolean succeed) {
@@ -285,7 +286,7 @@ public class TalkModel extends VLModel {
      * mChannelMap.
      */
     public void deleteTopicTellNet(final int channelId, final long id, final VLAsyncHandler<Object> asyncHandler) {
-        this.mModel.delTell(id, new VLAsyncHandler<Object>(null, 2) {
+        this.mModel.delTell(id, new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -336,7 +337,7 @@ public class TalkModel extends VLModel {
             }
         }
 
-        mModel.getNextTells(channelId, fid, num, new VLAsyncHandler<List<ForumMessage>>(null, 0) {
+        mModel.getNextTells(channelId, fid, num, new VLAsyncHandler<List<ForumMessage>>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -409,7 +410,7 @@ public class TalkModel extends VLModel {
         // isFromTopic selects the list that position indexes: mTopicMoments or the list for
         // channelId.
         if (isFromTopic ? mTopicMoments.get(position) != null : mChannelMap.get(channelId).get(position) != null) {
-            getModel(I90RpcModel.class).sendCommenToTell(isFromTopic ? mTopicMoments.get(position).getId() : mChannelMap.get(channelId).get(position).getId(), contents, new VLAsyncHandler<Long>(null, 2) {
+            getModel(I90RpcModel.class).sendCommenToTell(isFromTopic ? mTopicMoments.get(position).getId() : mChannelMap.get(channelId).get(position).getId(), contents, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
                 @Override
                 protected void handler(boolean succeed) {
@@ -461,7 +462,7 @@ public class TalkModel extends VLModel {
     public void replyOnce(final int channelId, final boolean isFromTopic, final int position, final ForumReply tellReply, String contents,
                           final VLAsyncHandler<ForumMessage> asyncHandler) {
 
-        getModel(I90RpcModel.class).replyTellComment(tellReply.getId(), contents, new VLAsyncHandler<Long>(null, 2) {
+        getModel(I90RpcModel.class).replyTellComment(tellReply.getId(), contents, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -518,7 +519,7 @@ public class TalkModel extends VLModel {
 
         if (isFromTopic ? mTopicMoments.get(position) != null : mChannelMap.get(channelId).get(position) != null) {
 
-            getModel(I90RpcModel.class).praiseTell(isFromTopic ? mTopicMoments.get(position).getId() : mChannelMap.get(channelId).get(position).getId(), new VLAsyncHandler<Long>(null, 2) {
+            getModel(I90RpcModel.class).praiseTell(isFromTopic ? mTopicMoments.get(position).getId() : mChannelMap.get(channelId).get(position).getId(), new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
                 @Override
                 protected void handler(boolean succeed) {
@@ -594,7 +595,7 @@ public class TalkModel extends VLModel {
      * list.
      */
     public void deleteTellNet(final int channelId, final long id, final VLAsyncHandler<Object> asyncHandler) {
-        this.mModel.delTell(id, new VLAsyncHandler<Object>(null, 2) {
+        this.mModel.delTell(id, new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -621,7 +622,7 @@ public class TalkModel extends VLModel {
 
     //删除企业回复
     public void deleteTellReplyNet(final int channelId, final boolean isFromTopic, final int position, final ForumReply reply, final VLAsyncHandler<ForumMessage> asyncHandler) {
-        mModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, 2) {
+        mModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1180,7 +1181,7 @@ public class TalkModel extends VLModel {
         cursor.close();
         final int channelMap = channel;
         final int positionMap = position;
-        mModel.getTell(id, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mModel.getTell(id, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1215,7 +1216,7 @@ public class TalkModel extends VLModel {
      * success even when the id is not in the list; on failure it is not called.
      */
     public void sysncTicpicByNitify(int id, final VLAsyncHandler<Object> handler) {
-        mModel.getTell(id, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mModel.getTell(id, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1343,7 +1344,7 @@ public class TalkModel extends VLModel {
 
 
         final ForumMessage message = talk;
-        getModel(I90RpcModel.class).getTellReplies(talk.getId(), 200, new VLAsyncHandler<List<ForumReply>>(null, 0) {
+        getModel(I90RpcModel.class).getTellReplies(talk.getId(), 200, new VLAsyncHandler<List<ForumReply>>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1383,7 +1384,7 @@ public class TalkModel extends VLModel {
     public void deleteTellReplyNet(final ForumMessage tell, ForumReply reply, final VLAsyncHandler<ForumMessage> asyncHandler) {
         // This and the other methods below that take a ForumMessage work only on the object passed
         // in. They do not touch mTopicMoments, mChannelMap or the database.
-        mModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, 2) {
+        mModel.deleteTellReply(reply.getId(), new VLAsyncHandler<Object>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1409,7 +1410,7 @@ public class TalkModel extends VLModel {
     //以及评论
     public void sendCommenToTellNet(final ForumMessage tell, String contents, final int position, final VLAsyncHandler<ForumMessage> asyncHandler) {
 
-        getModel(I90RpcModel.class).sendCommenToTell(tell.getId(), contents, new VLAsyncHandler<Long>(null, 2) {
+        getModel(I90RpcModel.class).sendCommenToTell(tell.getId(), contents, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1453,7 +1454,7 @@ public class TalkModel extends VLModel {
     public void replyOnceByNet(final ForumMessage tell, final ForumReply tellReply, String contents, final int position,
                                final VLAsyncHandler<ForumMessage> asyncHandler) {
 
-        getModel(I90RpcModel.class).replyTellComment(tellReply.getId(), contents, new VLAsyncHandler<Long>(null, 2) {
+        getModel(I90RpcModel.class).replyTellComment(tellReply.getId(), contents, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1499,7 +1500,7 @@ public class TalkModel extends VLModel {
     }
 
     public void praiseItemTellByNet(final ForumMessage tell, final VLAsyncHandler<ForumMessage> asyncHandler) {
-        getModel(I90RpcModel.class).praiseTell(tell.getId(), new VLAsyncHandler<Long>(null, 2) {
+        getModel(I90RpcModel.class).praiseTell(tell.getId(), new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1539,7 +1540,7 @@ public class TalkModel extends VLModel {
     }
 
     public void getTellByNet(long tellId, final VLAsyncHandler<ForumMessage> asyncHandler) {
-        getModel(I90RpcModel.class).getTell(tellId, new VLAsyncHandler<ForumMessage>(null, 2) {
+        getModel(I90RpcModel.class).getTell(tellId, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1557,7 +1558,7 @@ public class TalkModel extends VLModel {
     }
 
     public void getAllPraise(long tellId, final VLAsyncHandler<List<ForumReply>> asyncHandler) {
-        getModel(I90RpcModel.class).getAllPraise(tellId, new VLAsyncHandler<List<ForumReply>>(null, 2) {
+        getModel(I90RpcModel.class).getAllPraise(tellId, new VLAsyncHandler<List<ForumReply>>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {
@@ -1576,7 +1577,7 @@ public class TalkModel extends VLModel {
 
 
     public void sendCommenToTellByNet(final ForumMessage tell, String contents, final int position, final VLAsyncHandler<ForumMessage> asyncHandler) {
-        getModel(I90RpcModel.class).sendCommenToTell(tell.getId(), contents, new VLAsyncHandler<Long>(null, 2) {
+        getModel(I90RpcModel.class).sendCommenToTell(tell.getId(), contents, new VLAsyncHandler<Long>(null, VLScheduler.THREAD_WORKER) {
 
             @Override
             protected void handler(boolean succeed) {

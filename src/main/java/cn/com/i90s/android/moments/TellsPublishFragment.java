@@ -242,7 +242,7 @@ public class TellsPublishFragment extends VLFragment implements View.OnClickList
                                     SnsImage image = imageList.get(i);
                                     if (!TextUtils.isEmpty(image.filepath)) {
                                         byte[] phoneBytes = VLUtils.fileRead(image.filepath);
-                                        this.i90ossModel.putObject(this.i90ossModel.getSnsBucketName(), I90OSSModel.generateOSSKey("Talk", 0, ".jpg"), phoneBytes, new VLAsyncHandler<String>(this.getActivity().getApplicationContext(), 0) {
+                                        this.i90ossModel.putObject(this.i90ossModel.getSnsBucketName(), I90OSSModel.generateOSSKey("Talk", 0, ".jpg"), phoneBytes, new VLAsyncHandler<String>(this.getActivity().getApplicationContext(), VLScheduler.THREAD_MAIN) {
                                             @Override
                                             protected void handler(boolean succeed) {
                                                 // Completions from an earlier submit are ignored.
@@ -331,7 +331,7 @@ public class TellsPublishFragment extends VLFragment implements View.OnClickList
             VLDebug.logD("上传图 ＝＝＝ " + string);
         }
 
-        VLAsyncHandler<ForumMessage> handler = new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+        VLAsyncHandler<ForumMessage> handler = new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
             @Override
             protected void handler(boolean succeed) {
                 // Cleared on both success and failure, so the user can submit again after an
@@ -467,7 +467,7 @@ public class TellsPublishFragment extends VLFragment implements View.OnClickList
             }
             // The grid refresh is deferred through VLScheduler with zero delay. It runs even when
             // no image was added.
-            VLScheduler.instance.schedule(0, 0, new VLBlock() {
+            VLScheduler.instance.schedule(0, VLScheduler.THREAD_MAIN, new VLBlock() {
                 @Override
                 protected void process(boolean canceled) {
                     picAdapter.notifyDataSetChanged();

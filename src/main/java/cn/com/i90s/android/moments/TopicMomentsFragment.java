@@ -32,6 +32,7 @@ import com.brarario.android.vl.VLFragment;
 import com.brarario.android.vl.VLListView;
 import com.brarario.android.vl.VLResHandler;
 import com.brarario.android.vl.VLRoundImageView;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLTitleBar;
 import com.brarario.android.vl.VLUtils;
 
@@ -236,7 +237,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
         getVLActivity().showProgressDialog(null, null, false);
 
         getModel(TalkModel.class).replyOnceByNet(tell, tellReply, replyStr, position,
-                new VLAsyncHandler<ForumMessage>(null, 0) {
+                new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
 
                     @Override
                     protected void handler(boolean success) {
@@ -276,7 +277,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
         getVLActivity().showProgressDialog(null, null, false);
         // 评论帖子
         getModel(TalkModel.class).sendCommenToTellByNet(tell, replyStr, position,
-                new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+                new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
                     @Override
                     protected void handler(boolean success) {
 
@@ -371,7 +372,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
                     protected void handler(boolean success) {
                         getVLActivity().showProgressDialog(null, null, false);
                         mTalkModel.deleteTopicTellNet(mChannelId, tell.getId(),
-                                new VLAsyncHandler<Object>(getActivity(), 0) {
+                                new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN) {
                                     @Override
                                     protected void handler(boolean success) {
 
@@ -413,7 +414,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
                     protected void handler(boolean success) {
                         getVLActivity().showProgressDialog(null, null, false);
                         mTalkModel.deleteTopicTellReplyNet(position, reply,
-                                new VLAsyncHandler<ForumMessage>(getActivity(), 0) {
+                                new VLAsyncHandler<ForumMessage>(getActivity(), VLScheduler.THREAD_MAIN) {
                                     @Override
                                     protected void handler(boolean success) {
 
@@ -460,7 +461,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
                     for (int j = 0; j < mTalkModel.getTopicMessage().size(); j++) {
                         if (mTalkModel.getTopicMessage().get(j).getId() == cureentcellType) {
                             mTalkModel.sysncTicpicByNitify(cureentcellType,
-                                    new VLAsyncHandler<Object>(getActivity(), 0) {
+                                    new VLAsyncHandler<Object>(getActivity(), VLScheduler.THREAD_MAIN) {
 
                                         @Override
                                         protected void handler(boolean success) {
@@ -483,7 +484,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
      */
     private void praiseItemTell(ForumMessage tell, int position) {
         getVLActivity().showProgressDialog(null, null, false);
-        mTalkModel.praiseTopicItemTell(position, new VLAsyncHandler<ForumMessage>(null, 0) {
+        mTalkModel.praiseTopicItemTell(position, new VLAsyncHandler<ForumMessage>(null, VLScheduler.THREAD_MAIN) {
 
             @Override
             protected void handler(boolean success) {
@@ -525,7 +526,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
         }
         // The first load asks for 15 rows and every later load for 10.
         mTalkModel.getTopicNextTells(mTopicId, (int) lastoffset, refresh ? 15 : 10,
-                new VLAsyncHandler<List<ForumMessage>>(getActivity(), 0) {
+                new VLAsyncHandler<List<ForumMessage>>(getActivity(), VLScheduler.THREAD_MAIN) {
 
                     @SuppressLint("InflateParams")
                     @Override

@@ -27,6 +27,7 @@ import cn.com.i90s.android.main.MainActivity;
 import cn.com.i90s.android.mine.MineModel;
 
 import com.brarario.android.vl.VLAsyncHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.i90.app.model.account.UserPhoto;
 
 public class LoginActivityTest extends AppTestBase {
@@ -57,7 +58,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("小王", model.getUser().getNickname());
 		// 之后的请求带着令牌: 需要登录的请求成功
 		final List<Boolean> answer = new ArrayList<Boolean>();
-		I90Application.instance().getModel(MineModel.class).getPhotoList(new VLAsyncHandler<List<UserPhoto>>(null, 0) {
+		I90Application.instance().getModel(MineModel.class).getPhotoList(new VLAsyncHandler<List<UserPhoto>>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				answer.add(succeed);

@@ -26,6 +26,7 @@ import cn.com.i90s.android.main.MainActivity;
 
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.i90.app.model.account.UserPhoto;
 
 public class MineFragmentTest extends AppTestBase {
@@ -105,7 +106,7 @@ public class MineFragmentTest extends AppTestBase {
 		assertNull(VLApplication.instance().getModel(LoginModel.class).getUser());
 		// the client no longer sends the session's token: the server refuses a call that needs it
 		final int[] code = { 0 };
-		VLApplication.instance().getModel(MineModel.class).getPhotoList(new VLAsyncHandler<List<UserPhoto>>(null, 0) {
+		VLApplication.instance().getModel(MineModel.class).getPhotoList(new VLAsyncHandler<List<UserPhoto>>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 				code[0] = succeed ? 1 : getCode();

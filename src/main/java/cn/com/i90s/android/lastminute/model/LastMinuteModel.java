@@ -109,7 +109,7 @@ public class LastMinuteModel extends VLModel {
 		String isWaitIng = "mIsWaitIng     " + mIsWaitIng;
 		Log.d("LastMinuteModel", "killAction " + itemScore + itemIdS +isWaitIng);
 		
-		VLScheduler.instance.schedule(0, 3, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_SERIAL, new VLBlock() {
             @Override
             protected void process(boolean canceled) {
 				try {

@@ -26,6 +26,7 @@ import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLListMap;
 import com.brarario.android.vl.VLPagerView;
 import com.brarario.android.vl.VLResHandler;
+import com.brarario.android.vl.VLScheduler;
 import com.brarario.android.vl.VLToast;
 
 /**
@@ -193,7 +194,7 @@ public class LastMinuteAdapter implements VLPagerView.VLPagerDelegate{
 						VLApplication.instance().getModel(LastMinuteModel.class).killAction(
 								mVlListMap.getValueAt(position).getSecSkillItem().getId(), 
 								mVlListMap.getValueAt(position).getSecSkillItem().getScore(), 
-								new VLAsyncHandler<Object>(mContext, 0) {
+								new VLAsyncHandler<Object>(mContext, VLScheduler.THREAD_MAIN) {
 
 									@Override
 									protected void handler(boolean succeed) {

@@ -119,7 +119,7 @@ public class LastMinuteFragment extends VLFragment implements View.OnClickListen
 		// Fetches winner logs ten at a time from mStart and replaces param. An empty page wraps
 		// the offset to 0 and asks again, e.g. 23 logs give pages at 0, 10 and 20, then an empty
 		// one at 23 restarts at 0.
-		getModel(I90RpcModel.class).getSecKillLogs(mStart, 10, new VLAsyncHandler<List<UserSecKillLog>>(this,0,500) {
+		getModel(I90RpcModel.class).getSecKillLogs(mStart, 10, new VLAsyncHandler<List<UserSecKillLog>>(this,VLScheduler.THREAD_MAIN,500) {
 
 			@Override
 			protected void handler(boolean succeed) {
@@ -141,7 +141,7 @@ public class LastMinuteFragment extends VLFragment implements View.OnClickListen
 		mSecKillItemName = (TextView) mRootView.findViewById(R.id.sec_kill_name);
 		// Needed so the click spans below receive taps.
 		mSecKillItemName.setMovementMethod(LinkMovementMethod.getInstance());
-		VLAsyncHandler<VLScheduler.VLScheduleRepeater> mVlAsyncHandler=new VLAsyncHandler<VLScheduler.VLScheduleRepeater>(this, 0) {
+		VLAsyncHandler<VLScheduler.VLScheduleRepeater> mVlAsyncHandler=new VLAsyncHandler<VLScheduler.VLScheduleRepeater>(this, VLScheduler.THREAD_MAIN) {
 			 @Override
 	            protected void handler(boolean succeed) {
 

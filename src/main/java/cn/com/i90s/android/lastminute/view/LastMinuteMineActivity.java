@@ -84,7 +84,7 @@ public class LastMinuteMineActivity extends I90Activity implements View.OnClickL
             View occupyView = mVListView.showOccupyView(R.layout.group_loading);
             VLAnimation.rotate(occupyView.findViewById(R.id.loadingImage), 1000);
         }
-        mRpcModel.getSelfSecKillLog(start, mNum, new VLAsyncHandler<List<UserSecKillLog>>(this, 0, 500) {
+        mRpcModel.getSelfSecKillLog(start, mNum, new VLAsyncHandler<List<UserSecKillLog>>(this, VLScheduler.THREAD_MAIN, 500) {
             @Override
             protected void handler(boolean succeed) {
                 // Removes the loading view on either outcome before a failed or empty view may
@@ -173,7 +173,7 @@ public class LastMinuteMineActivity extends I90Activity implements View.OnClickL
                 VLAnimation.rotate(mImageView, 1000);
                 // The next page starts at the current row count and never shows the full-screen
                 // loading view.
-                lodingData(mVListView.dataGetCount(), false ,2, new VLAsyncHandler<Object>(LastMinuteMineActivity.this, 0, 2000) {
+                lodingData(mVListView.dataGetCount(), false ,2, new VLAsyncHandler<Object>(LastMinuteMineActivity.this, VLScheduler.THREAD_MAIN, 2000) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (!succeed) {
@@ -183,7 +183,7 @@ public class LastMinuteMineActivity extends I90Activity implements View.OnClickL
                             // On failure the error text stays up until this scheduled block
                             // restores the idle label and icon. On success they are restored at
                             // once.
-                            VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                            VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                                 @Override
                                 protected void process(boolean canceled) {
                                     reset();
@@ -245,7 +245,7 @@ public class LastMinuteMineActivity extends I90Activity implements View.OnClickL
                 VLAnimation.rotate(mImageView, 1000);
                 // A refresh from row 0 clears the list only once new data arrives, so on failure
                 // the old rows stay.
-                lodingData(0, false, 0,new VLAsyncHandler<Object>(LastMinuteMineActivity.this, 0, 2000) {
+                lodingData(0, false, 0,new VLAsyncHandler<Object>(LastMinuteMineActivity.this, VLScheduler.THREAD_MAIN, 2000) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (!succeed) {
@@ -259,7 +259,7 @@ public class LastMinuteMineActivity extends I90Activity implements View.OnClickL
                         }
                         // Both outcomes leave their message up until this scheduled block restores
                         // the idle label and icon.
-                        VLScheduler.instance.schedule(1000, 0, new VLBlock() {
+                        VLScheduler.instance.schedule(1000, VLScheduler.THREAD_MAIN, new VLBlock() {
                             @Override
                             protected void process(boolean canceled) {
                                 reset();

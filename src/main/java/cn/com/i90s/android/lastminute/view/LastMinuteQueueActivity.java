@@ -80,7 +80,7 @@ public class LastMinuteQueueActivity extends I90Activity implements View.OnClick
             View occupyView = mVListView.showOccupyView(R.layout.group_loading);
             VLAnimation.rotate(occupyView.findViewById(R.id.loadingImage), 1000);
         }
-        mRpcModel.getSecKillLogs(start, mNum, new VLAsyncHandler<List<UserSecKillLog>>(this, 0, 0) {
+        mRpcModel.getSecKillLogs(start, mNum, new VLAsyncHandler<List<UserSecKillLog>>(this, VLScheduler.THREAD_MAIN, 0) {
             @Override
             protected void handler(boolean succeed) {
                 // Removes the loading view on either outcome before the failed view may replace
@@ -164,7 +164,7 @@ public class LastMinuteQueueActivity extends I90Activity implements View.OnClick
                 VLAnimation.rotate(mImageView, 1000);
                 // The next page starts at the current row count, without the full-screen loading
                 // view.
-                lodingData(mVListView.dataGetCount(), false ,2, new VLAsyncHandler<Object>(LastMinuteQueueActivity.this, 0, 200) {
+                lodingData(mVListView.dataGetCount(), false ,2, new VLAsyncHandler<Object>(LastMinuteQueueActivity.this, VLScheduler.THREAD_MAIN, 200) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (!succeed) {
@@ -173,7 +173,7 @@ public class LastMinuteQueueActivity extends I90Activity implements View.OnClick
                             mImageView.setImageResource(R.drawable.ic_header_fresh);
                             // On failure the error text stays until this scheduled block restores
                             // the idle label and icon. On success they are restored at once.
-                            VLScheduler.instance.schedule(100, 0, new VLBlock() {
+                            VLScheduler.instance.schedule(100, VLScheduler.THREAD_MAIN, new VLBlock() {
                                 @Override
                                 protected void process(boolean canceled) {
                                     reset();
@@ -235,7 +235,7 @@ public class LastMinuteQueueActivity extends I90Activity implements View.OnClick
                 VLAnimation.rotate(mImageView, 1000);
                 // The list is cleared only when new data arrives, so a failed refresh keeps the
                 // old rows.
-                lodingData(0, false, 0, new VLAsyncHandler<Object>(LastMinuteQueueActivity.this, 0, 2000) {
+                lodingData(0, false, 0, new VLAsyncHandler<Object>(LastMinuteQueueActivity.this, VLScheduler.THREAD_MAIN, 2000) {
                     @Override
                     protected void handler(boolean succeed) {
                         if (!succeed) {
@@ -249,7 +249,7 @@ public class LastMinuteQueueActivity extends I90Activity implements View.OnClick
                         }
                         // Both outcomes keep their message up until this scheduled block restores
                         // the idle label and icon.
-                        VLScheduler.instance.schedule(100, 0, new VLBlock() {
+                        VLScheduler.instance.schedule(100, VLScheduler.THREAD_MAIN, new VLBlock() {
                             @Override
                             protected void process(boolean canceled) {
                                 reset();

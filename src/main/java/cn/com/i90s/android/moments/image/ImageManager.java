@@ -76,7 +76,7 @@ public class ImageManager {
 		VLDebug.logD("-----dealWithPhoto----"+requestCode);
 		// The switch runs inside the scheduled block, so the callback fires only after the image
 		// work for the request code is done.
-		VLScheduler.instance.schedule(0, 2, new VLBlock() {
+		VLScheduler.instance.schedule(0, VLScheduler.THREAD_WORKER, new VLBlock() {
 			
 			@Override
 			protected void process(boolean canceled) {

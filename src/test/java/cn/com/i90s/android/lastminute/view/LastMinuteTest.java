@@ -27,6 +27,7 @@ import cn.com.i90s.android.main.MainActivity;
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLAsyncHandler;
 import com.brarario.android.vl.VLPagerView;
+import com.brarario.android.vl.VLScheduler;
 
 /** The 秒杀 tab against the RPC and seckill stand-ins: items, bids, wins, the winners' lists, the link. */
 public class LastMinuteTest extends AppTestBase {
@@ -41,7 +42,7 @@ public class LastMinuteTest extends AppTestBase {
 
 	/** Logs in through the app's LoginModel with a seed user (password 123456); waits for the link to log in too. */
 	private static void login(String tel, final int uid) throws Exception {
-		VLApplication.instance().getModel(LoginModel.class).login(tel, "123456", new VLAsyncHandler<com.i90.app.model.account.User>(null, 0) {
+		VLApplication.instance().getModel(LoginModel.class).login(tel, "123456", new VLAsyncHandler<com.i90.app.model.account.User>(null, VLScheduler.THREAD_MAIN) {
 			@Override
 			protected void handler(boolean succeed) {
 			}
