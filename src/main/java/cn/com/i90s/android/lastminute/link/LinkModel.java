@@ -118,7 +118,7 @@ public class LinkModel extends VLModel implements VLConnectivityManager.VLConnec
             protected void handler(boolean succ) {
 
                 // 1: no network connectivity
-                if (VLConnectivityManager.instance().getState() != 1) {
+                if (VLConnectivityManager.instance().getState() != VLConnectivityManager.STATE_NONE) {
                     Log.d(TAG, "loop === mState=" + mState);
                     if (mIsAlive == false) {
                         if (vlResHandler != null)

@@ -193,9 +193,9 @@ public class LastMinuteModel extends VLModel {
 			@Override
 			public void onLinkStateChanged(int from, int to) {
 				Log.d("LastMinuteModel", "onLinkStateChanged: from=" + from + " to=" + to);
-				// Every time the link reaches 4, the list is loaded again. A left screen then
+				// Every time the link is established, the list is loaded again. A left screen then
 				// sends leave on the new link too.
-				if(to == 4){
+				if(to == LinkModel.STATE_ESTABLISHED){
 					mIsLoadSuc=true;
 					load();
 					if(mIsLeave){
@@ -206,7 +206,7 @@ public class LastMinuteModel extends VLModel {
 					// the timeout.
 					mIsWaitIng = false;
 					mHandler.removeCallbacks(mKillActionDelay);
-		            if(VLConnectivityManager.instance().getState() == 1)
+		            if(VLConnectivityManager.instance().getState() == VLConnectivityManager.STATE_NONE)
 		                broadcastMessage(49, "网络不给力", null);
 				}
 			}
