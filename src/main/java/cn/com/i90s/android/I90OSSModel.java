@@ -165,8 +165,8 @@ public class I90OSSModel extends VLOSSModel
             long now = System.currentTimeMillis();
             // The hash mixes in a random UUID, so calls in the same millisecond with the same uid
             // and mark still produce distinct keys.
-            int ChannelID = RANDOM.nextInt(1000000);
-            String hashName = md5(now + "-" + ChannelID + "-" + UUID.randomUUID());
+            int randNum = RANDOM.nextInt(1000000);
+            String hashName = md5(now + "-" + randNum + "-" + UUID.randomUUID());
 
             SimpleDateFormat sdf1 = LOCAL_YMD_FORMAT.get();
             SimpleDateFormat sdf2 = LOCAL_YMD_FORMAT2.get();
