@@ -35,7 +35,7 @@ public class CommentsFragmentTest extends AppTestBase {
 		return board(1006, 1, "苏州精密电子有限公司", "食堂饭菜不错，就是加班有点多。");
 	}
 
-	/** J14: the tab counts the comments once known; comments newest first, at most 3 replies each and "查看更多 >>". */
+	/** The tab counts the comments once known; comments newest first, at most 3 replies each and "查看更多 >>". */
 	@Test
 	public void readTheBoard() throws Exception {
 		final EnterpriseActivity first = Jobs.enterprise(1006, 1, "苏州精密电子有限公司");
@@ -52,7 +52,7 @@ public class CommentsFragmentTest extends AppTestBase {
 		assertTrue(t.contains("查看更多 >>"));
 	}
 
-	/** J15: posting asks a logged-out user to log in, refuses blank text, and the post shows on the reload. */
+	/** Posting asks a logged-out user to log in, refuses blank text, and the post shows on the reload. */
 	@Test
 	public void postAComment() throws Exception {
 		final EnterpriseActivity ep = Jobs.enterprise(1030, 4, "无锡食品有限公司");
@@ -73,7 +73,7 @@ public class CommentsFragmentTest extends AppTestBase {
 		Jobs.until(() -> allTexts(root(ep)).contains("班车几点发车？"));
 	}
 
-	/** J16: tapping a comment replies to its poster, tapping another's reply replies to that user. */
+	/** Tapping a comment replies to its poster, tapping another's reply replies to that user. */
 	@Test
 	public void replyToACommentAndToAReply() throws Exception {
 		login("13800000001");
@@ -93,7 +93,7 @@ public class CommentsFragmentTest extends AppTestBase {
 		Jobs.until(() -> allTexts(root(ep)).contains("小王回复阿珍：好的"));
 	}
 
-	/** J17, J18: delete is offered on one's own comment and reply only, and removes them. */
+	/** Delete is offered on one's own comment and reply only, and removes them. */
 	@Test
 	public void deleteIsOfferedToTheAuthorOnly() throws Exception {
 		login("13800000005");
@@ -110,7 +110,7 @@ public class CommentsFragmentTest extends AppTestBase {
 		Jobs.until(() -> !allTexts(root(ep)).contains("汽配厂的技工工资确实高。"));
 	}
 
-	/** J19: "查看更多 >>" opens the comment with all its replies; the reply bar shows once the comment is picked. */
+	/** "查看更多 >>" opens the comment with all its replies; the reply bar shows once the comment is picked. */
 	@Test
 	public void allRepliesOfAComment() throws Exception {
 		login("13800000001");

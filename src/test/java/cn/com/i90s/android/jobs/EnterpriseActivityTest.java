@@ -27,7 +27,7 @@ import com.brarario.android.vl.VLPagerView;
 
 public class EnterpriseActivityTest extends AppTestBase {
 
-	/** J6, J7: a job row of the list opens the job's screen, which shows its details. */
+	/** A job row of the list opens the job's screen, which shows its details. */
 	@Test
 	public void aJobRowOpensItsDetails() throws Exception {
 		MainActivity main = Jobs.start();
@@ -37,7 +37,7 @@ public class EnterpriseActivityTest extends AppTestBase {
 		assertTrue(allTexts(root(ep)).containsAll(Arrays.asList("职位详情", "工作详情", "企业介绍", "企业吧", "苏州精密电子有限公司", "叉车工", "2015-08-06")));
 	}
 
-	/** J8, J9: the intro page, its gallery, a picture full-screen and its download. */
+	/** The intro page, its gallery, a picture full-screen and its download. */
 	@Test
 	public void introGalleryAndPicture() throws Exception {
 		final EnterpriseActivity ep = Jobs.enterprise(1006, 1, "苏州精密电子有限公司");
@@ -73,7 +73,7 @@ public class EnterpriseActivityTest extends AppTestBase {
 		assertTrue(saved.size() > 0);
 	}
 
-	/** J10, J11: apply (after the confirm) and favourite while logged out open the login screen. */
+	/** Apply (after the confirm) and favourite while logged out open the login screen. */
 	@Test
 	public void applyWhileLoggedOutOpensLogin() throws Exception {
 		EnterpriseActivity ep = Jobs.enterprise(1006, 1, "苏州精密电子有限公司");
@@ -84,7 +84,7 @@ public class EnterpriseActivityTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(ep).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J10: a logged-in apply shows "申请成功" and the count reloads (its own job: the others read 1006's count); a second apply shows the refusal. */
+	/** A logged-in apply shows "申请成功" and the count reloads (its own job: the others read 1006's count); a second apply shows the refusal. */
 	@Test
 	public void applyForAJob() throws Exception {
 		login("13800000001");
@@ -99,7 +99,7 @@ public class EnterpriseActivityTest extends AppTestBase {
 		Jobs.until(() -> "您已经申请过这个职位了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J11, J12, J13: favourite ("收藏工作成功"), share to Qzone ("分享成功"), call the hotline. */
+	/** Favourite ("收藏工作成功"), share to Qzone ("分享成功"), call the hotline. */
 	@Test
 	public void favouriteShareAndCall() throws Exception {
 		login("13800000001");

@@ -29,7 +29,7 @@ import com.i90.app.web.dto.SearchJobInfo;
 
 public class JobsFragmentTest extends AppTestBase {
 
-	/** J1: the home page of the saved city: banners, recruit zones, filter labels and the first 20 jobs. */
+	/** The home page of the saved city: banners, recruit zones, filter labels and the first 20 jobs. */
 	@Test
 	public void homeShowsTheCitysBannersZonesFiltersAndJobs() throws Exception {
 		MainActivity main = Jobs.start();
@@ -40,7 +40,7 @@ public class JobsFragmentTest extends AppTestBase {
 		assertEquals(20, Jobs.list(main).dataGetCount());
 	}
 
-	/** J2: district and category filters combine; "不限职位" lifts one; an empty result says so; a filter tapped again closes. */
+	/** District and category filters combine; "不限职位" lifts one; an empty result says so; a filter tapped again closes. */
 	@Test
 	public void filtersCombine() throws Exception {
 		final MainActivity main = Jobs.start();
@@ -70,7 +70,7 @@ public class JobsFragmentTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.jobsFilterContainer).getVisibility());
 	}
 
-	/** J2: a filter panel left open when the screen pauses opens again on its next tap. */
+	/** A filter panel left open when the screen pauses opens again on its next tap. */
 	@Test
 	public void aFilterOpenWhenTheScreenPausedOpensOnItsNextTap() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -84,7 +84,7 @@ public class JobsFragmentTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.jobsFilterContainer).getVisibility());
 	}
 
-	/** J2: load-more appends the next page and stops at the last; pull-to-refresh reloads the first page. */
+	/** Load-more appends the next page and stops at the last; pull-to-refresh reloads the first page. */
 	@Test
 	public void pagingStopsAtTheLastPage() throws Exception {
 		final MainActivity main = Jobs.start();
@@ -100,7 +100,7 @@ public class JobsFragmentTest extends AppTestBase {
 		Jobs.until(() -> list.dataGetCount() == 20);
 	}
 
-	/** J3: the city picker lists cities with job counts and countries; a pick retitles the tab and reloads. */
+	/** The city picker lists cities with job counts and countries; a pick retitles the tab and reloads. */
 	@Test
 	public void pickingACityRetitlesAndReloads() throws Exception {
 		final MainActivity main = Jobs.start();
@@ -118,7 +118,7 @@ public class JobsFragmentTest extends AppTestBase {
 		assertTrue(texts(root).containsAll(Arrays.asList("上海", "全上海")));
 	}
 
-	/** J4: keyword search: blank asks for a keyword, a hit lists jobs, a miss says so, clear empties the list. */
+	/** Keyword search: blank asks for a keyword, a hit lists jobs, a miss says so, clear empties the list. */
 	@Test
 	public void searchByKeyword() throws Exception {
 		MainActivity main = Jobs.start();
@@ -142,7 +142,7 @@ public class JobsFragmentTest extends AppTestBase {
 		assertEquals(0, list.dataGetCount());
 	}
 
-	/** J5: a banner opens its page; a native zone opens the job, a url zone its page; a disabled zone is masked. */
+	/** A banner opens its page; a native zone opens the job, a url zone its page; a disabled zone is masked. */
 	@Test
 	public void bannerAndZonesOpenTheirTargets() throws Exception {
 		MainActivity main = Jobs.start();

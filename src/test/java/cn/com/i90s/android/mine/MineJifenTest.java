@@ -105,7 +105,7 @@ public class MineJifenTest extends AppTestBase {
 		waitUntil(() -> texts(tasks).contains("邀请1人，累计获得5.0元"));
 		click(dialog(), "确定");
 
-		// M14: back on the points screen, the shop's merchant cell holds the 5 yuan
+		// back on the points screen, the shop's merchant cell holds the 5 yuan
 		a.finish();
 		final MineJifenActivity b = open(main);
 		final View grid = shop(b);

@@ -71,7 +71,7 @@ public class MineListsTest extends AppTestBase {
 		click(dialog(), "确定");
 		e.finish();
 
-		// M17, M18: with the stand-in down a page's first load fails; its retry picture loads the rows in its place
+		// with the stand-in down a page's first load fails; its retry picture loads the rows in its place
 		server.stop();
 		main.findViewById(R.id.mineMainJobs).performClick();
 		final MineJobsActivity a = next(main);

@@ -36,7 +36,7 @@ public class MineLoginTest extends AppTestBase {
 		assertTrue(shown.toString(), shown.contains("小王") && shown.contains("ID:1") && !shown.contains("一键注册"));
 	}
 
-	/** G2, B4: QQ on the tab logs in as a new user, whose id becomes the push alias ("" after logout); QQ on the login screen finds the same user. */
+	/** QQ on the tab logs in as a new user, whose id becomes the push alias ("" after logout); QQ on the login screen finds the same user. */
 	@Test
 	public void qqLogsInOnTheTabAndAgainOnTheLoginScreenAsTheSameUser() throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -30,7 +30,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLListView;
 
-/** Messages about me (MO15) and pushes (B5). */
+/** Messages about me and pushes. */
 public class MessagesTest extends AppTestBase {
 
 	/** A push as JPush hands it to the app: the broadcast its receiver registers for. */
@@ -62,7 +62,7 @@ public class MessagesTest extends AppTestBase {
 		return out;
 	}
 
-	/** B5 and MO15: a type-1 push sets the dot and the bar; the list of messages clears them and opens a message's post. */
+	/** A type-1 push sets the dot and the bar; the list of messages clears them and opens a message's post. */
 	@Test
 	public void aReplyPushSetsTheDotAndTheReadListClearsIt() throws Exception {
 		login("13800000001");
@@ -95,7 +95,7 @@ public class MessagesTest extends AppTestBase {
 		waitUntil(() -> Square.hasText(detail.getWindow().getDecorView(), post));
 	}
 
-	/** B5: in the background a reply push notifies to the messages, a type 2 to a web page, a type 3 to a job. */
+	/** In the background a reply push notifies to the messages, a type 2 to a web page, a type 3 to a job. */
 	@Test
 	public void pushesNotifyToTheirScreens() throws Exception {
 		login("13800000001");

@@ -22,10 +22,10 @@ import cn.com.i90s.android.mine.OtherDataActivity;
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLUtils;
 
-/** What a user does to a post in a channel's list (MO5-MO11). Each test works on posts no other test here changes. */
+/** What a user does to a post in a channel's list. Each test works on posts no other test here changes. */
 public class PostActionsTest extends AppTestBase {
 
-	/** MO5 and the rule: a like counts once. */
+	/** The rule: a like counts once. */
 	@Test
 	public void aLikeCountsOnce() throws Exception {
 		login("13800000002");
@@ -42,7 +42,7 @@ public class PostActionsTest extends AppTestBase {
 		assertEquals("1", Square.text(Square.row(Square.list(again), post), R.id.tv_praisecount));
 	}
 
-	/** MO6, MO7: comment on another's post, then reply to another's comment. */
+	/** Comment on another's post, then reply to another's comment. */
 	@Test
 	public void commentAndReply() throws Exception {
 		login("13800000001");
@@ -65,7 +65,7 @@ public class PostActionsTest extends AppTestBase {
 		assertTrue(Square.hasText(Square.row(Square.list(main), "第一天上班，车间好大！"), "小王 回复 阿珍：谢谢"));
 	}
 
-	/** MO8, MO10 and the rule: only the author sees delete on a post, a long-press offers delete only to an admin type. */
+	/** The rule: only the author sees delete on a post, a long-press offers delete only to an admin type. */
 	@Test
 	public void onlyTheAuthorOrAnAdminDeletes() throws Exception {
 		login("13800000001");
@@ -100,7 +100,7 @@ public class PostActionsTest extends AppTestBase {
 		waitUntil(() -> Square.index(Square.list(admin), "今天发工资啦！") < 0);
 	}
 
-	/** MO9: tapping one's own comment deletes it after confirming. */
+	/** Tapping one's own comment deletes it after confirming. */
 	@Test
 	public void deleteOwnComment() throws Exception {
 		login("13800000001");
@@ -112,7 +112,7 @@ public class PostActionsTest extends AppTestBase {
 		waitUntil(() -> !Square.hasText(Square.row(Square.list(main), "这个月到手5200，满意。"), "羡慕"));
 	}
 
-	/** MO11: a picture, a video (its size shown), the likers and the author open their screens. */
+	/** A picture, a video (its size shown), the likers and the author open their screens. */
 	@Test
 	public void picturesVideoLikersAndAuthorOpen() throws Exception {
 		final MainActivity main = Square.open(0);

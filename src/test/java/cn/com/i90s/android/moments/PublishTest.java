@@ -19,7 +19,7 @@ import cn.com.i90s.android.main.MainActivity;
 
 import com.i90.app.model.sns.ForumMessage;
 
-/** Publishing a post from the 广场 title icon (MO12-MO14). */
+/** Publishing a post from the 广场 title icon. */
 public class PublishTest extends AppTestBase {
 
 	private static Activity publish(MainActivity main) throws Exception {
@@ -50,7 +50,7 @@ public class PublishTest extends AppTestBase {
 		return name;
 	}
 
-	/** MO12, MO13: a text post with a location shows in its channel after the pinned post. */
+	/** A text post with a location shows in its channel after the pinned post. */
 	@Test
 	public void aPostWithALocationShowsAfterThePinnedOne() throws Exception {
 		login("13800000001");
@@ -77,7 +77,7 @@ public class PublishTest extends AppTestBase {
 		assertEquals(place, Square.text(Square.row(list, "新来的，请多关照"), R.id.tv_location));
 	}
 
-	/** MO14: the post goes to the channel chosen on the publish screen. */
+	/** The post goes to the channel chosen on the publish screen. */
 	@Test
 	public void thePostGoesToTheChosenChannelWithoutAClearedPlace() throws Exception {
 		login("13800000002");
@@ -91,7 +91,7 @@ public class PublishTest extends AppTestBase {
 		Square.row(channels, "老乡会").performClick();
 		waitUntil(() -> choose.isFinishing());
 		assertTrue(texts(screen).toString(), texts(screen).contains("老乡会"));
-		// MO13: a place, then "不显示" clears it
+		// a place, then "不显示" clears it
 		pickPlace(publish, 1);
 		assertEquals("不显示", pickPlace(publish, 0));
 		assertEquals("", Square.text(screen, R.id.momentsPublishLocText));
@@ -104,7 +104,7 @@ public class PublishTest extends AppTestBase {
 		assertEquals(View.GONE, post.findViewById(R.id.tv_location).getVisibility());
 	}
 
-	/** MO12: from a topic the post goes to the topic (sendTopicMsg) and shows first in it. */
+	/** From a topic the post goes to the topic (sendTopicMsg) and shows first in it. */
 	@Test
 	public void aPostFromATopicShowsInTheTopic() throws Exception {
 		login("13800000001");
@@ -122,7 +122,7 @@ public class PublishTest extends AppTestBase {
 		assertTrue(Square.index(posts, "我的新工牌") < Square.index(posts, "老工牌，五年了"));
 	}
 
-	/** MO12: logged out, publishing asks to log in first. */
+	/** Logged out, publishing asks to log in first. */
 	@Test
 	public void loggedOutPublishingAsksToLogIn() throws Exception {
 		MainActivity main = Square.open(0);
@@ -135,7 +135,7 @@ public class PublishTest extends AppTestBase {
 		assertEquals(LoginActivity.class, next(publish).getClass());
 	}
 
-	/** MO12: a picture picked from the gallery is uploaded and shows in the new post. */
+	/** A picture picked from the gallery is uploaded and shows in the new post. */
 	@Test
 	public void aPictureFromTheGalleryGoesWithThePost() throws Exception {
 		login("13800000002");

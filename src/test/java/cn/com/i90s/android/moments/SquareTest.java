@@ -20,7 +20,7 @@ import stubserver.StubServer;
 
 public class SquareTest extends AppTestBase {
 
-	/** MO1, MO2: the 广场 tab shows the channels and, on a channel, its posts with the pinned one first. */
+	/** The 广场 tab shows the channels and, on a channel, its posts with the pinned one first. */
 	@Test
 	public void aChannelShowsItsPostsPinnedFirst() throws Exception {
 		MainActivity main = Square.open(0);
@@ -35,7 +35,7 @@ public class SquareTest extends AppTestBase {
 		assertEquals(-1, Square.index(list, "信阳老乡集合！"));
 	}
 
-	/** MO2: when the call fails the posts kept from the last load show, with the failure toast. */
+	/** When the call fails the posts kept from the last load show, with the failure toast. */
 	@Test
 	public void theCacheShowsWhenTheCallFails() throws Exception {
 		Square.open(0);
@@ -50,7 +50,7 @@ public class SquareTest extends AppTestBase {
 		}
 	}
 
-	/** MO2: pulling up appends the next page of older posts after the first 15, until none are left; pulling down reloads the first page. */
+	/** Pulling up appends the next page of older posts after the first 15, until none are left; pulling down reloads the first page. */
 	@Test
 	public void loadMoreAppendsOlderPostsAndRefreshStartsOver() throws Exception {
 		final MainActivity main = Square.open(2);
@@ -78,7 +78,7 @@ public class SquareTest extends AppTestBase {
 		assertEquals(-1, Square.index(list.listView(), "许昌的老乡来报到"));
 	}
 
-	/** MO3: a topic card opens the topic's posts; MO11: its pictures open at themselves. */
+	/** A topic card opens the topic's posts; its pictures open at themselves. */
 	@Test
 	public void aTopicCardOpensItsPosts() throws Exception {
 		MainActivity main = Square.open(0);
@@ -94,7 +94,7 @@ public class SquareTest extends AppTestBase {
 		Square.picturesOpenAtThemselves(topic, Square.row(posts, "我的工牌，帅不帅"));
 	}
 
-	/** MO4: "查看更多评论" opens the post's detail with all its replies; MO11: its pictures open at themselves. */
+	/** "查看更多评论" opens the post's detail with all its replies; its pictures open at themselves. */
 	@Test
 	public void morePostRepliesOpenTheDetail() throws Exception {
 		MainActivity main = Square.open(0);

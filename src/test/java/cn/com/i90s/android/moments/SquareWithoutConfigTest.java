@@ -15,7 +15,7 @@ import cn.com.i90s.android.main.MainActivity;
 import com.brarario.android.vl.VLApplication;
 import com.brarario.android.vl.VLPagerView;
 
-/** MO1 when the app started with the backend down: 广场 has no channels until its retry picture gets the client config. */
+/** When the app started with the backend down, 广场 has no channels until its retry picture gets the client config. */
 public class SquareWithoutConfigTest extends AppTestBase {
 
 	@BeforeClass
