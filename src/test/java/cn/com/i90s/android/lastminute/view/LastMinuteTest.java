@@ -103,7 +103,11 @@ public class LastMinuteTest extends AppTestBase {
 		waitForDialog("秒到电影票");
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看我的秒杀");
 		final Activity mine = next(main);
-		waitUntil(() -> texts(mine.getWindow().getDecorView()).contains("电影票"));
+		// the list's answer is held back by its 500 ms minimum delay: the main clock has to run
+		waitUntil(() -> {
+			advance(100);
+			return texts(mine.getWindow().getDecorView()).contains("电影票");
+		});
 	}
 
 	@Test
@@ -130,7 +134,11 @@ public class LastMinuteTest extends AppTestBase {
 		login("13800000003", 3);
 		click(main.getWindow().getDecorView(), "我的秒杀");
 		final Activity mine = next(main);
-		waitUntil(() -> texts(mine.getWindow().getDecorView()).contains("抱歉，暂无秒杀到商品 ，快去秒杀吧！"));
+		// the list's answer is held back by its 500 ms minimum delay: the main clock has to run
+		waitUntil(() -> {
+			advance(100);
+			return texts(mine.getWindow().getDecorView()).contains("抱歉，暂无秒杀到商品 ，快去秒杀吧！");
+		});
 	}
 
 	@Test
