@@ -105,8 +105,6 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
         arguments.putSerializable("parentType", type);
         frag.setArguments(arguments);
 
-        frag.mType = type;
-
         return frag;
     }
 
@@ -122,8 +120,6 @@ public class SnsTellDetailFragment extends VLFragment implements OnClickListener
         arguments.putInt("channelId", channelId);
         arguments.putSerializable("parentType", type);
         frag.setArguments(arguments);
-
-        frag.mType = type;
 
         return frag;
     }

@@ -97,17 +97,15 @@ public class LastMinuteAdapter implements VLPagerView.VLPagerDelegate{
 	@Override
 	public void onDestroyPage(ViewGroup container, int position, View view) {
 		container.removeView(view);
-		VLListMap<Integer,ViewHolder> kept = new VLListMap<Integer,ViewHolder>();
 		View destroyedHour = view.findViewById(R.id.hour);
 		for (int i = 0; i < mViewHolderMap.size(); i++) {
 			ViewHolder holder = mViewHolderMap.getValueAt(i);
 			if (holder.hour == destroyedHour) {
 				holder.releaseTimer();
-			} else {
-				kept.addTail(mViewHolderMap.getKeyAt(i), holder);
+				mViewHolderMap.remove(mViewHolderMap.getKeyAt(i));
+				break;
 			}
 		}
-		mViewHolderMap = kept;
 	}
 	
 	private class ViewHolder {
