@@ -496,12 +496,12 @@ public class TopicMomentsCell implements VLListViewType<ForumMessage>, OnClickLi
 								case "name":
 									if (mi == 1) {
 										MomentsCell.TData tDate = new MomentsCell.TData("OTHERDATA",
-															position, data, reply, uInfo.getId());
+															position, data, reply, (long) uInfo.getId());
 										mModel.setTData(tDate);
 										VLApplication.instance().broadcastMessage(35, null, null);
 									} else if (mi == 2) {
 										MomentsCell.TData tDate = new MomentsCell.TData("OTHERDATA",
-															position, data, reply, rUInfo.getId());
+															position, data, reply, (long) rUInfo.getId());
 										mModel.setTData(tDate);
 										VLApplication.instance().broadcastMessage(35, null, null);
 									}

@@ -272,8 +272,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
      */
 
     private void commentTell(ForumMessage tell, String replyStr, final int position) {
-        // The popup closes before the request is sent. replyOnce closes it only after success.
-        mReplyView.disMiss();
+        // The popup closes only after success, as in replyOnce, so a failure keeps the text.
         getVLActivity().showProgressDialog(null, null, false);
         // 评论帖子
         getModel(TalkModel.class).sendCommenToTellByNet(tell, replyStr, position,
@@ -283,6 +282,7 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
 
                         getVLActivity().hideProgressDialog();
                         if (success) {
+                            mReplyView.disMiss();
                             ForumMessage tell = getParam();
                             mTalkListView.dataSetTailAt(TopicMomentsCell.class, tell, position);
                             mTalkListView.dataCommit(3);
@@ -516,16 +516,16 @@ public class TopicMomentsFragment extends VLFragment implements View.OnClickList
         }
 
         long lastoffset = 0;
-        // The first load passes Long.MAX_VALUE as the offset. Later loads pass the id of the last
+        // The first load passes -1 as the offset. Later loads pass the id of the last
         // row in the list, so each page continues after the rows already shown.
-        lastoffset = refresh ? Long.MAX_VALUE : ((ForumMessage) mTalkListView.dataGetAt(mTalkListView.dataGetCount()
+        lastoffset = refresh ? -1 : ((ForumMessage) mTalkListView.dataGetAt(mTalkListView.dataGetCount()
                 - 1)).getId();
 
         if (refresh) {
             getVLActivity().showProgressDialog(null, null, false);
         }
         // The first load asks for 15 rows and every later load for 10.
-        mTalkModel.getTopicNextTells(mTopicId, (int) lastoffset, refresh ? 15 : 10,
+        mTalkModel.getTopicNextTells(mTopicId, lastoffset, refresh ? 15 : 10,
                 new VLAsyncHandler<List<ForumMessage>>(getActivity(), VLScheduler.THREAD_MAIN) {
 
                     @SuppressLint("InflateParams")

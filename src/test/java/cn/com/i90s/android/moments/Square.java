@@ -38,6 +38,12 @@ class Square {
 		return main;
 	}
 
+	/** Taps the 职场八卦 channel's topic card (#晒晒你的工牌#) and returns the topic's screen. */
+	static android.app.Activity topic(MainActivity main) throws Exception {
+		row(list(main), "#晒晒你的工牌#").findViewById(R.id.topic_view).performClick();
+		return AppTestBase.next(main);
+	}
+
 	/** The post list of the channel on screen (the list view of its TalkFragment carries the channel id as tag). */
 	static ListView list(MainActivity main) {
 		VLListView l = pullList(main);
