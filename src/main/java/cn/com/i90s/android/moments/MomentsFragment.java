@@ -277,11 +277,11 @@ public class MomentsFragment extends VLFragmentInPager implements View.OnClickLi
                     VLListView.VLListViewItem<ForumMessage> item = (VLListView.VLListViewItem<ForumMessage>) items.get(i);
                     ForumMessage tell = item.mData;
                     // Items with a topOrder of 1 or more are pinned, so the new post goes just
-                    // before the first unpinned one. The loop breaks after that match, so each
-                    // message inserts at most once.
-                    if (tell.getTopOrder() < 1) {
+                    // before the first unpinned one, or after the last item when all are pinned.
+                    // The loop breaks after that match, so each message inserts at most once.
+                    if (tell.getTopOrder() < 1 || i == size - 1) {
                         if (msgParam != null) {
-                            momentsListView.dataAddTailAt(MomentsCell.class, (ForumMessage) msgParam, i);
+                            momentsListView.dataAddTailAt(MomentsCell.class, (ForumMessage) msgParam, tell.getTopOrder() < 1 ? i : size);
                             momentsListView.dataCommit(2);
                         }
                         break;

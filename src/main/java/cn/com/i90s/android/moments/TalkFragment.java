@@ -339,8 +339,10 @@ public class TalkFragment
                 refresh(0);
                 return;
             }
-            // Reached only when every moment is pinned; the tell is not added and the list is only
-            // redrawn.
+            // Reached only when every moment is pinned; the tell goes after the last of them.
+            mTalkModel.putForumMessage(mChannelId, tell,
+                    mTalkModel.getPositionByid(moments.get(moments.size() - 1).getId()) + 1);
+            mTalkModel.getMoments(mChannelId).add(tell);
             refresh(0);
         }
     }

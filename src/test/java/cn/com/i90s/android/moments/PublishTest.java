@@ -77,6 +77,34 @@ public class PublishTest extends AppTestBase {
 		assertEquals(place, Square.text(Square.row(list, "新来的，请多关照"), R.id.tv_location));
 	}
 
+	/** In a channel that holds only its pinned post, a new post shows after it. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPostInAChannelOfOnlyPinnedPostsShowsAfterThem() throws Exception {
+		((java.util.List<ForumMessage>) Square.field(server.getData(), "posts")).removeIf(m -> m.getChannelId() == 1 && m.getTopOrder() < 1);
+		login("13800000001");
+		final MainActivity main = Square.open(0);
+		Activity publish = publish(main);
+		((EditText) publish.findViewById(R.id.et_content)).setText("新来的，请多关照");
+		click(publish.getWindow().getDecorView(), "发布");
+		waitUntil(() -> publish.isFinishing());
+		Square.controller.resume();
+		ListView list = Square.list(main);
+		assertEquals(Square.index(list, "欢迎来到职场八卦，文明发言，互相帮助！") + 1, Square.index(list, "新来的，请多关照"));
+	}
+
+	/** A picked picture that can't be read is not reported as saved. */
+	@Test
+	public void anUnreadablePictureIsNotReportedAsSaved() throws Exception {
+		final Boolean[] saved = new Boolean[1];
+		cn.com.i90s.android.moments.image.ImageUtil.createPicPath();
+		new cn.com.i90s.android.moments.image.ImageManager(state -> saved[0] = state).dealWithPhoto(
+				new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File("/nothing/gone.jpg"))),
+				cn.com.i90s.android.moments.image.ImageManager.RESULT_CODE_PHOTO_PIC, org.robolectric.Robolectric.buildActivity(Activity.class).get());
+		waitUntil(() -> saved[0] != null);
+		assertFalse(saved[0]);
+	}
+
 	/** The post goes to the channel chosen on the publish screen. */
 	@Test
 	public void thePostGoesToTheChosenChannelWithoutAClearedPlace() throws Exception {
@@ -109,8 +137,7 @@ public class PublishTest extends AppTestBase {
 	public void aPostFromATopicShowsInTheTopic() throws Exception {
 		login("13800000001");
 		MainActivity main = Square.open(0);
-		Square.row(Square.list(main), "#晒晒你的工牌#").findViewById(R.id.topic_view).performClick();
-		final Activity topic = next(main);
+		final Activity topic = Square.topic(main);
 		Square.titleIcon(topic.findViewById(R.id.momentsTitleBar)).performClick();
 		final Activity publish = next(topic);
 		assertEquals(View.GONE, publish.findViewById(R.id.channel_into).getVisibility());
@@ -141,30 +168,7 @@ public class PublishTest extends AppTestBase {
 		login("13800000002");
 		final MainActivity main = Square.open(1);
 		final Activity publish = publish(main);
-		// a gallery app, and the picture it hands back
-		android.content.ComponentName gallery = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
-		org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(publish.getPackageManager());
-		pm.addActivityIfNotPresent(gallery);
-		android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_PICK);
-		filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-		filter.addDataType("image/*");
-		pm.addIntentFilterForActivity(gallery, filter);
-		java.io.File file = java.io.File.createTempFile("gallery", ".png");
-		java.io.FileOutputStream png = new java.io.FileOutputStream(file);
-		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		png.close();
-		Gallery.path = file.getAbsolutePath();
-		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
-		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
-
-		final android.widget.GridView pics = (android.widget.GridView) publish.findViewById(R.id.tell_pics);
-		pics.getAdapter().getView(0, null, pics).findViewById(R.id.img_pic).performClick();
-		View popup = ((cn.com.i90s.android.mine.MinePopupWindow) Square.field(Square.fragment((android.support.v4.app.FragmentActivity) publish, TellsPublishFragment.class), "minePopupWindow")).mMenuView;
-		popup.findViewById(R.id.pickPhotoBtn).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivityForResult();
-		assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
-		org.robolectric.Shadows.shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(picked));
-		waitUntil(() -> pics.getAdapter().getCount() == 2);
+		pickFromGallery(publish, true);
 
 		click(publish.getWindow().getDecorView(), "发布");
 		waitUntil(() -> publish.isFinishing());
@@ -181,7 +185,42 @@ public class PublishTest extends AppTestBase {
 		assertArrayEquals(server.getOssObject("i90-sns", path), fetched(path));
 	}
 
-	/** The gallery's media provider: one picture, kept as a file. */
+	/** A gallery that gives only the picture's stream, no file path: the picture is read from the stream. */
+	@Test
+	public void aPictureWithoutAFilePathIsReadFromItsStream() throws Exception {
+		pickFromGallery(publish(Square.open(1)), false);
+	}
+
+	/** Picks a picture through a gallery app whose provider gives the file's path (or none) and its stream; waits for it in the grid. */
+	private static void pickFromGallery(Activity publish, boolean withPath) throws Exception {
+		// a gallery app, and the picture it hands back
+		android.content.ComponentName gallery = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
+		org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(publish.getPackageManager());
+		pm.addActivityIfNotPresent(gallery);
+		android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_PICK);
+		filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+		filter.addDataType("image/*");
+		pm.addIntentFilterForActivity(gallery, filter);
+		java.io.File file = java.io.File.createTempFile("gallery", ".png");
+		java.io.FileOutputStream png = new java.io.FileOutputStream(file);
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		png.close();
+		Gallery.path = withPath ? file.getAbsolutePath() : null;
+		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+		org.robolectric.Shadows.shadowOf(publish.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(file));
+
+		final android.widget.GridView pics = (android.widget.GridView) publish.findViewById(R.id.tell_pics);
+		pics.getAdapter().getView(0, null, pics).findViewById(R.id.img_pic).performClick();
+		View popup = ((cn.com.i90s.android.mine.MinePopupWindow) Square.field(Square.fragment((android.support.v4.app.FragmentActivity) publish, TellsPublishFragment.class), "minePopupWindow")).mMenuView;
+		popup.findViewById(R.id.pickPhotoBtn).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+		org.robolectric.Shadows.shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(picked));
+		waitUntil(() -> pics.getAdapter().getCount() == 2);
+	}
+
+	/** The gallery's media provider: one picture; its DATA column holds path. */
 	public static class Gallery extends android.content.ContentProvider {
 		static String path;
 

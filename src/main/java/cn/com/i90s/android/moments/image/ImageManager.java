@@ -81,8 +81,8 @@ public class ImageManager {
 			@Override
 			protected void process(boolean canceled) {
 					
-					// Any other request code does no image work but still reports true to the
-					// callback.
+					// Any other request code does no image work; the callback hears whether the
+					// picture file exists.
 					switch (requestCode) {
 					case RESULT_CODE_PHOTO_CAMERA:
 						
@@ -100,7 +100,7 @@ public class ImageManager {
 					}
 					
 					if (null != mCallback) {
-						mCallback.state(true);
+						mCallback.state(new File(ImageUtil.PicPath).exists());
 					}
 			}
 			
@@ -168,7 +168,8 @@ public class ImageManager {
 	
 	/**
 	 * Does nothing when the intent or its URI is null. If the URI can be queried, the file at its
-	 * DATA path is compressed to 480x800. Otherwise the stream is decoded and the bitmap is saved.
+	 * DATA path is compressed to 480x800. If that leaves no picture file, the stream is decoded
+	 * and the bitmap is saved.
 	 */
 	public void managerResault(Intent data, final Context mContext) {
 		if (data != null) {	
@@ -191,7 +192,8 @@ public class ImageManager {
 					} finally {
 						cursor.close();
 					}
-				} else {                                       //重新从输入流中新建图片库
+				}
+				if (!new File(ImageUtil.PicPath).exists()) {   //重新从输入流中新建图片库
 					// The stream is closed in finally even when decoding throws.
 					InputStream inputStream = null;
 					try {
@@ -222,8 +224,8 @@ public class ImageManager {
 	}
 
 	/**
-	 * Compresses the file at ImageUtil.PicPath. Exceptions are only logged, so dealWithPhoto still
-	 * reports true after a failure.
+	 * Compresses the file at ImageUtil.PicPath. Exceptions are only logged; dealWithPhoto then
+	 * reports whether the camera's file is there.
 	 */
 	public void managerResaultForCamera(Handler handler, final Context mContext) {
 		try{
