@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.i90s.android.AppTestBase;
 import cn.com.i90s.android.R;
 import cn.com.i90s.android.lastminute.link.LinkModel;
+import cn.com.i90s.android.lastminute.model.LastMinuteModel;
 import cn.com.i90s.android.login.LoginModel;
 import cn.com.i90s.android.main.MainActivity;
 
@@ -108,6 +109,21 @@ public class LastMinuteTest extends AppTestBase {
 			advance(100);
 			return texts(mine.getWindow().getDecorView()).contains("电影票");
 		});
+	}
+
+	/** A reload of the items stops the countdowns of the pages that it replaces. */
+	@Test
+	public void aReloadStopsTheCountdownsOfTheReplacedPages() throws Exception {
+		final MainActivity main = openTab();
+		login("13800000002", 2);
+		kill(main, "电影票");
+		waitUntil(() -> texts(page(main, "电影票")).contains("阿珍"));
+		final View old = page(main, "电影票");
+		VLApplication.instance().getModel(LastMinuteModel.class).reload();
+		waitUntil(() -> page(main, "电影票") != old);
+		String shown = texts(old).toString();
+		advance(2000);
+		assertEquals(shown, texts(old).toString());
 	}
 
 	@Test
